@@ -1,0 +1,5 @@
+package com.zendevio.fxshop;
+
+public class test {
+
+}
