@@ -375,7 +375,7 @@ public class MessageCenter extends Activity implements
 								@Override
 								public void onClick(View v) {
 									String path=(String) v.getTag();
-									Intent intent = new Intent(context, WebviewActivity.class);
+									Intent intent = new Intent(context, DisplayActivity.class);
 									intent.putExtra("url", path);
 									context.startActivity(intent);
 									overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);

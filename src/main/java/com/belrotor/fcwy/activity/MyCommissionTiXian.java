@@ -128,7 +128,7 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 				case 2:
 					String url = Menulist.get(postion).getAction();
 					Intent wintent = new Intent(context,
-							PersonalCenterWebview.class);
+							CenterWebview.class);
 					if (url != null && url.length() > 0)
 					{
 						wintent.putExtra("url", url);

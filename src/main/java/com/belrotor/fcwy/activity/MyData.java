@@ -113,7 +113,7 @@ public class MyData extends Activity implements View.OnClickListener{
 				case 2:
 				   String url = Menulist.get(postion).getAction();
 				   
-				   Intent intent = new Intent(context, PersonalCenterWebview.class);
+				   Intent intent = new Intent(context, CenterWebview.class);
 					if (url != null && url.length() > 0) {
 						intent.putExtra("url", url);
 					intent.putExtra("title", Menulist.get(postion).getText());

@@ -327,7 +327,7 @@ public class MyOrder extends Activity implements View.OnClickListener, HListView
 				
 				@Override
 				public void onClick(View v) {
-					Intent in = new Intent(MyOrder.this, PersonalCenterWebview.class);
+					Intent in = new Intent(MyOrder.this, CenterWebview.class);
 					in.putExtra("url", (String)v.getTag());
 					in.putExtra("title", "订单详情");
 					startActivity(in);
@@ -338,7 +338,7 @@ public class MyOrder extends Activity implements View.OnClickListener, HListView
 				
 				@Override
 				public void onClick(View v) {
-					Intent in = new Intent(MyOrder.this, PersonalCenterWebview.class);
+					Intent in = new Intent(MyOrder.this, CenterWebview.class);
 					in.putExtra("url", (String)v.getTag());
 					startActivity(in);
 				}

@@ -124,7 +124,7 @@ public class MySpread extends Activity implements View.OnClickListener {
 				case 2:
 					String url = Menulist.get(postion).getAction();
 					Intent intent = new Intent(context,
-							PersonalCenterWebview.class);
+							CenterWebview.class);
 					if ((url != null) && (url.length() > 0)) {
 						intent.putExtra("url", url);
 						intent.putExtra("title", Menulist.get(postion)

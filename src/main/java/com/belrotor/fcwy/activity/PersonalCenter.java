@@ -112,7 +112,7 @@ public class PersonalCenter extends Activity implements View.OnClickListener{
 					break;
 				case 2://跳转外部的url
 					String url=Menulist.get(postion).getAction();
-					Intent intent=new Intent(context,PersonalCenterWebview.class);
+					Intent intent=new Intent(context,CenterWebview.class);
 					if(url!=null&&url.length()>0){
 						intent.putExtra("url", url);
 						intent.putExtra("title", Menulist.get(postion).getText());

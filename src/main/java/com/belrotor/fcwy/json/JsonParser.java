@@ -146,9 +146,9 @@ public class JsonParser {
     }
     
   //提现设置
-    public static GOLDSetParser.GOLDSetRestlt getgoldset(JSONObject jsonObject) throws JSONException{
-    	GOLDSetParser parser = new GOLDSetParser();
-		return (GOLDSetParser.GOLDSetRestlt) parser.parse(jsonObject);
+    public static CommonSetParser.CommonSetRestlt getgoldset(JSONObject jsonObject) throws JSONException{
+    	CommonSetParser parser = new CommonSetParser();
+		return (CommonSetParser.CommonSetRestlt) parser.parse(jsonObject);
     }
 	//获取APP通用设置
 	public static CommonSetParser.CommonSetRestlt getcommonset(JSONObject jsonObject) throws JSONException{
