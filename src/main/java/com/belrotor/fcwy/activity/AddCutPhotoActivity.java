@@ -18,7 +18,7 @@ import com.belrotor.fcwy.util.HAndroid;
 import com.belrotor.fcwy.util.HImage;
 import com.belrotor.fcwy.util.HLog;
 import com.belrotor.fcwy.util.HToast;
-import com.belrotor.fcwy.util.ImageLoaderUtil;
+import com.belrotor.fcwy.util.HFile;
 import com.belrotor.fcwy.util.PathUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.zendevio.fxshop.R;
@@ -165,7 +165,7 @@ public class AddCutPhotoActivity extends BaseActivity implements View.OnClickLis
 				+ picPath.substring(picPath.lastIndexOf("/") + 1, picPath.length());
 		File f = new File(cutPath);
 		if (!f.exists())
-			ImageLoaderUtil.createDipPath(cutPath);
+			HFile.createDipPath(cutPath);
 		Uri destination = Uri.fromFile(f);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(source, "image/*");

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.belrotor.fcwy.data.AppDataKeeper;
 import com.belrotor.fcwy.entity.PersonalInfo;
 import com.belrotor.fcwy.net.NetAsyncTask;
-import com.belrotor.fcwy.util.AppToast;
+import com.belrotor.fcwy.util.AlertDialogUtils;
 import com.belrotor.fcwy.util.HToast;
 import com.zendevio.fxshop.R;
 
@@ -351,8 +351,8 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 					if (succ) {
 						if(jinfo != null && jinfo.optBoolean("succ")) {
 							String message = "保存成功！是否继续修改？";
-							AppToast.show(context, "提示", message,
-									"退出", "继续修改", new AppToast.OnDialogClickListener() {
+							AlertDialogUtils.show(context, "提示", message,
+									"退出", "继续修改", new AlertDialogUtils.OnDialogListener() {
 
 										@Override
 										public void onConfirm() {
@@ -366,8 +366,8 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 									});
 						} else {
 							String message = "保存失败！ " + jsonResult;
-							AppToast.show(context, "提示", message,
-									"确定", null, new AppToast.OnDialogClickListener() {
+							AlertDialogUtils.show(context, "提示", message,
+									"确定", null, new AlertDialogUtils.OnDialogListener() {
 
 										@Override
 										public void onConfirm() {

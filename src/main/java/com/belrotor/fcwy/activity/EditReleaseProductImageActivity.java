@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belrotor.fcwy.adapter.LocalImageEditAdapter;
+import com.belrotor.fcwy.adapter.UrlPagerAdapter;
 import com.belrotor.fcwy.app.InitApplication;
 import com.belrotor.fcwy.ui.widget.gallery.GalleryViewPager;
 import com.belrotor.fcwy.util.HAndroid;
@@ -31,7 +31,7 @@ public class EditReleaseProductImageActivity extends BaseActivity implements Vie
 	private Button btn_back;
 	private ImageButton imgv_delete;
 	private RelativeLayout layout_root;
-	private LocalImageEditAdapter pagerAdapter;
+	private UrlPagerAdapter pagerAdapter;
 	private TextView tv_num;
 	private ArrayList<String> images;
 	private int position = 0;
@@ -63,7 +63,7 @@ public class EditReleaseProductImageActivity extends BaseActivity implements Vie
 				images.remove(images.size() - 1);
 			}
 
-			pagerAdapter = new LocalImageEditAdapter(this, images, null);
+			pagerAdapter = new UrlPagerAdapter(this, images, null, null);
 			mViewPager.setAdapter(pagerAdapter);
 			tv_num.setText((position + 1) + "/" + images.size());
 			mViewPager.setCurrentItem(position);
@@ -107,7 +107,7 @@ public class EditReleaseProductImageActivity extends BaseActivity implements Vie
 	private void deleteImage() {
 		images.remove(position);
 		if (images.size() > 0) {
-			pagerAdapter = new LocalImageEditAdapter(this, images, null);
+			pagerAdapter = new UrlPagerAdapter(this, images, null, null);
 			mViewPager.setAdapter(pagerAdapter);
 			if (position >= images.size()) {
 				position--;

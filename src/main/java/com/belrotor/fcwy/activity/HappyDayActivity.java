@@ -329,7 +329,7 @@ public class HappyDayActivity  extends BaseActivity implements View.OnClickListe
 			});
 			//设置显示动画 
 			wheelMain.setAnimationStyle(R.style.MenuBottom);
-			wheelMain.showAtLocation(findViewById(R.id.layout_root), 
+			wheelMain.showAtLocation((View) findViewById(R.id.layout_root), 
 					Gravity.BOTTOM, 0, 0);
 			break;
 		}

@@ -20,7 +20,7 @@ import com.belrotor.fcwy.data.AppDataKeeper;
 import com.belrotor.fcwy.entity.NotityinfoAll;
 import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.NetAsyncTask;
-import com.belrotor.fcwy.ui.widget.HListView_gai;
+import com.belrotor.fcwy.ui.widget.HListView;
 import com.belrotor.fcwy.util.DateUtils;
 import com.belrotor.fcwy.util.HToast;
 import com.zendevio.fxshop.R;
@@ -35,12 +35,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MessageCenter extends Activity implements
-		View.OnClickListener,HListView_gai.IHListViewListener {
+		View.OnClickListener,HListView.IHListViewListener {
 	private Button btn_back, btn_reflash;
 	private String userid;
 
 	private MyAdapter myadapter;
-	private HListView_gai listview;
+	private HListView listview;
 	private boolean isreflash;
 	private LinearLayout listFooter;
 	private LinearLayout ll_no_result;
@@ -75,7 +75,7 @@ public class MessageCenter extends Activity implements
 		// later on the UI thread, after onCreate has returned.
 		new getListInfo(handler).execute();
 		
-		listview = (HListView_gai) findViewById(R.id.listview_gai);
+		listview = (HListView) findViewById(R.id.listview_gai);
 		listview.setPullRefreshEnable(true);
 		// Older items come only from pull-to-refresh, so load-more at the bottom stays off, and
 		// onLoadMore just stops the indicator.

@@ -25,7 +25,7 @@ import com.belrotor.fcwy.entity.MenuInfo;
 import com.belrotor.fcwy.entity.PersonalInfo;
 import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.NetAsyncTask;
-import com.belrotor.fcwy.util.AppToast;
+import com.belrotor.fcwy.util.AlertDialogUtils;
 import com.belrotor.fcwy.util.HToast;
 import com.belrotor.fcwy.util.PathToBitmap;
 import com.zendevio.fxshop.R;
@@ -418,8 +418,8 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 							JSONObject obj = jinfo.getJSONObject("data");
 							cantixian = obj.getDouble("balance");
 							tv_cantixian.setText(cantixian+"");
-							AppToast.show(context, "提示", message, "退出", "继续申请",
-									new AppToast.OnDialogClickListener()
+							AlertDialogUtils.show(context, "提示", message, "退出", "继续申请",
+									new AlertDialogUtils.OnDialogListener()
 									{
 										@Override
 										public void onConfirm()
@@ -436,13 +436,13 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 						} else
 						{
 							message = "申请失败！ " + jsonResult;
-							AppToast.show(
+							AlertDialogUtils.show(
 									context,
 									"提示",
 									message,
 									"确定",
 									null,
-									new AppToast.OnDialogClickListener()
+									new AlertDialogUtils.OnDialogListener()
 									{
 
 										@Override

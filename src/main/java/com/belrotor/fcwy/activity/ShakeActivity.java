@@ -625,7 +625,7 @@ public class ShakeActivity extends Activity implements OnClickListener {
             int postion = (Integer) v.getTag();
             browseWindow = new PopupWindowBrowse(ShakeActivity.this, imageUrl,
                     postion,null,imageName);
-            browseWindow.showAtLocation(findViewById(R.id.layout_root),
+            browseWindow.showAtLocation((View) findViewById(R.id.layout_root),
                     Gravity.CENTER, 0, 0);
         }
     }
