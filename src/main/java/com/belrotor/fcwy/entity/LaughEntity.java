@@ -15,7 +15,7 @@ public class LaughEntity {
 	private int cid;
 	private int fenLeiID;
 	private String arUrl;
-	private Map<String,Integer> mapDate;
+	private Map<String, Integer> mapDate;
 	private int position;
 	private int rank;
 
@@ -79,11 +79,11 @@ public class LaughEntity {
 		this.arUrl = arUrl;
 	}
 
-	public Map<String,Integer> getMapDate() {
+	public Map<String, Integer> getMapDate() {
 		return mapDate;
 	}
 
-	public void setMapDate(Map<String,Integer> mapDate) {
+	public void setMapDate(Map<String, Integer> mapDate) {
 		this.mapDate = mapDate;
 	}
 

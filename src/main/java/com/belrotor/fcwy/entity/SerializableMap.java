@@ -10,9 +10,9 @@ public class SerializableMap implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Map<String,String> map;
+	private Map<String, String> map;
 
-	public void setMap(Map<String,String> map) {
+	public void setMap(Map<String, String> map) {
 		this.map = map;
 	}
 }
