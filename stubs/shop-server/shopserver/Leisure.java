@@ -204,11 +204,11 @@ final class Leisure {
 			s.arr("printJobs").put(Store.put(job, "kind", "text", "text", text));
 			return printReply(0, "留言已收到，已送打印机打印");
 		}
-		if (r.files.isEmpty() || r.files.get(0).data.length == 0) {
+		if (r.files.isEmpty() || r.files.get(0).length == 0) {
 			return printReply(1, "没有收到照片");
 		}
 		String path = "/print/" + job.optInt("id") + ".jpg";
-		s.uploads.put(path, r.files.get(0).data);
+		s.uploads.put(path, r.files.get(0));
 		s.arr("printJobs").put(Store.put(job, "kind", "photo", "picture", "http://img.shop.example" + path));
 		int today = 0;
 		for (JSONObject j : s.where("printJobs", "fromcode", r.get("fromcode"))) {

@@ -52,9 +52,10 @@ final class Mall {
 	}
 
 	/**
-	 * upload-product: a shop owner (uId) publishes (cid 0) or edits (cid = product id) a product.
-	 * jadeinfo is {"value":[title (item no.), content, ClassId, fClassid, barcode, certificate, price,
-	 * name]}, delImg {"value":[picture urls to drop]}; every file part is a new picture.
+	 * upload-product (RequestParams.releaseProduct as multipart, pictures as file parts): a shop owner
+	 * (uId) publishes (cid 0) or edits (cid = product id) a product. jadeinfo is {"value":[title,
+	 * description, big category, category, barcode, certificate no., price, publisher]}, delImg the
+	 * picture urls to drop (a JSON array, or {"value":[...]}).
 	 */
 	private static Object uploadProduct(Store s, Req r) throws Exception {
 		JSONObject owner = s.user(r.get("uId"));
@@ -80,12 +81,14 @@ final class Mall {
 			s.arr("products").put(product);
 		}
 		double price = info.optDouble(6, 0);
-		Store.put(product, "VendorCode", info.optString(0), "ProductTitle", info.optString(0), "content",
-				info.optString(1), "PID", info.optInt(2), "fClassid", info.optInt(3), "PBarCode", info.optString(4),
-				"certificate", info.optString(5), "PPrice", price, "DiscountPrice", price, "PName", info.optString(7),
-				"ProductName", info.optString(7));
+		Store.put(product, "PName", info.optString(0), "ProductName", info.optString(0), "ProductTitle",
+				info.optString(0), "content", info.optString(1), "bigCategory", info.optInt(2), "PID", info.optInt(3),
+				"PBarCode", info.optString(4), "certificate", info.optString(5), "PPrice", price, "DiscountPrice", price,
+				"publisher", info.optString(7));
 		List<String> dropped = new ArrayList<String>();
-		JSONArray del = r.get("delImg").isEmpty() ? null : new JSONObject(r.get("delImg")).optJSONArray("value");
+		String delImg = r.get("delImg");
+		JSONArray del = delImg.startsWith("[") ? new JSONArray(delImg)
+				: delImg.isEmpty() ? null : new JSONObject(delImg).optJSONArray("value");
 		for (int i = 0; del != null && i < del.length(); i++) {
 			dropped.add(del.optString(i));
 		}
@@ -96,9 +99,9 @@ final class Mall {
 				images.put(old.optString(i));
 			}
 		}
-		for (Req.Part part : r.files) {
+		for (byte[] picture : r.files) {
 			String path = "/product/" + product.optInt("Id") + "_" + (s.uploads.size() + 1) + ".jpg";
-			s.uploads.put(path, part.data);
+			s.uploads.put(path, picture);
 			images.put("http://img.shop.example" + path);
 		}
 		Store.put(product, "images", images, "smallPic", images.length() > 0 ? images.optString(0)

@@ -21,17 +21,13 @@ import java.util.TreeMap;
  */
 final class Req {
 
-	static final class Part {
-		String field, fileName;
-		byte[] data;
-	}
-
 	final String method;
 	final String host;
 	/** lower-case path */
 	final String path;
 	final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-	final List<Part> files = new ArrayList<Part>();
+	/** the contents of the file parts */
+	final List<byte[]> files = new ArrayList<byte[]>();
 
 	Req(HttpExchange ex) throws IOException {
 		method = ex.getRequestMethod();
@@ -100,13 +96,8 @@ final class Req {
 			byte[] data = new byte[Math.max(next - 2 - (headEnd + 4), 0)]; // minus the "\r\n" before the delimiter
 			System.arraycopy(body, headEnd + 4, data, 0, data.length);
 			String name = attribute(head, "name");
-			String fileName = attribute(head, "filename");
-			if (fileName != null) {
-				Part part = new Part();
-				part.field = name;
-				part.fileName = fileName;
-				part.data = data;
-				files.add(part);
+			if (attribute(head, "filename") != null) {
+				files.add(data);
 			} else if (name != null) {
 				params.put(name, new String(data, StandardCharsets.UTF_8));
 			}

@@ -2,6 +2,7 @@ package shopserver;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -51,18 +52,14 @@ final class Shell {
 	private static Object deviceLogin(Store s, Req r) {
 		JSONObject c = s.channel(r.get("cid"));
 		String wx = r.get("wx");
-		if (wx.isEmpty()) {
-			return ShopServer.strings("false", 0, "", c.optString("logo"), c.optString("welcome"),
-					c.optString("mobile"), c.optJSONObject("company").optString("CompanyName"), c.optString("qr"), "");
+		JSONObject user = wx.isEmpty() ? null : s.first("users", "wx", wx);
+		if (user == null && !wx.isEmpty()) {
+			user = Store.put(Accounts.newUser(s, c.optString("cid")), "wx", wx);
 		}
-		JSONObject user = s.first("users", "wx", wx);
-		if (user == null) {
-			user = Accounts.newUser(s, c.optString("cid"));
-			Store.put(user, "wx", wx);
-		}
-		return ShopServer.strings("true", user.optInt("userType"), user.optInt("id"), c.optString("logo"),
-				c.optString("welcome"), c.optString("mobile"), c.optJSONObject("company").optString("CompanyName"),
-				c.optString("qr"), user.optString("mobile"));
+		return ShopServer.strings(user != null, user == null ? 0 : user.optInt("userType"),
+				user == null ? "" : user.optInt("id"), c.optString("logo"), c.optString("welcome"), c.optString("mobile"),
+				c.optJSONObject("company").optString("CompanyName"), c.optString("qr"),
+				user == null ? "" : user.optString("mobile"));
 	}
 
 	/** delmsg: id is one id, a list of them ("1,2" or "[1,2]"), or empty for all */
@@ -71,7 +68,7 @@ final class Shell {
 		if (!ids.matches("(\\d+(,\\d+)*)?")) {
 			return Store.obj("status", "false");
 		}
-		List<String> wanted = java.util.Arrays.asList(ids.split(","));
+		List<String> wanted = Arrays.asList(ids.split(","));
 		for (JSONObject m : s.all("messages")) {
 			if (ids.isEmpty() || wanted.contains(m.optString("id"))) {
 				s.remove("messages", m);
@@ -128,7 +125,7 @@ final class Shell {
 		}
 		JSONObject c = s.channel(r.get("cid"));
 		String cid = c.optString("cid");
-		String site = "http://" + c.optString("mobile") + ".mall.example/m/";
+		String site = "http://" + c.optString("mobile") + ".shop.example/m/";
 		String query = "?cid=" + cid + "&wx=" + r.get("wx");
 
 		List<JSONObject> floors = Store.rows(c.optJSONArray("floors"));

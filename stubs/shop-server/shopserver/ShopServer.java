@@ -3,6 +3,7 @@ package shopserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -10,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -35,6 +37,8 @@ import org.json.JSONObject;
  * so the app's HttpURLConnection requests reach it unchanged, with absolute URLs. It answers by host,
  * path and the action/type parameter, from the store in store.json (loaded at start and on reset())
  * and what the app writes at run time, kept in memory. Unknown endpoints get 404 and a console line.
+ * A channel (cid) the store does not know is served by its default shop; a device (wx) becomes a
+ * member of the shop on its first GetLoginStatus1 (the shop owner's device is "owner-device-0001").
  * https (CONNECT) cannot be routed by com.sun.net.httpserver: the connection is dropped, so such
  * calls (the WeChat web API) fail here instead of leaving the machine.
  * Replies are JSON with every non-ASCII character escaped, because the app decodes them with the
@@ -185,8 +189,9 @@ public final class ShopServer {
 			}
 			if (reply instanceof byte[]) {
 				status = 200;
-				type = "image/png";
 				body = (byte[]) reply;
+				type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
+				type = type != null ? type : "application/octet-stream";
 			} else if (reply != null) {
 				status = 200;
 				type = "application/json; charset=utf-8";
@@ -284,7 +289,7 @@ public final class ShopServer {
 		for (String name : signed) {
 			sb.append('|').append(r.get(name));
 		}
-		if (!hexValue(md5(sb.toString())).equals(hexValue(r.get("Kstr")))) {
+		if (!md5(sb.toString()).equalsIgnoreCase(r.get("Kstr"))) {
 			System.out.println("[shop-server] type " + r.get("type") + ": Kstr does not match");
 			return Store.obj("status", "false", "result", Store.array("签名错误"));
 		}
@@ -299,11 +304,6 @@ public final class ShopServer {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** hex compared without case or leading zeros (some MD5 helpers drop them) */
-	private static String hexValue(String hex) {
-		return hex.toLowerCase().replaceFirst("^0+", "");
 	}
 
 	private static String ascii(String text) {

@@ -120,8 +120,10 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.button_bractlet:
-			if (newbracelet == null || newbracelet.size() == 0) {
+			if (newbracelet == null) {
 				HToast.showShortText(this, "请先选择分类");
+			} else if (newbracelet.size() == 0) {
+				HToast.showShortText(this, "该分类暂无商品");
 			} else {
 				startActivityForResult(new Intent(this, BraceletSecondActivity.class), TO_BEAD);
 			}
@@ -214,13 +216,13 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(beadSize, beadSize);
 			lp.leftMargin = (int) (cx + r * Math.cos(angle)) - beadSize / 2;
 			lp.topMargin = (int) (cy + r * Math.sin(angle)) - beadSize / 2;
+			final int index = i;
 			ImageView iv = new ImageView(this);
-			iv.setTag(i);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 点击手链上的珠子将其取下
-					beads.remove((int) (Integer) v.getTag());
+					beads.remove(index);
 					showDesign();
 				}
 			});
@@ -265,18 +267,18 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 		ll_contains.removeAllViews();
 		int itemSize = HAndroid.dp2px(this, 56);
 		for (int i = 0; i < newbracelet.size(); i++) {
+			final MyListInfo info = newbracelet.get(i);
 			ImageView iv = new ImageView(this);
-			iv.setTag(i);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					addBead(newbracelet.get((Integer) v.getTag()));
+					addBead(info);
 				}
 			});
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
 			lp.leftMargin = HAndroid.dp2px(this, 8);
 			ll_contains.addView(iv, lp);
-			Glide.with(this).load(newbracelet.get(i).getImgurl()).placeholder(R.drawable.ic_loading).crossFade().into(iv);
+			Glide.with(this).load(info.getImgurl()).placeholder(R.drawable.ic_loading).crossFade().into(iv);
 		}
 	}
 
@@ -413,8 +415,7 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected String handleNetworkProcess(String... args) throws Exception {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("action", "get-pro-list");
-			params.put("category", args[0]);
+			params.put("lablel", args[0]);
 			result = (BraceletInfoParser.BraceletInfoRestlt) httptask.getRequestbyPOST(Function.BRACELET_INFO,
 					params);
 			return result != null && result.isSuccess() ? "0" : "1";

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.Window;
 
 import com.belrotor.fcwy.util.HToast;
@@ -44,6 +45,12 @@ public class ScanCodeCaptureActivity extends Activity implements SurfaceHolder.C
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.camera);
 		preview_view = (SurfaceView) findViewById(R.id.preview_view);
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	@Override
