@@ -1,12 +1,18 @@
 package shopserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,6 +114,9 @@ final class Leisure {
 	 * page, pagecount): the pictures of all shops and of this one.
 	 */
 	static Object pictures(Store s, Req r) {
+		if ("sd".equals(r.get("act"))) {
+			return dresses(s, r);
+		}
 		String cid = s.channel(r.get("cid")).optString("cid");
 		String day = null;
 		if (r.num("tid", 1) == 3) {
@@ -128,6 +137,19 @@ final class Leisure {
 			Collections.sort(list, (a, b) -> b.optString("AddTime").compareTo(a.optString("AddTime")));
 		}
 		return pictureReply(Store.page(list, r.num("page", 1), r.num("pagecount", 30)));
+	}
+
+	/**
+	 * 137 AppInterface/Default.aspx act=sd (type 1 bracelet / 2 pendant / 3 ring): the try-on pieces
+	 * of the kind. Pic names the piece's picture (.jpg; its overlay is the .png of the same name);
+	 * ID is the product shown by the detail page when Detaoff is 1.
+	 */
+	static Object dresses(Store s, Req r) {
+		JSONArray result = new JSONArray();
+		for (JSONObject d : s.where("dresses", "Type", r.get("type"))) {
+			result.put(Store.obj("ID", d.optInt("ID"), "Pic", d.optString("Pic"), "Detaoff", d.optInt("Detaoff")));
+		}
+		return Store.obj("succ", "true", "result", result);
 	}
 
 	/** 137 GetZiXunInfo.aspx (id): the pictures of one pushed news set */
@@ -163,6 +185,25 @@ final class Leisure {
 					"desc", g.optString("desc")));
 		}
 		return Store.obj("succ", "true", "result", result);
+	}
+
+	/**
+	 * game download (the downsrc of a game): an APK stand-in, a zip naming the game's package and
+	 * version; null for a URL no game has.
+	 */
+	static byte[] gameApk(Store s, Req r) throws IOException {
+		for (JSONObject g : s.all("games")) {
+			if (g.optString("downsrc").toLowerCase(Locale.ROOT).equals("http://" + r.host + r.path)) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ZipOutputStream zip = new ZipOutputStream(bytes);
+				zip.putNextEntry(new ZipEntry("game.properties"));
+				zip.write(("package=" + g.optString("pagename") + "\nversionCode=" + g.optString("ver") + "\n")
+						.getBytes(StandardCharsets.UTF_8));
+				zip.close();
+				return bytes.toByteArray();
+			}
+		}
+		return null;
 	}
 
 	/** dajia api type=100 (book = the kind): the magazines not withdrawn, newest first */

@@ -1,11 +1,17 @@
 package shopserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,6 +122,21 @@ final class Shell {
 		}
 		return Store.obj("status", "true", "result", ShopServer.strings(app.optString("name"), app.optInt("id"),
 				app.optString("ver"), app.optString("downsrc"), app.optString("info"), app.optInt("uptype")));
+	}
+
+	/** the newer version's package (app.downsrc), a zip naming its version */
+	static byte[] appApk(Store s, Req r) throws IOException {
+		JSONObject app = s.root.optJSONObject("app");
+		if (!app.optString("downsrc").toLowerCase(Locale.ROOT).equals("http://" + r.host + r.path)) {
+			return null;
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("version.properties"));
+		zip.write(("versionName=" + app.optString("ver") + "\nversionCode=" + app.optInt("verCode") + "\n")
+				.getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	/** m/phone/api server=app_index_data (cid, wx): the shop's home page, as HomeParser reads it */

@@ -217,6 +217,12 @@ public final class ShopServer {
 		if (api != null) {
 			return api.call(store, req);
 		}
+		if ("game.portal-a.example".equals(req.host)) {
+			return Leisure.gameApk(store, req);
+		}
+		if ("u.portal-a.example".equals(req.host)) {
+			return Shell.appApk(store, req);
+		}
 		return picture(req);
 	}
 

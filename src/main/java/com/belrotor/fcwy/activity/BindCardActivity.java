@@ -348,7 +348,6 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 				if (jsonResult != null) {
 					JSONObject jinfo = new JSONObject(jsonResult);
 					boolean succ = jinfo.getBoolean("succ");
-					if (succ) {
 						if(jinfo != null && jinfo.optBoolean("succ")) {
 							String message = "保存成功！是否继续修改？";
 							AlertDialogUtils.show(context, "提示", message,
@@ -380,7 +379,6 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 										}
 									});
 						}
-					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

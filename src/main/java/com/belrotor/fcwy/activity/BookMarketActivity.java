@@ -140,9 +140,9 @@ public class BookMarketActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				BookEntity book = listBook.get(msg.arg1);
-				// getChildAt counts only the rows on screen, so arg1 matches the right row only
-				// while the grid has not scrolled. A null view skips the tick.
-				View view = gridBook.getChildAt(msg.arg1);
+				// getChildAt counts only the rows on screen, so the first visible position is
+				// taken off arg1. A null view (the row is off screen) skips the tick.
+				View view = gridBook.getChildAt(msg.arg1 - gridBook.getFirstVisiblePosition());
 				if (book != null && view != null) {
 
 					if (listBook.get(msg.arg1).getDownStarus() == 1) {
@@ -195,7 +195,7 @@ public class BookMarketActivity extends Activity {
 				break;
 			case 1:
 				ImgBookClick(msg.arg1);
-				View view1 = gridBook.getChildAt(msg.arg1);
+				View view1 = gridBook.getChildAt(msg.arg1 - gridBook.getFirstVisiblePosition());
 				if (view1 != null) {
 					ProgressBar pbar1 = (ProgressBar) view1.findViewById(R.id.progress1);
 					ImageView imgView1 = (ImageView) view1.findViewById(R.id.imageview_1);
@@ -262,7 +262,7 @@ public class BookMarketActivity extends Activity {
 	 */
 	private void PauseOrStart(BookEntity book, int position) {
 		boolean isPause = false;
-		View view = gridBook.getChildAt(position);
+		View view = gridBook.getChildAt(position - gridBook.getFirstVisiblePosition());
 		if (view != null) {
 			ProgressBar pbar1 = (ProgressBar) view.findViewById(R.id.progress1);
 			ImageView imgView1 = (ImageView) view.findViewById(R.id.imageview_1);
@@ -293,7 +293,7 @@ public class BookMarketActivity extends Activity {
 				public void onConfirm() {
 					String imgPath = PathUtil.BOOK_IMG + book.getPlace() + "/";
 					new HFile().deleteDirectory(imgPath);
-					View view = gridBook.getChildAt(selectPos);
+					View view = gridBook.getChildAt(selectPos - gridBook.getFirstVisiblePosition());
 					if (view != null) {
 						ProgressBar pbar1 = (ProgressBar) view.findViewById(R.id.progress1);
 						ImageView imgView1 = (ImageView) view.findViewById(R.id.imageview_1);

@@ -226,6 +226,16 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 					showDesign();
 				}
 			});
+			iv.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					// 长按手链上的珠子打开它的商品页购买
+					Intent intent = new Intent(BraceletActivity.this, BuyWebViewactivity.class);
+					intent.putExtra("url", beads.get(index).getUrl());
+					startActivity(intent);
+					return true;
+				}
+			});
 			rl_add_view.addView(iv, rl_add_view.indexOfChild(iv_see), lp);
 			Glide.with(this).load(beads.get(i).getImgurl()).placeholder(R.drawable.ic_loading).crossFade().into(iv);
 			beadViews.add(iv);
@@ -273,6 +283,18 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 					addBead(info);
+				}
+			});
+			iv.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					// 长按珠子栏的珠子查看介绍、价格和图片
+					Intent intent = new Intent(BraceletActivity.this, ShowItemActivity.class);
+					intent.putExtra("text", info.getDesc());
+					intent.putExtra("image", info.getImglist());
+					intent.putExtra("price", info.getPrice());
+					startActivity(intent);
+					return true;
 				}
 			});
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);

@@ -1,7 +1,10 @@
 package com.belrotor.fcwy.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -66,12 +69,15 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 		 mOpenid = AppDataKeeper.readOpenId(this);
 		 mInitWx = new InitWexin(this);
 		 tv_title	= (TextView) findViewById(R.id.tv_title);
-		
+		 btn_back = (Button) findViewById(R.id.btn_back);
+		 btn_back.setOnClickListener(this);
 		
 		 init();
+		 registerReceiver(mPayReceiver, new IntentFilter("com.zendevio"));
 		 if(url == null){
 			 HToast.makeToast(BuyWebViewactivity.this, "请求异常");
 			 finish();
+			 return;
 		 }
 		 webview.loadUrl(url);
 		 HProgress.show(this, "正在加载ing");
@@ -111,6 +117,7 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
  	        		if(TextUtils.isEmpty(mtitle)||mtitle.contains("shop.example")){
  	        			mtitle = getResources().getString(R.string.app_name);
  	        		}
+ 	        		tv_title.setText(mtitle);
  	        	}
  	        }
  	    });
@@ -134,8 +141,11 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 			//从新加载去购买页面
 			String userId = AppDataKeeper.readUserId(this);
 			int companyid = AppDataKeeper.readCompanyId(this);
-			String openid = AppDataKeeper.readOpenId(this);
-			if (mReLoginUrl == null || isAppHost(mReLoginUrl)) {
+			String openid = mOpenid = AppDataKeeper.readOpenId(this);
+			if (mReLoginUrl == null) {
+				mReLoginUrl = url;
+			}
+			if (isAppHost(mReLoginUrl)) {
 				mReLoginUrl = mReLoginUrl+"&userid="+userId+"&companyid="+companyid+"&openid="+openid;
 			}
 			webview.loadUrl(mReLoginUrl);
@@ -144,7 +154,21 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 	}
 	@Override
 	public void onClick(View v) {
-		
+		if (v.getId() == R.id.btn_back) {
+			finish();
+		}
+	}
+	/** 微信支付结果（WXPayEntryActivity 确认后发出）：刷新页面，显示订单的支付状态 */
+	private final BroadcastReceiver mPayReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			webview.reload();
+		}
+	};
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mPayReceiver);
+		super.onDestroy();
 	}
 	 private boolean isAppHost(String target) {
 		 if (target == null || url == null) {
@@ -162,14 +186,15 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 			 }
 		 }
 	     if(url != null && !url.contains("tp=")){
-	    	 url += "&tp=1";
+	    	 url += url.contains("?") ? "&tp=1" : "?tp=1";
 	     }
 	 	return url;
     }
 	 @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			return false;
+			finish();
+			return true;
 		}else{
 			return super.onKeyDown(keyCode, event);
 		}

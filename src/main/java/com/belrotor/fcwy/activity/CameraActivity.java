@@ -49,6 +49,9 @@ import com.belrotor.fcwy.data.db.DBDress;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.DressEntity;
 import com.belrotor.fcwy.entity.UserEntity;
+import com.belrotor.fcwy.net.FunctionOfUrl;
+import com.belrotor.fcwy.net.NetAsyncTask;
+import com.belrotor.fcwy.net.RequestParams;
 import com.belrotor.fcwy.util.HAndroid;
 import com.belrotor.fcwy.util.HImage;
 import com.belrotor.fcwy.util.HToast;
@@ -76,6 +79,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class CameraActivity extends Activity implements CameraPreview.OnCameraStatusListener, OnClickListener {
 
@@ -206,6 +212,10 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
         gallery.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         tv_page.setText(page + "/" + sumPage);
+        // The dress table caches the server's pieces: every start fetches the three types again.
+        for (int t = 1; t <= 3; t++) {
+            new GetDressThread().execute(String.valueOf(t));
+        }
         sw = HAndroid.getScreenWidth(this);
         sh = HAndroid.getScreenHeight(this);
 
@@ -815,6 +825,54 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                 showZoomImage(url);
             }
 
+        }
+    }
+
+    /**
+     * Fetches the try-on pieces of one type (act=sd) into the dress table, which the gallery pages
+     * through, and shows that type's first page again when it is the type on screen.
+     */
+    private class GetDressThread extends NetAsyncTask {
+        private int dressType;
+        private List<DressEntity> dresses;
+
+        @Override
+        protected void handlePreExecute() {
+        }
+
+        @Override
+        protected String handleNetworkProcess(String... args) throws Exception {
+            dressType = Integer.parseInt(args[0]);
+            JSONObject reply = new JSONObject(httptask.getRequestbyPOST(FunctionOfUrl.DRESS_URL,
+                    new RequestParams(CameraActivity.this).getDressData(dressType)));
+            if (!"true".equalsIgnoreCase(reply.optString("succ"))) {
+                return "1";
+            }
+            JSONArray result = reply.getJSONArray("result");
+            dresses = new ArrayList<DressEntity>();
+            for (int i = 0; i < result.length(); i++) {
+                JSONObject item = result.getJSONObject(i);
+                DressEntity info = new DressEntity();
+                info.setId(item.getInt("ID"));
+                info.setUrl(item.getString("Pic"));
+                info.setType(dressType);
+                info.setDetaoff(item.getInt("Detaoff"));
+                dresses.add(info);
+            }
+            return "0";
+        }
+
+        @Override
+        protected void handleResult() {
+            if (dresses != null) {
+                db.deleteByType(dressType);
+                for (DressEntity info : dresses) {
+                    db.addDressInfo(info);
+                }
+                if (dressType == type) {
+                    refreshData(1, type);
+                }
+            }
         }
     }
 

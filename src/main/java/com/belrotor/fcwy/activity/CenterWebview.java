@@ -136,7 +136,7 @@ public class CenterWebview extends Activity implements View.OnClickListener{
 			}
 		}
 		if(url != null && !url.contains("tp=")){
-			url +="&tp=1";
+			url +=(url.contains("?") ? "&" : "?")+"tp=1";
 		}
 		
 		if(url != null && !url.contains("from=")){
@@ -164,7 +164,6 @@ public class CenterWebview extends Activity implements View.OnClickListener{
 		}
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			 if(url.startsWith("wxpayaction:")){
 				System.out.println("wxpayaction:"+url);
 				String[] urlpar = url.split("=");

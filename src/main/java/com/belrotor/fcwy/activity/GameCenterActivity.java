@@ -124,8 +124,8 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 			if(isInstall){
 				listInfo.get(i).setStatus(1);
 			}
-			int curCode = HAndroid.getVerCode(this);
-			if(game.getVersionCode()>curCode){
+			int curCode = HAndroid.getVerCode(this, game.getPackageName());
+			if(isInstall && game.getVersionCode()>curCode){
 				listInfo.get(i).setStatus(2);
 			}
 			if(!url.endsWith(".apk")){

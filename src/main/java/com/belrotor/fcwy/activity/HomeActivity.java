@@ -263,6 +263,9 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 					Intent intent = new Intent(HomeActivity.this, AboutWeActivity.class);
 					startActivity(intent);
 					break;
+				case 10:
+					startActivity(new Intent(HomeActivity.this, SendMsgActivity.class));
+					break;
 				}
 			}
 		});
@@ -332,6 +335,9 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 					// 游戏中心
 					Intent intent = new Intent(HomeActivity.this, GameCenterActivity.class);
 					startActivity(intent);
+				} else if ("xxtz".equals(oldUrl)) {
+					// 消息通知
+					startActivity(new Intent(HomeActivity.this, NotifyInfo.class));
 				} else if ("vip_m".equals(oldUrl)) {
 					String url = "http://vip.shop.example/hylist.aspx?cid=" + channel + "&wxid=" + wxId + "&uid=" + uId
 							+ "&s=1";
@@ -676,6 +682,9 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		titlePopup.addAction(new ActionItem(this, "搞笑图文", R.drawable.laugh_icon));
 		titlePopup.addAction(new ActionItem(this, "游戏中心", R.drawable.game_icon));
 		titlePopup.addAction(new ActionItem(this, "关于我们", R.drawable.app_logo_gray));
+		if (user.getUserType() == 1) {
+			titlePopup.addAction(new ActionItem(this, "推送消息", R.drawable.send_msg));
+		}
 	}
 
 	@Override
@@ -760,7 +769,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	private String checkHttp() {
-		if (!mUrl.toLowerCase().startsWith("http://")) {
+		if (!mUrl.toLowerCase().startsWith("http://") && !mUrl.toLowerCase().startsWith("https://")) {
 			mUrl = "http://" + mUrl;
 		}
 		return mUrl;
@@ -832,7 +841,6 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		protected void handleResult() {
 			if (loginResult != null && loginResult.isSuccess() && loginResult.getLogin() != null) {
 				UserEntity user = UserSP.getUserInfo(HomeActivity.this);
-				uId = user.getuId();
 				if (!TextUtils.isEmpty(loginResult.getLogin().getMobile())) {
 					user.setUserType(loginResult.getLogin().getUserFlag());
 					user.setuId(loginResult.getLogin().getUid());
@@ -859,6 +867,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 							HImage.saveBitmap(bitmap, savePath, "jpg");
 					}
 				}
+				uId = user.getuId();
 				userid = user.getuId();
 				new NetBarCodeThread(mHandler).execute();
 			}

@@ -410,8 +410,6 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 					System.out.println("jinfo:" + jinfo);
 					String message = "";
 					listFooter.setVisibility(View.GONE);
-					if (jinfo.getBoolean("succ"))
-					{
 						if (jinfo != null && jinfo.optBoolean("succ"))
 						{
 							message = "佣金提现提交成功！是否继续申请？";
@@ -457,8 +455,6 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 										}
 									});
 						}
-
-					}
 				}
 			} catch (JSONException e)
 			{

@@ -28,6 +28,7 @@ import com.belrotor.fcwy.json.JsonResult;
 import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.NetAsyncTask;
 import com.belrotor.fcwy.util.HToast;
+import com.belrotor.fcwy.util.InitWexin;
 import com.belrotor.fcwy.util.PathToBitmap;
 import com.zendevio.fxshop.R;
 
@@ -61,7 +62,13 @@ public class MyData extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_mydata);
 		user_id = AppDataKeeper.readUserId(context);
 		init();
-		
+		registerLoginReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mLoginReceiver);
 	}
 	
 	private void init() {
@@ -103,6 +110,7 @@ public class MyData extends Activity implements View.OnClickListener{
 					
 					 if(action.equals("UpdateNickName")){
 						    Log.d("UpdateNickName", "进行UpdateNickName");
+						    new InitWexin(MyData.this).loginWexin();// 微信授权后 ActionLoginReceiver 更新昵称
 						 }
 					 else{
 					 Intent actionIntent = new Intent(context,FunctionOfUrl.getClass(FunctionOfUrl.FunctionClass.valueOf(action)));
@@ -189,6 +197,7 @@ public class MyData extends Activity implements View.OnClickListener{
 				JSONObject jinfo=new JSONObject(jsonResult);
 				if(jinfo.getBoolean("succ")){
 					top_menu=jinfo.getBoolean("top_menu");
+					datainfo=new HashMap<String, String>();
 					Menulist=new ArrayList<MenuInfo>();
 					JSONArray menuJson=jinfo.getJSONArray("menus");
 					for(int i=0;i<menuJson.length();i++){

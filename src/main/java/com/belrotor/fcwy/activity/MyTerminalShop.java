@@ -209,7 +209,7 @@ public class MyTerminalShop extends Activity implements OnClickListener,
 				holder.store_name = (TextView) convertView.findViewById(R.id.tv_store_name);
 				holder.begin_date = (TextView) convertView.findViewById(R.id.tv_begin_date);
 				holder.member_count = (TextView) convertView
-						.findViewById(R.id.tv_terminal_merchant);
+						.findViewById(R.id.tv_member_count);
 				holder.v_merchant = (TextView) convertView.findViewById(R.id.tv_v_merchant);
 				holder.order_sum = (TextView) convertView.findViewById(R.id.tv_order_sum);
 				holder.sale_sum = (TextView) convertView.findViewById(R.id.tv_sale_sum);

@@ -166,6 +166,7 @@ public class MyTixianLog extends Activity implements OnClickListener, HListView.
 							} else {
 								HToast.makeToast(context, "数据解析失败，请再试一遍");
 								finish();
+								return;
 							}
 						}
 						listFooter.setVisibility(View.GONE);

@@ -102,17 +102,6 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 
 		@Override
 		protected void handleResult() {
-			if (isreflash) {
-				if (sum >= total && total != 0) {
-					Log.d("刷新吗", sum + "----" + total);
-					Toast.makeText(NotifyInfo.this, "无最新数据", Toast.LENGTH_SHORT)
-							.show();
-					listFooter.setVisibility(View.GONE);
-					isreflash = false;
-				}
-				list.clear();
-				myadapter = null;
-			}
 			String result = this.result;
 			try {
 				if (result != null) {
@@ -122,6 +111,17 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 						JSONArray array = json.getJSONArray("List");
 						total = json.optInt("total", 0);
 						Log.d("通知总数", total + "");
+						if (isreflash) {
+							if (sum >= total && total != 0) {
+								Log.d("刷新吗", sum + "----" + total);
+								Toast.makeText(NotifyInfo.this, "无最新数据", Toast.LENGTH_SHORT)
+										.show();
+								listFooter.setVisibility(View.GONE);
+							}
+							isreflash = false;
+							list.clear();
+							myadapter = null;
+						}
 						if (total != 0 && total > list.size()) {
 							listFooter.setVisibility(View.GONE);
 							for (int i = 0; i < array.length(); i++) {

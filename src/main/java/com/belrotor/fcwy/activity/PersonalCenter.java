@@ -147,6 +147,9 @@ public class PersonalCenter extends Activity implements View.OnClickListener{
 		protected void handleResult() {
 			try {
 				String userinfo = this.userinfo;
+				if (userinfo == null) {//没有网络时没有返回内容
+					return;
+				}
 				JSONObject jinfo = new JSONObject(userinfo);
 				info = new PersonalInfo();
 				info.setSuccess(jinfo.getBoolean("succ"));
@@ -208,6 +211,8 @@ public class PersonalCenter extends Activity implements View.OnClickListener{
 			   AppDataKeeper.writeUserId(context, String.valueOf(info.getUser_id()));
 			   if(!top_menu){//隐藏头部部分内容
 				   ll_data_info.setVisibility(View.GONE);
+			   }else{
+				   ll_data_info.setVisibility(View.VISIBLE);
 			   }
 			   if (Menulist != null && Menulist.size() > 0) {
 					adapter = new MyAdapter();				

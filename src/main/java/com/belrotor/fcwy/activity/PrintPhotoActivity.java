@@ -33,7 +33,6 @@ import com.belrotor.fcwy.util.AlertDialogUtils;
 import com.belrotor.fcwy.util.DateUtils;
 import com.belrotor.fcwy.util.HAndroid;
 import com.belrotor.fcwy.util.HDate;
-import com.belrotor.fcwy.util.HFile;
 import com.belrotor.fcwy.util.HImage;
 import com.belrotor.fcwy.util.HLog;
 import com.belrotor.fcwy.util.HProgress;
@@ -275,9 +274,7 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 								// The cached upload images are deleted on confirmed exit, so
 								// viewing old photos later falls back to their stored URLs.
 								PrintPhotoActivity.this.finish();
-								HFile dirCacheImg = new HFile();
-								dirCacheImg
-										.deleteDirectory(PathUtil.UPLOAD_IMAGE);
+								deleteUploadCopies();
 							}
 
 							@Override
@@ -314,11 +311,20 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		// Back key always deletes the upload cache, without the unfinished-print warning shown by
+		// Back key always deletes the upload copies, without the unfinished-print warning shown by
 		// the back button.
 		super.onBackPressed();
-		HFile dirCacheImg = new HFile();
-		dirCacheImg.deleteDirectory(PathUtil.UPLOAD_IMAGE);
+		deleteUploadCopies();
+	}
+
+	/**
+	 * Deletes the copies under UPLOAD_IMAGE of the photos sent from this screen. The folder is
+	 * shared with product release, whose queued uploads still read their own copies from it.
+	 */
+	private void deleteUploadCopies() {
+		for (String image : images) {
+			new File(PathUtil.UPLOAD_IMAGE + image.substring(image.lastIndexOf("/") + 1)).delete();
+		}
 	}
 
 	/**
@@ -437,23 +443,21 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 					} else {
 						fd.setContent(content);
 					}
-					// Ids come from the list size, so they start at 1 after the greeting or stored
-					// rows and stay non-zero; after deletions a new id can repeat an existing one.
-					fd.setId(listReply.size());
+					// Ids are the stored rows' ids, so a delete in the same session removes the right
+					// row; they start at 1 and stay non-zero.
 					fd.setTime(DateUtils.formatMills(millis));
 					listReply.add(fd);
-					dbFeed.insertBook(fd);
+					fd.setId((int) dbFeed.insertBook(fd));
 					if (!TextUtils.isEmpty(result.getMessage())) {
 						FeedBack reply = new FeedBack();
-						// Server reply gets the next size-based id and its own timestamp, appended
-						// right after my entry to keep the pairing used by delete.
-						reply.setId(listReply.size());
+						// Server reply gets its own stored id and timestamp, appended right after my
+						// entry to keep the pairing used by delete.
 						reply.setContent(result.getMessage());
 						millis = System.currentTimeMillis();
 						reply.setTime(DateUtils.formatMills(millis));
 						reply.setMyReply(false);
 						listReply.add(reply);
-						dbFeed.insertBook(reply);
+						reply.setId((int) dbFeed.insertBook(reply));
 						// 提示照片打印已经完成
 						if (reply.getContent().startsWith("恭喜您")) {
 							isFinish = true;

@@ -308,9 +308,13 @@ public class ShakeActivity extends Activity implements OnClickListener {
             }
 
             // level is 1-based and has seven entries, so only levels 1 to 7 map to "一" through
-            // "七"; any other value indexes outside the array.
-            tv_encourage_level.setText("恭喜您获得" + level[shakeInfo.getLevel() - 1]
-                    + "等奖");
+            // "七"; any other level is shown as "特别奖", as in the prize list.
+            try {
+                tv_encourage_level.setText("恭喜您获得" + level[shakeInfo.getLevel() - 1]
+                        + "等奖");
+            } catch (Exception e) {
+                tv_encourage_level.setText("恭喜您获得特别奖");
+            }
             tv_encourage_name.setText(shakeInfo.getName());
             if (shakeInfo.getSycsNum() == 0) {
                 tv_encourage_leave.setText("您今天的摇奖机会已用完");
@@ -388,7 +392,8 @@ public class ShakeActivity extends Activity implements OnClickListener {
             ll_encourage_layout.setVisibility(View.GONE);
             tv_unencourage_message.setVisibility(View.VISIBLE);
             tv_unencourage_message.setText(msg);
-            iv_image.setBackgroundResource(R.drawable.shake_gift_nochance);
+            iv_image.setImageResource(R.drawable.shake_gift_nochance);
+            ll_now_loding_layout.setVisibility(View.GONE);
             return;
         }
         // Second step of a draw. The project id from the refresh request is sent with the random

@@ -162,6 +162,9 @@ public class ShowWebActivity extends BaseActivity implements
 					|| url.startsWith("tel:")) {
 				Uri uri = Uri.parse(url.replace("+", ""));
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} else if (url.contains("my_info.aspx")) {
+				// 微站的个人资料链接打开个人中心（个人中心各页面的返回又回到微站）
+				startActivity(new Intent(ShowWebActivity.this, PersonalCenter.class));
 			} else {
 				view.loadUrl(url);
 			}

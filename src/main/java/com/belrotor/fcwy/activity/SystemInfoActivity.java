@@ -82,9 +82,6 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 
 		initHandler();
 		
-		// 首次开启线程
-		new InfoListThread(mhandler, SHOW_DIALOG).execute(String.valueOf(page));
-		
 		// 点击list时事件
 		listview.setOnItemClickListener(new OnListItemListener());
 		findViewById(R.id.btn_back).setOnClickListener(this);
@@ -138,8 +135,8 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 		super.onStart();
 		try {
 			listInfo = dbPush.getSystemInfoGroup(100);
-			// onStart also runs right after onCreate, so the first page is requested twice on
-			// launch. Each result clears and rebuilds the list.
+			// onStart also runs right after onCreate, so this is the first request as well as the
+			// reload on return. A page 1 result clears and rebuilds the list.
 			new InfoListThread(mhandler, SHOW_DIALOG).execute(String.valueOf(page));
 			infosAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -359,6 +356,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 	private class InfoListThread extends NetAsyncTask {
 
 		private SystemInfoParser.SystemInfoResult results;
+		private int page;
 
 		public InfoListThread(Handler uiHandler, int dialogId) {
 			super(uiHandler);
@@ -377,7 +375,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 			if (pageTime <= 0) {
 				pageTime = (int) (System.currentTimeMillis() / 1000);
 			}
-			int page = Integer.valueOf(params[0]);
+			page = Integer.valueOf(params[0]);
 			// When not logged in, no request is made and an empty successful result is used, so
 			// only local database rows are shown.
 			if (!UserSP.isLogin(SystemInfoActivity.this)) {
@@ -402,11 +400,13 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 			if (listFooter != null) {
 				listFooter.setVisibility(View.GONE);
 			}
-			// Every result rebuilds the list from the local rows plus this response only. A later
-			// page therefore replaces the earlier server rows instead of being added to them.
-			infos.clear();
-			if (listInfo != null && listInfo.size() > 0) {
-				infos.addAll(listInfo);
+			// Page 1 rebuilds the list from the local rows plus this response; a later page is added
+			// after the server rows already shown.
+			if (page == 1) {
+				infos.clear();
+				if (listInfo != null && listInfo.size() > 0) {
+					infos.addAll(listInfo);
+				}
 			}
 			if (results != null) {
 				if (results.isSuccess()) {

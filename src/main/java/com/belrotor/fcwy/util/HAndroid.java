@@ -102,6 +102,17 @@ public class HAndroid {
 	}
 
 	/**
+	 * 指定包名的应用的版本号（versionCode），未安装时为0
+	 */
+	public static int getVerCode(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * 本应用的版本名称（versionName），读取失败时为""
 	 */
 	public static String getVerName(Context context) {

@@ -20,7 +20,7 @@ public class HLoading {
 	private static final Handler mHandler = new Handler(Looper.getMainLooper());
 	/** 当前是否应当显示加载界面 */
 	private static boolean mLoading = false;
-	private static boolean mCallbacksRegistered = false;
+	private static Application mCallbacksApp = null;
 
 	/**
 	 * 显示加载界面；已经显示时只更新文字
@@ -68,11 +68,11 @@ public class HLoading {
 	 * 加载界面在 StopLoading 之后才创建时（请求很快返回），创建后立即关闭
 	 */
 	private static void registerCallbacks(Context context) {
-		if (mCallbacksRegistered) {
+		Application app = (Application) context.getApplicationContext();
+		if (mCallbacksApp == app) {
 			return;
 		}
-		mCallbacksRegistered = true;
-		Application app = (Application) context.getApplicationContext();
+		mCallbacksApp = app;
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -5,10 +5,13 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public final class WXAPIFactory {
 
@@ -30,8 +33,22 @@ public final class WXAPIFactory {
 			return true;
 		}
 
+		/** Nothing reaches WeChat; the log (tag WXAPI) tells what would have been sent. */
 		@Override
 		public boolean sendReq(BaseReq req) {
+			String what = "type " + req.getType();
+			if (req instanceof SendMessageToWX.Req && ((SendMessageToWX.Req) req).message != null) {
+				SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+				what = "share scene=" + share.scene + " title=" + share.message.title + " url="
+						+ (share.message.mediaObject != null ? share.message.mediaObject.webpageUrl : null)
+						+ " thumb=" + (share.message.thumbData != null ? share.message.thumbData.length : 0);
+			} else if (req instanceof PayReq) {
+				PayReq pay = (PayReq) req;
+				what = "pay appId=" + pay.appId + " partnerId=" + pay.partnerId + " prepayId=" + pay.prepayId
+						+ " package=" + pay.packageValue + " nonceStr=" + pay.nonceStr + " timeStamp=" + pay.timeStamp
+						+ " sign=" + pay.sign;
+			}
+			Log.i("WXAPI", "not sent, no WeChat: " + what);
 			return false;
 		}
 
