@@ -39,6 +39,7 @@ import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.SystemInfoEntity;
 import com.belrotor.fcwy.fragment.FeedsFragment;
 import com.belrotor.fcwy.fragment.GoActionFragment;
+import com.belrotor.fcwy.util.HProgress;
 import com.belrotor.fcwy.util.PathUtil;
 import com.zendevio.fxshop.R;
 
@@ -46,6 +47,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +77,17 @@ public class HomeShellTest {
 		deleteTree(new File(PathUtil.ROOT));
 		Field db = DBHelper.class.getDeclaredField("instance");
 		db.setAccessible(true);
-		db.set(null, null);
+		if (db.get(null) != null) {
+			((DBHelper) db.get(null)).close();
+			db.set(null, null);
+		}
+	}
+
+	/** HProgress keeps its dialog in a static: close it while its screen still exists. */
+	@After
+	public void tearDown() {
+		HProgress.dismiss();
+		TestSupport.settle(0);
 	}
 
 	private static void deleteTree(File f) {
@@ -117,6 +129,9 @@ public class HomeShellTest {
 
 	/** Taps a bottom tab and returns the list of its sub-menu popup. */
 	private ListView openTab(HomeActivity home, int tabId) {
+		if (latestPopup() != null) {
+			latestPopup().dismiss();
+		}
 		home.findViewById(tabId).performClick();
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
@@ -208,7 +223,7 @@ public class HomeShellTest {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 			assertTrue(shows(home, "金辉珠宝") && shows(home, "婚嫁系列") && shows(home, "足金转运珠手链")
 					&& shows(home, "黄金：￥386元 /克"));
-			TestSupport.waitFor(() -> "刷新数据失败,请检查网络是否可用".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.waitFor(() -> ShadowToast.showedToast("刷新数据失败,请检查网络是否可用"));
 			assertTrue(shows(home, "婚嫁系列"));
 			home.findViewById(R.id.tv_title).performLongClick();
 			assertEquals("https://13800000001.shop.example/m/Default.aspx?cid=10000", clipboard());
@@ -362,6 +377,7 @@ public class HomeShellTest {
 				+ "&cid=10000&w=18K+ring", pageUrl(home));
 
 		home.findViewById(R.id.btn_back).performClick();
+		assertTrue(content(home) instanceof FeedsFragment);
 		home.findViewById(R.id.iv_phone).performClick();
 		Intent call = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, call.getAction());

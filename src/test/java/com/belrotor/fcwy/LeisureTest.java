@@ -1,113 +1,367 @@
 package com.belrotor.fcwy;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.belrotor.fcwy.activity.*;
+import com.belrotor.fcwy.activity.BookActivity;
+import com.belrotor.fcwy.activity.BookMarketActivity;
+import com.belrotor.fcwy.activity.DisplayActivity;
+import com.belrotor.fcwy.activity.GameCenterActivity;
+import com.belrotor.fcwy.activity.HappyDayActivity;
+import com.belrotor.fcwy.activity.HomeActivity;
+import com.belrotor.fcwy.activity.ShakeActivity;
+import com.belrotor.fcwy.activity.ShakeDetailActivity;
+import com.belrotor.fcwy.activity.ShakeListActivity;
 import com.belrotor.fcwy.data.sp.UserSP;
+import com.belrotor.fcwy.service.UpdateService;
+import com.belrotor.fcwy.util.MD5;
+import com.belrotor.fcwy.util.PathUtil;
+import com.belrotor.fcwy.view.wheel.WheelView;
+import com.zendevio.fxshop.R;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+/** Shake, funny pictures, games and magazines, run as a user does against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LeisureTest {
 
-	static String show(Activity a) { return TestSupport.texts(a.getWindow().getDecorView()).replace('\n', '|'); }
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	private static String shown(Activity activity) {
+		return TestSupport.texts(activity.getWindow().getDecorView());
+	}
+
+	/** Runs the main looper a second of clock at a time (the app's delayed steps) until the condition holds. */
+	private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(50);
+		}
+		assertTrue("condition not met", condition.getAsBoolean());
+	}
+
+	// ---- shake
+
+	/** Logs the member in, gives the phone an accelerometer and the draws a fixed point (1..9999). */
+	private ShakeActivity openShake(int uid, int drawPoint) {
+		UserSP.updateInfoInt(app, "uId", uid);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		ReflectionHelpers.setField(shake, "random", new Random() {
+			@Override
+			public int nextInt() {
+				return drawPoint - 1;
+			}
+		});
+		return shake;
+	}
+
+	/** Two accelerometer readings far apart, then the animation second and the one before the request. */
+	private void shakePhone() throws InterruptedException {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (float x : new float[] { 0, 200 }) {
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { x, 0, 0 }).build());
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
 
 	@Test
-	public void happy() throws Exception {
-		TestSupport.startServer();
-		HappyDayActivity a = Robolectric.buildActivity(HappyDayActivity.class).setup().get();
-		TestSupport.settle(3000);
-		System.out.println("=== new " + show(a) + " toast " + ShadowToast.getTextOfLatestToast());
-		a.findViewById(com.zendevio.fxshop.R.id.radio_button1).performClick();
-		TestSupport.settle(3000);
-		System.out.println("=== hot " + show(a));
-		a.findViewById(com.zendevio.fxshop.R.id.radio_button2).performClick();
-		android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		System.out.println("=== popup " + pw + " " + (pw == null ? "" : TestSupport.texts(pw.getContentView()).replace('\n','|')));
-		com.belrotor.fcwy.view.wheel.WheelView y = pw.getContentView().findViewById(com.zendevio.fxshop.R.id.year);
-		y.setCurrentItem(2024 - 2010);
-		((com.belrotor.fcwy.view.wheel.WheelView) pw.getContentView().findViewById(com.zendevio.fxshop.R.id.month)).setCurrentItem(3);
-		((com.belrotor.fcwy.view.wheel.WheelView) pw.getContentView().findViewById(com.zendevio.fxshop.R.id.day)).setCurrentItem(1);
-		pw.getContentView().findViewById(com.zendevio.fxshop.R.id.submit).performClick();
-		TestSupport.settle(3000);
-		System.out.println("=== date " + show(a));
-		ListView lv = a.findViewById(com.zendevio.fxshop.R.id.list);
+	public void shakeWinsAPrizeShownInMyPrizes() throws Exception {
+		ShakeActivity shake = openShake(6, 10);
+		TestSupport.waitFor(() -> shown(shake).contains("精美首饰盒"));
+		assertTrue(shown(shake).contains("您今天还有3次免费摇奖机会\n本期奖品\n足金转运珠吊坠\n925银手链\n"));
+
+		shakePhone();
+		TestSupport.waitFor(() -> shown(shake).contains("恭喜您获得一等奖\n足金转运珠吊坠\n您今天还有2次机会"));
+		assertEquals(View.GONE, shake.findViewById(R.id.ll_now_loding_layout).getVisibility());
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertArrayEquals(new long[] { 500, 200, 500, 200 }, shadowOf(vibrator).getPattern());
+
+		// my prizes: the one prize of this member
+		shake.findViewById(R.id.btn_gift_list).performClick();
+		Intent next = shadowOf(shake).getNextStartedActivity();
+		ShakeListActivity list = Robolectric.buildActivity(ShakeListActivity.class, next).setup().get();
+		TestSupport.waitFor(() -> shown(list).contains("足金转运珠吊坠"));
+		assertTrue(shown(list).contains("一等奖\n足金转运珠吊坠\n"));
+
+		ListView rows = list.findViewById(R.id.listview);
+		shadowOf(rows).performItemClick(0);
+		ShakeDetailActivity detail = Robolectric
+				.buildActivity(ShakeDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertTrue(shown(detail).contains("足金转运珠吊坠\n奖品未发，请耐心等待~\n"));
+		assertTrue(shown(detail).contains("价值680元，凭奖品编号到店领取"));
+	}
+
+	@Test
+	public void shakeGivesThreeTriesADayKeptOnThePhone() throws Exception {
+		ShakeActivity shake = openShake(7, 9999);
+		TestSupport.waitFor(() -> shown(shake).contains("精美首饰盒"));
+		String[] left = { "您今天还有2次机会", "您今天还有1次机会", "您今天已经没有摇奖机会了" };
+		for (String message : left) {
+			shakePhone();
+			TestSupport.waitFor(() -> shown(shake).contains("很遗憾\n没有中奖！\n" + message));
+		}
+		// the fourth shake is answered on the phone
+		shakePhone();
+		assertTrue(shown(shake).contains("很抱歉！\n您今天的摇奖机会已用完，请明天再来吧"));
+
+		ShakeActivity again = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		assertTrue(shown(again).contains("您今天的摇奖机会已用完，请明天再来吧"));
+	}
+
+	@Test
+	public void shakeNoticesHideTheLoadingPanel() throws Exception {
+		ShakeActivity shake = openShake(6, 10);
+		shakePhone();
+		TestSupport.waitFor(() -> shown(shake).contains("恭喜您获得一等奖"));
+
+		// no network: the notice shows the no-chance picture, not the prize of the last draw
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shakePhone();
+		assertTrue(shown(shake).contains("很抱歉\n请检查您的网络~"));
+		assertEquals(View.GONE, shake.findViewById(R.id.ll_now_loding_layout).getVisibility());
+		ImageView picture = shake.findViewById(R.id.iv_image);
+		assertEquals(R.drawable.shake_gift_nochance, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+		UserSP.updateInfoInt(app, "uId", 0);
+		shakePhone();
+		assertTrue(shown(shake).contains("很抱歉\n您还没有登录哦，请先登录！"));
+		assertEquals(View.GONE, shake.findViewById(R.id.ll_now_loding_layout).getVisibility());
+	}
+
+	// ---- funny pictures
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void funnyPicturesNewestHotByDateAndPages() throws Exception {
+		HappyDayActivity happy = Robolectric.buildActivity(HappyDayActivity.class).setup().get();
+		TestSupport.waitFor(() -> shown(happy).contains("戴上这条手链"));
+		// newest: the days run down to the newest, the latest picture last
+		assertTrue(shown(happy).endsWith("2024年4月3日\n戴上这条手链，好运挡不住\n当程序员给女朋友挑钻戒\n"));
+
+		happy.findViewById(R.id.radio_button1).performClick();
+		TestSupport.waitFor(() -> shown(happy).endsWith("老板说金价要涨了\n猫咪也爱珍珠项链\n"));
+
+		happy.findViewById(R.id.radio_button2).performClick();
+		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View picker = wheels.getContentView();
+		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(2024 - 2010);
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(3);
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(0);
+		picker.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor(() -> !shown(happy).contains("老板说金价要涨了"));
+		assertTrue(shown(happy).endsWith("2024年4月1日\n翡翠的十种看法\n玉石小知识：种水是什么\n"));
+		assertFalse(shown(happy).contains("戴上这条手链"));
+
+		// pulling down asks for the next page, which the day does not have
+		ListView list = happy.findViewById(R.id.list);
 		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int i = 1; i <= 10; i++) lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 80, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 810, 0));
-		TestSupport.settle(3000);
-		System.out.println("=== pulled " + show(a) + " toast " + ShadowToast.getTextOfLatestToast());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 80, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 810, 0));
+		TestSupport.waitFor(() -> "已是最后一页，没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(happy).contains("翡翠的十种看法"));
+
+		// a picture opens its page
+		ListView day = list.findViewById(R.id.list_item);
+		shadowOf(day).performItemClick(0);
+		Intent page = shadowOf(happy).getNextStartedActivity();
+		assertEquals(DisplayActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://137.shop.example/AppInterface/ZiXunDetail.aspx?id=5&kcid=10000", page.getStringExtra("url"));
+		assertEquals("http://img.shop.example/fun/5.png", page.getStringExtra("photoUrl"));
 	}
 
 	@Test
-	public void push() throws Exception {
-		TestSupport.startServer();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), HappyDayActivity.class).putExtra("isPush", true).putExtra("id", 7);
-		HappyDayActivity a = Robolectric.buildActivity(HappyDayActivity.class, i).setup().get();
-		TestSupport.settle(3000);
-		System.out.println("=== push " + show(a));
+	public void funnyPicturesFromAPush() throws Exception {
+		Intent push = new Intent(app, HappyDayActivity.class).putExtra("isPush", true).putExtra("id", 7);
+		HappyDayActivity happy = Robolectric.buildActivity(HappyDayActivity.class, push).setup().get();
+		TestSupport.waitFor(() -> shown(happy).contains("玉石小知识"));
+		assertTrue(shown(happy).contains("消息中心"));
+		assertTrue(shown(happy).endsWith("2024年4月1日\n翡翠的十种看法\n玉石小知识：种水是什么\n"));
+		assertEquals(View.GONE, happy.findViewById(R.id.tab_head).getVisibility());
+		// back from a push goes to the home screen
+		happy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(HomeActivity.class.getName(), shadowOf(happy).getNextStartedActivity().getComponent().getClassName());
+
+		// a push whose set has no pictures
+		Intent empty = new Intent(app, HappyDayActivity.class).putExtra("isPush", true).putExtra("id", 99);
+		Robolectric.buildActivity(HappyDayActivity.class, empty).setup();
+		TestSupport.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ---- games
+
+	private static void install(String pkg, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+		ResolveInfo main = new ResolveInfo();
+		main.activityInfo = new ActivityInfo();
+		main.activityInfo.packageName = pkg;
+		main.activityInfo.name = pkg + ".MainActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, main);
 	}
 
 	@Test
-	public void games() throws Exception {
-		TestSupport.startServer();
-		GameCenterActivity a = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
-		TestSupport.settle(3000);
-		System.out.println("=== games " + show(a));
-		ListView lv = a.findViewById(com.zendevio.fxshop.R.id.list);
-		shadowOf(lv).performItemClick(0);
-		System.out.println("=== svc " + shadowOf(a).getNextStartedService() + " " + show(a) + ShadowToast.getTextOfLatestToast());
-		shadowOf(lv).performItemClick(1);
-		Intent n = shadowOf(a).getNextStartedActivity();
-		System.out.println("=== act " + n + n.getExtras());
+	public void gamesDownloadOpenUpdateAndStart() throws Exception {
+		install("com.example.game.ringtoss", 1); // the list has version 2
+		ActivityController<GameCenterActivity> controller = Robolectric.buildActivity(GameCenterActivity.class).setup();
+		GameCenterActivity games = controller.get();
+		TestSupport.waitFor(() -> shown(games).contains("套圈高手"));
+		assertTrue(shown(games).contains("宝石消消乐\n经典三消，收集宝石换好礼\n下载游戏\n"
+				+ "黄金矿工\n网页小游戏，无需下载\n开始游戏\n套圈高手\n套中戒指赢积分\n更新游戏\n"));
+
+		// download: UpdateService fetches the APK and opens the installer
+		ListView list = games.findViewById(R.id.list);
+		shadowOf(list).performItemClick(0);
+		assertEquals("后台下载中..", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(games).contains("宝石消消乐\n经典三消，收集宝石换好礼\n正在下载\n"));
+		Intent download = shadowOf(games).getNextStartedService();
+		assertEquals("http://game.portal-a.example/download/jewelmatch.apk", download.getStringExtra("url"));
+		assertEquals("宝石消消乐", download.getStringExtra("name"));
+		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		File apk = new File(PathUtil.DOWNLOAD + "jewelmatch.apk");
+		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(apk.getPath(), installer.getData().getPath());
+		assertTrue(apk.length() > 0);
+
+		// the web game opens in the app
+		shadowOf(list).performItemClick(1);
+		Intent web = shadowOf(games).getNextStartedActivity();
+		assertEquals(DisplayActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://game.portal-a.example/h5/goldrush/index.html", web.getStringExtra("url"));
+
+		// once the update is installed the game starts
+		install("com.example.game.ringtoss", 2);
+		controller.pause().resume();
+		assertTrue(shown(games).contains("套圈高手\n套中戒指赢积分\n开始游戏\n"));
+		shadowOf(list).performItemClick(2);
+		assertEquals("com.example.game.ringtoss", shadowOf(games).getNextStartedActivity().getPackage());
 	}
 
-	@Test
-	public void books() throws Exception {
-		TestSupport.startServer();
-		BookMarketActivity a = Robolectric.buildActivity(BookMarketActivity.class).setup().get();
-		TestSupport.settle(3000);
-		System.out.println("=== books " + show(a));
-	}
+	// ---- magazines
 
 	@Test
-	public void print() throws Exception {
-		TestSupport.startServer();
-		PrintPhotoActivity a = Robolectric.buildActivity(PrintPhotoActivity.class).setup().get();
-		TestSupport.settle(1000);
-		System.out.println("=== print " + show(a));
-		((android.widget.EditText) a.findViewById(com.zendevio.fxshop.R.id.reply_edit)).setText("你好 打印机");
-		a.findViewById(com.zendevio.fxshop.R.id.send).performClick();
-		TestSupport.settle(3000);
-		System.out.println("=== print " + show(a) + ShadowToast.getTextOfLatestToast());
-	}
+	@Config(qualifiers = "h400dp")
+	public void magazineDownloadsFromAScrolledShelfAndOpensInTheReader() throws Exception {
+		BookMarketActivity shelf = Robolectric.buildActivity(BookMarketActivity.class).setup().get();
+		GridView grid = shelf.findViewById(R.id.book_Shelf);
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 7);
+		// the oldest issue sits at the end of the shelf
+		grid.setSelection(6);
+		TestSupport.settle(200);
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		View row = grid.getChildAt(6 - grid.getFirstVisiblePosition());
+		assertEquals("2014年第3期：珠宝生活", ((TextView) row.findViewById(R.id.text1)).getText());
+		grid.performItemClick(row, 6, 6);
+		ImageView cover = row.findViewById(R.id.imageview_1);
+		assertEquals(R.drawable.cover_pause, shadowOf(cover.getDrawable()).getCreatedFromResId());
 
-	@Test
-	public void camera() throws Exception {
-		TestSupport.startServer();
-		CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
-		TestSupport.settle(1000);
-		System.out.println("=== camera " + show(a));
+		runUntil(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() == R.drawable.cover);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.progress1).getVisibility());
+		for (int i = 0; i < 8; i++) {
+			String url = "http://magazine.example/Magazine/pages/zbsh201403/2048/" + i + ".jpg";
+			assertTrue(new File(PathUtil.BOOK_IMG + "zbsh201403/" + MD5.md5(url)).length() > 0);
+		}
+
+		grid.performItemClick(row, 6, 6);
+		Intent open = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(8, open.getIntExtra("total", 0));
+		assertEquals("zbsh201403", open.getStringExtra("place"));
+		BookActivity reader = Robolectric.buildActivity(BookActivity.class, open).setup().get();
+		assertTrue(shown(reader).contains("珠宝生活"));
+		TextView page = reader.findViewById(R.id.tv_page);
+		assertEquals("1/8", page.getText().toString());
+		reader.findViewById(R.id.btn_add).performClick();
+		assertEquals("2/8", page.getText().toString());
+
+		reader.findViewById(R.id.btn_page).performClick();
+		PopupWindow pages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView pageList = pages.getContentView().findViewById(R.id.menu_pop_list);
+		assertEquals(8, pageList.getAdapter().getCount());
+		shadowOf(pageList).performItemClick(6);
+		assertEquals("7/8", page.getText().toString());
+
+		reader.findViewById(R.id.curl).performClick();
+		PopupWindow browse = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(browse.isShowing());
+		assertTrue(TestSupport.texts(browse.getContentView()).contains("1/1"));
+
+		// a long press deletes the downloaded issue
+		AdapterView.OnItemLongClickListener longClick = grid.getOnItemLongClickListener();
+		longClick.onItemLongClick(grid, row, 6, 6);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("成功删除数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.cover_down, shadowOf(cover.getDrawable()).getCreatedFromResId());
+		assertFalse(new File(PathUtil.BOOK_IMG + "zbsh201403").exists());
 	}
 }

@@ -19,7 +19,9 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -29,6 +31,16 @@ import com.belrotor.fcwy.activity.HappyDayActivity;
 import com.belrotor.fcwy.activity.HomeActivity;
 import com.belrotor.fcwy.activity.MessageCenter;
 import com.belrotor.fcwy.activity.ShowWebActivity;
+import com.belrotor.fcwy.activity.NotifyInfo;
+import com.belrotor.fcwy.activity.SendMsgActivity;
+import com.belrotor.fcwy.activity.SystemInfoActivity;
+import com.belrotor.fcwy.activity.SystemInfoDetailActivity;
+import com.belrotor.fcwy.activity.UserSettingActivity;
+import com.belrotor.fcwy.data.AppDataKeeper;
+import com.belrotor.fcwy.data.sp.KeyValueSp;
+import com.belrotor.fcwy.net.FunctionOfUrl;
+import com.belrotor.fcwy.net.HHttp;
+import com.belrotor.fcwy.net.RequestParams;
 import com.belrotor.fcwy.data.db.DBPushMsg;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.SystemInfoEntity;
@@ -177,7 +189,7 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void pushedArticleOpensItAndStoppedPushDeliversNothing() {
+	public void pushedArticleOpensHappyDayInPushMode() {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "今日趣图", "点开看看", 7);
 		assertEquals(7, new DBPushMsg(app).getLastId());
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "今日趣图", "点开看看", 7);
@@ -185,5 +197,204 @@ public class MessagesTest {
 		assertEquals(HappyDayActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("isPush", false));
 		assertEquals(7, started.getIntExtra("id", 0));
+	}
+
+	private static ListView popupList(Activity activity, int id) {
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	private static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static void confirm(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle(0);
+	}
+
+	@Test
+	public void notifyInfoFromTheMoreMenuPagesAndRefreshes() throws Exception {
+		sendNotices("通知", 9);
+		HomeActivity home = startHome();
+		home.findViewById(R.id.button3).performClick();
+		ListView more = popupList(home, R.id.menu_pop_list);
+		int last = more.getAdapter().getCount() - 1;
+		assertEquals("消息通知\n", TestSupport.texts(more.getAdapter().getView(last, null, more)));
+		clickRow(more, last);
+		NotifyInfo notify = open(shadowOf(home).getNextStartedActivity(), NotifyInfo.class);
+		ListView list = (ListView) notify.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
+		assertTrue(row(list, 0).startsWith("会员日双倍积分\n"));
+
+		pullDown(list);
+		TestSupport.waitFor(() -> rows(list).getCount() == 12);
+		assertTrue(row(list, 0).startsWith("金辉珠宝春季上新\n"));
+
+		sendNotices("新通知", 1);
+		ShadowToast.reset();
+		notify.findViewById(R.id.btn_reflash).performClick();
+		TestSupport.waitFor(() -> rows(list).getCount() == 10 && row(list, 9).startsWith("新通知1\n"));
+		assertEquals(0, ShadowToast.shownToastCount()); // new data came: no "无最新数据"
+		notify.findViewById(R.id.btn_reflash).performClick();
+		TestSupport.waitFor(() -> "无最新数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(list).getCount());
+	}
+
+	@Test
+	public void systemMessagesShowPushedAndServerOnesPageAndOpen() throws Exception {
+		sendNotices("系统", 41); // with the store's 3 to all members: 44, pages of 40
+		HomeActivity home = startHome();
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "到店有礼", "本周末到店即送小礼品", 0);
+		assertEquals("1", badge(home));
+		home.findViewById(R.id.layoutLeft).performClick();
+		SystemInfoActivity sys = open(shadowOf(home).getNextStartedActivity(), SystemInfoActivity.class);
+		ListView list = (ListView) sys.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> list.getCount() == 41);
+		TestSupport.settle(300);
+		assertTrue(row(list, 0).startsWith("到店有礼\n"));
+		assertTrue(row(list, 0).endsWith("未查看\n"));
+		assertTrue(row(list, 1).startsWith("系统41\n"));
+
+		list.setSelection(40);
+		TestSupport.waitFor(() -> list.getCount() == 45);
+		assertTrue(row(list, 41).startsWith("系统1\n"));
+		assertTrue(row(list, 44).startsWith("金辉珠宝春季上新\n"));
+
+		clickRow(list, 0);
+		TestSupport.settle(200);
+		Intent detail = shadowOf(sys).getNextStartedActivity();
+		assertEquals("本周末到店即送小礼品", ((SystemInfoEntity) detail.getSerializableExtra("info")).getCenterInfo());
+		assertEquals(0, new DBPushMsg(app).getUnreadCount());
+		assertEquals("", badge(home));
+
+		clickRow(list, 1);
+		TestSupport.waitFor(() -> shadowOf(sys).peekNextStartedActivity() != null);
+		detail = shadowOf(sys).getNextStartedActivity();
+		SystemInfoDetailActivity shown = open(detail, SystemInfoDetailActivity.class);
+		assertEquals("系统41\n", TestSupport.texts(shown.findViewById(R.id.tv_title)));
+		assertEquals("内容41\n", TestSupport.texts(shown.findViewById(R.id.tv_centerInfo)));
+		assertEquals("", badge(home));
+		shown.findViewById(R.id.btn_back).performClick();
+		shadowOf(sys).receiveResult(detail, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+		assertTrue(row(list, 1).endsWith("已查看\n"));
+	}
+
+	@Test
+	public void systemMessagesAreDeletedLocallyAndOnTheServer() {
+		UserSP.updateInfoInt(app, "uId", 5); // 小美's friend in the store: sees its 4 messages
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "到店有礼", "本周末到店即送小礼品", 0);
+		Intent intent = new Intent(app, SystemInfoActivity.class).putExtra("isBack", true);
+		SystemInfoActivity sys = open(intent, SystemInfoActivity.class);
+		ListView list = (ListView) sys.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> list.getCount() == 5);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		confirm("确定要删除该消息吗？");
+		assertEquals(0, new DBPushMsg(app).getSystemInfoGroup(10).size());
+		assertEquals(4, list.getCount());
+		assertTrue(row(list, 0).startsWith("会员日双倍积分\n"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		confirm("确定要删除该消息吗？");
+		TestSupport.waitFor(() -> list.getCount() == 3);
+		assertTrue(row(list, 0).startsWith("黄金价格调整通知\n"));
+		SystemInfoActivity again = open(intent, SystemInfoActivity.class);
+		ListView relisted = (ListView) again.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> relisted.getCount() == 3);
+	}
+
+	@Test
+	public void ownerSendsOneNoticeADay() {
+		UserSP.updateIMEI(app, "owner-device-0001");
+		HomeActivity home = startHome();
+		home.findViewById(R.id.layoutRight).performClick();
+		ListView items = popupList(home, R.id.title_list);
+		assertEquals(11, items.getAdapter().getCount());
+		clickRow(items, 10);
+		SendMsgActivity send = open(shadowOf(home).getNextStartedActivity(), SendMsgActivity.class);
+		((EditText) send.findViewById(R.id.et_title)).setText("周末活动");
+		((EditText) send.findViewById(R.id.et_content)).setText("本周六全场九折");
+		assertEquals("7/200", ((TextView) send.findViewById(R.id.tv_length)).getText().toString());
+		send.findViewById(R.id.bt_release).performClick();
+		confirm("每天只能推送一条消息哦！确定要推送该消息吗？");
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("发送成功!"));
+		assertEquals(1, KeyValueSp.getIntValueByKey(app, "PUSH_MSG_COUNT"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle(0);
+		assertTrue(send.isFinishing());
+
+		MessageCenter centre = open(new Intent(app, MessageCenter.class), MessageCenter.class);
+		ListView list = (ListView) centre.findViewById(R.id.listview_gai);
+		TestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 4);
+		assertTrue(row(list, 3).startsWith("周末活动\n"));
+
+		SendMsgActivity second = open(new Intent(app, SendMsgActivity.class), SendMsgActivity.class);
+		((EditText) second.findViewById(R.id.et_title)).setText("再来一条");
+		((EditText) second.findViewById(R.id.et_content)).setText("内容");
+		ShadowAlertDialog.reset();
+		second.findViewById(R.id.bt_release).performClick();
+		assertEquals("您今天推送消息次数已达到最高限制，请明天再来，谢谢！", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void sendMsgRefusesEmptyOrLongTitleAndEmptyContentAndCapsLength() {
+		SendMsgActivity send = open(new Intent(app, SendMsgActivity.class), SendMsgActivity.class);
+		EditText title = (EditText) send.findViewById(R.id.et_title);
+		EditText content = (EditText) send.findViewById(R.id.et_content);
+		View release = send.findViewById(R.id.bt_release);
+		content.setText("内容");
+		release.performClick();
+		assertEquals("请输入标题！", ShadowToast.getTextOfLatestToast());
+		title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+		release.performClick();
+		assertEquals("标题不能超过30个汉字！", ShadowToast.getTextOfLatestToast());
+		title.setText("周末活动");
+		content.setText("   ");
+		release.performClick();
+		assertEquals("请输入推送消息内容！", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 250; i++) {
+			longText.append('字');
+		}
+		content.setText(longText);
+		assertEquals(200, content.length());
+		assertEquals("200/200", ((TextView) send.findViewById(R.id.tv_length)).getText().toString());
+	}
+
+	@Test
+	public void pushSwitchStopsAndResumesDelivery() {
+		UserSettingActivity setting = open(new Intent(app, UserSettingActivity.class), UserSettingActivity.class);
+		ToggleButton toggle = (ToggleButton) setting.findViewById(R.id.tb_check);
+		assertTrue(toggle.isChecked());
+		toggle.performClick();
+		assertTrue(JPushInterface.isPushStopped(app));
+		assertFalse(AppDataKeeper.readIsReceiveMessage(app));
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "到店有礼", "本周末到店即送小礼品", 0);
+		assertEquals(0, new DBPushMsg(app).getUnreadCount());
+
+		toggle.performClick();
+		assertFalse(JPushInterface.isPushStopped(app));
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "到店有礼", "本周末到店即送小礼品", 0);
+		assertEquals(1, new DBPushMsg(app).getUnreadCount());
+	}
+
+	@Test
+	public void emptyListsShowNoResultAndAnUnknownMemberFails() throws Exception {
+		new HHttp().doPost(FunctionOfUrl.getURL(FunctionOfUrl.Function.DEL_MSG), new RequestParams(app).getDelMsgParams(""));
+		MessageCenter centre = open(new Intent(app, MessageCenter.class), MessageCenter.class);
+		TestSupport.waitFor(() -> centre.findViewById(R.id.ll_no_result).getVisibility() == View.VISIBLE);
+		NotifyInfo notify = open(new Intent(app, NotifyInfo.class), NotifyInfo.class);
+		TestSupport.waitFor(() -> notify.findViewById(R.id.ll_no_result).getVisibility() == View.VISIBLE);
+		SystemInfoActivity sys = open(new Intent(app, SystemInfoActivity.class), SystemInfoActivity.class);
+		TestSupport.waitFor(() -> sys.findViewById(R.id.ll_no_result).getVisibility() == View.VISIBLE);
+
+		UserSP.updateInfoInt(app, "uId", 999);
+		open(new Intent(app, SystemInfoActivity.class), SystemInfoActivity.class);
+		TestSupport.waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

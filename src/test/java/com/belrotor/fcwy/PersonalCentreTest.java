@@ -203,14 +203,8 @@ public class PersonalCentreTest {
 		WebView table = findWebView(commission.getWindow().getDecorView());
 		assertTrue(shadowOf(table).getLastLoadData().data.contains("getorder:state=2"));
 		shadowOf(table).getWebViewClient().shouldOverrideUrlLoading(table, "getorder:state=2");
-		// the commission screen asks twice (onCreate and onStart); skip to the order list it opened
-		Intent next;
-		while ((next = shadowOf(commission).getNextStartedActivity()) != null
-				&& !next.getComponent().getClassName().equals(MyOrder.class.getName())) {
-		}
-		assertNotNull(next);
-		assertEquals("2", next.getStringExtra("state"));
-		MyOrder orders = start(MyOrder.class, next);
+		MyOrder orders = (MyOrder) follow(commission, MyOrder.class);
+		assertEquals("2", orders.getIntent().getStringExtra("state"));
 		String shown = rows(list(orders, R.id.listview));
 		assertTrue(shown, shown.contains("ZB2024030100011") && shown.contains("已审核"));
 		assertFalse(shown, shown.contains("ZB2024031000031"));

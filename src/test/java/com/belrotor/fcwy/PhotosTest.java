@@ -34,12 +34,14 @@ import java.io.OutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Picking, cropping, paging and viewing photos; also the phone's camera, crop app and media store the photo jobs use. */
 public class PhotosTest {
 
-	/** Registers the stand-in media store under the "media" authority. */
+	/** A phone with its memory card in and the stand-in media store under the "media" authority. */
 	static void mediaStore() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
 	}
 
@@ -79,6 +81,7 @@ public class PhotosTest {
 		AddCutPhotoActivity cut = Robolectric.buildActivity(AddCutPhotoActivity.class, pick.intent).setup().get();
 		cut.findViewById(R.id.bt_photograph).performClick();
 		ShadowActivity.IntentForResult capture = shadowOf(cut).getNextStartedActivityForResult();
+		System.out.println("=== toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + Environment.getExternalStorageState());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		// the camera app writes its picture where the intent says
 		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -123,6 +123,7 @@ public class ReleaseTest {
 		assertEquals(photo, grid.getAdapter().getItem(0));
 
 		release.findViewById(R.id.bt_release).performClick();
+		System.out.println("=== toast " + ShadowToast.getTextOfLatestToast() + " " + text(release, R.id.tv_small_type));
 		TestSupport.waitFor(release::isFinishing);
 		List<ProductEntity> queued = new DBProduct(app).getReleaseTask();
 		assertEquals(1, queued.size());

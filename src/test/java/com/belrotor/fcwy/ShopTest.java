@@ -1,7 +1,6 @@
 package com.belrotor.fcwy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
+import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -228,12 +232,12 @@ public class ShopTest {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
 		KeyPair key = generator.generateKeyPair();
-		String sign = SignUtils.sign(order, android.util.Base64.encodeToString(key.getPrivate().getEncoded(),
-				android.util.Base64.DEFAULT));
+		String sign = SignUtils.sign(order, Base64.encodeToString(key.getPrivate().getEncoded(),
+				Base64.DEFAULT));
 		Signature check = Signature.getInstance("SHA1WithRSA");
 		check.initVerify(key.getPublic());
 		check.update(order.getBytes("UTF-8"));
-		assertTrue(check.verify(android.util.Base64.decode(sign, android.util.Base64.DEFAULT)));
+		assertTrue(check.verify(Base64.decode(sign, Base64.DEFAULT)));
 
 		pay.pay(order, sign);
 		TestSupport.waitFor(() -> heard.size() == 1);
@@ -299,9 +303,9 @@ public class ShopTest {
 		Intent show = shadowOf(saved).getNextStartedActivity();
 		assertEquals(0, show.getIntExtra("position", -1));
 		ShowSafeImage shown = open(ShowSafeImage.class, show);
-		android.widget.ImageView big = shown.findViewById(R.id.lv_show_safe_image);
-		TestSupport.settle(2000);
-		System.out.println("=== big " + big.getDrawable() + " " + (big.getDrawable() == null ? 0 : big.getDrawable().getIntrinsicWidth()));
+		ImageView big = shown.findViewById(R.id.lv_show_safe_image);
+		TestSupport.waitFor(() -> big.getDrawable() instanceof TransitionDrawable);
+		assertEquals(ring.getWidth(), ((TransitionDrawable) big.getDrawable()).getDrawable(1).getIntrinsicWidth());
 		list.getChildAt(0).findViewById(R.id.loading).performClick();
 		shadowOf(designer).receiveResult(chosen.intent, shadowOf(saved).getResultCode(), null);
 		assertEquals("2460", text(designer, R.id.tv_price));
@@ -309,5 +313,59 @@ public class ShopTest {
 
 		designer.findViewById(R.id.tv_buy).performClick();
 		TestSupport.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void designerAsksForWhatIsMissingAndIgnoresACancelledChoice() {
+		BraceletActivity designer = designer();
+		designer.findViewById(R.id.tv_buy).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Intent login = shadowOf(designer).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("isProduct", false));
+
+		signIn();
+		designer.findViewById(R.id.tv_buy).performClick();
+		assertEquals("请先选择珠子", ShadowToast.getTextOfLatestToast());
+		designer.findViewById(R.id.safe).performClick();
+		assertEquals("请先选择珠子", ShadowToast.getTextOfLatestToast());
+		((LinearLayout) designer.findViewById(R.id.ll_contains)).getChildAt(0).performClick();
+		designer.findViewById(R.id.tv_buy).performClick();
+		assertEquals("请选择尺寸", ShadowToast.getTextOfLatestToast());
+
+		designer.findViewById(R.id.iv_see).performClick();
+		ShadowActivity.IntentForResult chosen = shadowOf(designer).getNextStartedActivityForResult();
+		assertEquals(chosen.intent, shadowOf(designer).getNextStartedActivity());
+		SafeImage saved = open(SafeImage.class, chosen.intent);
+		assertEquals(View.VISIBLE, saved.findViewById(R.id.tv_safe).getVisibility());
+		saved.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(saved.isFinishing());
+		shadowOf(designer).receiveResult(chosen.intent, shadowOf(saved).getResultCode(), null);
+		assertEquals("880", text(designer, R.id.tv_price));
+
+		((LinearLayout) designer.findViewById(R.id.ll_click)).getChildAt(3).performClick();
+		TestSupport.waitFor(() -> BraceletActivity.newbracelet.isEmpty());
+		designer.findViewById(R.id.button_bractlet).performClick();
+		assertEquals("该分类暂无商品", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(designer).getNextStartedActivity());
+	}
+
+	@Test
+	public void longPressingABeadShowsItFullScreen() {
+		BraceletActivity designer = designer();
+		assertTrue(((LinearLayout) designer.findViewById(R.id.ll_contains)).getChildAt(0).performLongClick());
+		ShowItemActivity item = open(ShowItemActivity.class, shadowOf(designer).getNextStartedActivity());
+		assertEquals("1/3\n价格： 880元\n经典款红绳足金手链，可定制尺寸与金料\n", TestSupport.texts(item.getWindow().getDecorView()));
+		ViewPager pager = item.findViewById(R.id.viewpaper);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		assertEquals("3/3", text(item, R.id.tv_page));
+		int[] at = new int[2];
+		item.findViewById(R.id.tv_show_price).getLocationInWindow(at);
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		assertTrue(item.isFinishing());
+
+		item = open(ShowItemActivity.class, new Intent());
+		assertEquals("0/0\n价格： 0元\n", TestSupport.texts(item.getWindow().getDecorView()));
 	}
 }

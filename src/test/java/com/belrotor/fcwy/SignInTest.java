@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.belrotor.fcwy.activity.AboutWeActivity;
@@ -169,11 +168,13 @@ public class SignInTest {
 		assertEquals("正在登录...", text(loading, R.id.tv_loading));
 		assertFalse(loading.isFinishing());
 
+		// a second caller while it is shown changes its text by broadcast instead of opening another one
 		HLoading.StartLoading(login, "注册中...");
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("注册中...", text(loading, R.id.tv_loading));
+		assertNull(shadowOf(login).getNextStartedActivity());
 
+		// the reply closes it
 		nextStarted(login, ShowWebActivity.class);
 		assertTrue(loading.isFinishing());
 	}

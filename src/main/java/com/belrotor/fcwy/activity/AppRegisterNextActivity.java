@@ -309,6 +309,8 @@ public class AppRegisterNextActivity extends Activity implements View.OnClickLis
                         AppDataKeeper.writeNickName(context, result.getNickname());
                         AppDataKeeper.writeHeadUrl(context, result.getHeadimgurl());
                         new GetLoginThread(mHandler).execute(result.getCode());
+                    } else {
+                        HLoading.StopLoading();
                     }
                 } else {
                     HLoading.StopLoading();

@@ -503,6 +503,11 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				String url = btn_1.getTag() + "";
 				if (!TextUtils.isEmpty(url)) {
 					UserSP.updateMainUrl(HomeActivity.this, url);
+					if (selectType == 1) {
+						// 首次启动时主页地址此时才有，分享首页要用它
+						ReplaceHttpUrl(url);
+						m_url[0] = mUrl;
+					}
 				}
 			} else {
 				btn_3.setVisibility(View.GONE);

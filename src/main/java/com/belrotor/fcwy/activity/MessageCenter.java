@@ -237,6 +237,7 @@ public class MessageCenter extends Activity implements
 							listview.setSelection(list.size());
 							listFooter.setVisibility(View.GONE);
 							myadapter.notifyDataSetChanged();
+							listview.stopRefresh();
 						} else {
 							myadapter.notifyDataSetChanged();
 							// Older pages are prepended, so the previous first row has moved down

@@ -125,7 +125,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 							public void onCancel() {
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 	}

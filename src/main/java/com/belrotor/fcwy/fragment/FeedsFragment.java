@@ -511,7 +511,9 @@ public class FeedsFragment extends Fragment implements
 						return;
 					} else {
 						listInfo = result.getListInfo();
-						listProduct = result.getListProduct();
+						// HomeParser leaves the product list null when tjDic is empty.
+						listProduct = result.getListProduct() != null ? result.getListProduct()
+								: new ArrayList<HomeProduct>();
 						// The adapters keep their own list references. The new lists must be
 						// assigned to them before notifyDataSetChanged, or they keep drawing the
 						// old rows.

@@ -24,6 +24,8 @@ import java.util.List;
 public class WheelView extends View {
 	private static final int VISIBLE_ITEMS = 5;
 	private static final int SETTLE_DURATION = 300;
+	// about 60 frames a second while the wheel turns by itself
+	private static final int FRAME_DELAY = 16;
 
 	private WheelViewAdapter mViewAdapter;
 	private int mCurrentItem;
@@ -192,7 +194,7 @@ public class WheelView extends View {
 				int y = mScroller.getCurrY();
 				doScroll(y - mLastScrollY);
 				mLastScrollY = y;
-				post(this);
+				postDelayed(this, FRAME_DELAY);
 			} else if (!mJustifying) {
 				justify();
 			} else {
