@@ -119,7 +119,7 @@ public class HomeShellTest {
 		return TestSupport.texts(a.getWindow().getDecorView()).contains(text);
 	}
 
-	private static void clickItem(AdapterView<?> list, int position) {
+	static void clickItem(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
@@ -156,7 +156,7 @@ public class HomeShellTest {
 		return next == null ? null : shadowOf(next).getIntentClass();
 	}
 
-	private static Fragment content(HomeActivity home) {
+	static Fragment content(HomeActivity home) {
 		home.getSupportFragmentManager().executePendingTransactions();
 		return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
@@ -213,8 +213,6 @@ public class HomeShellTest {
 	public void withoutNetworkTheCachedFeedShows() throws Exception {
 		startHome();
 		controller.pause().stop().destroy();
-		// a main url on https stays as it is
-		UserSP.updateMainUrl(app, "https://$m$.shop.example/m/Default.aspx?cid=$cid$");
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -225,8 +223,6 @@ public class HomeShellTest {
 					&& shows(home, "黄金：￥386元 /克"));
 			TestSupport.waitFor(() -> ShadowToast.showedToast("刷新数据失败,请检查网络是否可用"));
 			assertTrue(shows(home, "婚嫁系列"));
-			home.findViewById(R.id.tv_title).performLongClick();
-			assertEquals("https://13800000001.shop.example/m/Default.aspx?cid=10000", clipboard());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
@@ -245,6 +241,9 @@ public class HomeShellTest {
 		assertEquals(View.GONE, home.findViewById(R.id.layout_phone).getVisibility());
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.iv_wx).getVisibility());
 		assertFalse(shows(home, "13900010191"));
+		// this shop's pages are on https
+		home.findViewById(R.id.tv_title).performLongClick();
+		assertEquals("https://13900010191.shop.example/m/Default.aspx?wx=" + UserSP.getIMEI(app) + "&cid=10191", clipboard());
 	}
 
 	@Test
@@ -283,7 +282,7 @@ public class HomeShellTest {
 			clickItem(items, scene);
 			TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
 			assertTrue(wxLog(), wxLog().matches("not sent, no WeChat: share scene=" + scene
-					+ " title=金辉珠宝 url=http://13800000001.shop.example/m/Default.aspx\\?wx=\\w+&cid=10000 thumb=[1-9]\\d*"));
+					+ " title=珠宝商城 url=http://13800000001.shop.example/m/Default.aspx\\?wx=\\w+&cid=10000 thumb=[1-9]\\d*"));
 		}
 	}
 
@@ -387,10 +386,12 @@ public class HomeShellTest {
 		assertEquals("已复制当前微信号：jinhui_zb", ShadowToast.getTextOfLatestToast());
 
 		clickItem((AdapterView<?>) home.findViewById(R.id.listView), 1);
+		TestSupport.settle(50);
 		assertEquals("http://13800000001.shop.example/m/list.aspx?c=12&cid=13", pageUrl(home));
 		home.findViewById(R.id.btn_back).performClick();
 		assertTrue(content(home) instanceof FeedsFragment);
 		clickItem((AdapterView<?>) home.findViewById(R.id.gridView), 0);
+		TestSupport.settle(50);
 		assertTrue(pageUrl(home), pageUrl(home).matches("http://13800000001\\.shop\\.example/m/detail\\.aspx\\?cid=13&wx=\\w+&id=\\d+"));
 	}
 

@@ -3,18 +3,18 @@ package com.belrotor.fcwy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -24,7 +24,6 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,15 +32,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belrotor.fcwy.activity.AddCutPhotoActivity;
 import com.belrotor.fcwy.activity.BookActivity;
 import com.belrotor.fcwy.activity.BookMarketActivity;
 import com.belrotor.fcwy.activity.DisplayActivity;
 import com.belrotor.fcwy.activity.GameCenterActivity;
 import com.belrotor.fcwy.activity.HappyDayActivity;
 import com.belrotor.fcwy.activity.HomeActivity;
+import com.belrotor.fcwy.activity.PrintPhotoActivity;
 import com.belrotor.fcwy.activity.ShakeActivity;
 import com.belrotor.fcwy.activity.ShakeDetailActivity;
 import com.belrotor.fcwy.activity.ShakeListActivity;
+import com.belrotor.fcwy.activity.ViewPagerActivity;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.service.UpdateService;
 import com.belrotor.fcwy.util.MD5;
@@ -49,7 +51,12 @@ import com.belrotor.fcwy.util.PathUtil;
 import com.belrotor.fcwy.view.wheel.WheelView;
 import com.zendevio.fxshop.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -359,9 +366,98 @@ public class LeisureTest {
 		// a long press deletes the downloaded issue
 		AdapterView.OnItemLongClickListener longClick = grid.getOnItemLongClickListener();
 		longClick.onItemLongClick(grid, row, 6, 6);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("成功删除数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.cover_down, shadowOf(cover.getDrawable()).getCreatedFromResId());
 		assertFalse(new File(PathUtil.BOOK_IMG + "zbsh201403").exists());
+	}
+
+	// ---- photo print
+
+	private static PrintPhotoActivity openPrint() {
+		return Robolectric.buildActivity(PrintPhotoActivity.class).setup().get();
+	}
+
+	private static void send(PrintPhotoActivity print, String text) {
+		((EditText) print.findViewById(R.id.reply_edit)).setText(text);
+		print.findViewById(R.id.send).performClick();
+	}
+
+	/** Hands a photo back from the picker, its cropped copy lying in the upload folder as the picker leaves it. */
+	private static byte[] pickPhoto(PrintPhotoActivity print, Intent picker, String name) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		new File(PathUtil.UPLOAD_IMAGE).mkdirs();
+		Files.write(new File(PathUtil.UPLOAD_IMAGE + name).toPath(), jpeg.toByteArray());
+		shadowOf(print).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("images", new String[] { "/sdcard/DCIM/" + name }));
+		return jpeg.toByteArray();
+	}
+
+	@Test
+	public void photoPrintSendsAPhotoAndATextKeptAsAChat() throws Exception {
+		PrintPhotoActivity print = openPrint();
+		assertTrue(shown(print).contains("您好，欢迎使用照片打印功能！"));
+		send(print, "");
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+		// the greeting row asks for a photo
+		ListView chat = print.findViewById(R.id.list);
+		shadowOf(chat).performItemClick(0);
+		Intent picker = shadowOf(print).getNextStartedActivity();
+		assertEquals(AddCutPhotoActivity.class.getName(), picker.getComponent().getClassName());
+		byte[] sent = pickPhoto(print, picker, "beach.jpg");
+		TestSupport.waitFor(() -> shown(print).contains("恭喜您，今天的第1张照片已打印完成，请到前台领取"));
+		HttpURLConnection printed = (HttpURLConnection) new URL("http://img.shop.example/print/1.jpg").openConnection();
+		try (InputStream in = printed.getInputStream()) {
+			assertArrayEquals(sent, in.readAllBytes());
+		}
+
+		send(print, "请帮我打印两份");
+		TestSupport.waitFor(() -> shown(print).contains("留言已收到，已送打印机打印"));
+
+		// a photo row shows the photo
+		shadowOf(chat).performItemClick(1);
+		Intent view = shadowOf(print).getNextStartedActivity();
+		assertEquals(ViewPagerActivity.class.getName(), view.getComponent().getClassName());
+		assertArrayEquals(new String[] { PathUtil.UPLOAD_IMAGE + "beach.jpg" }, view.getStringArrayExtra("strUrl"));
+
+		// the chat comes back on the next visit
+		String again = shown(openPrint());
+		assertTrue(again.contains("恭喜您，今天的第1张照片已打印完成"));
+		assertTrue(again.indexOf("请帮我打印两份") < again.indexOf("留言已收到，已送打印机打印"));
+	}
+
+	@Test
+	public void photoPrintDeletesTheRightRowsAndLeavesOtherUploads() throws Exception {
+		PrintPhotoActivity first = openPrint();
+		send(first, "第一条");
+		TestSupport.waitFor(() -> shown(first).contains("留言已收到"));
+
+		// on the next visit the stored rows come first; a new row is then deleted with its reply
+		PrintPhotoActivity second = openPrint();
+		send(second, "第二条");
+		TestSupport.waitFor(() -> shown(second).contains("第二条"));
+		ListView chat = second.findViewById(R.id.list);
+		chat.getOnItemLongClickListener().onItemLongClick(chat, null, 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(2, chat.getAdapter().getCount());
+
+		PrintPhotoActivity third = openPrint();
+		String kept = shown(third);
+		assertTrue(kept.contains("第一条") && kept.contains("留言已收到") && !kept.contains("第二条"));
+		assertEquals(2, ((ListView) third.findViewById(R.id.list)).getAdapter().getCount());
+
+		// leaving removes this screen's photo copies, not a queued release's
+		File release = new File(PathUtil.UPLOAD_IMAGE + "release-1.jpg");
+		release.getParentFile().mkdirs();
+		Files.write(release.toPath(), new byte[] { 1, 2, 3 });
+		third.findViewById(R.id.add_photo).performClick();
+		pickPhoto(third, shadowOf(third).getNextStartedActivity(), "mine.jpg");
+		TestSupport.waitFor(() -> shown(third).contains("恭喜您"));
+		third.onBackPressed();
+		assertFalse(new File(PathUtil.UPLOAD_IMAGE + "mine.jpg").exists());
+		assertTrue(release.exists());
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import com.belrotor.fcwy.entity.SystemInfoEntity;
 import com.belrotor.fcwy.util.jpush.PushMsgUtil;
 import com.zendevio.fxshop.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -207,6 +209,18 @@ public class MessagesTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
+	/** A finger holding a row until the long press fires, then lifting. */
+	private static void longPress(ListView list, int position) {
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = item.getWidth() / 2f;
+		float y = item.getTop() + item.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		TestSupport.settle(0);
+	}
+
 	private static void confirm(String message) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
@@ -290,13 +304,14 @@ public class MessagesTest {
 		ListView list = (ListView) sys.findViewById(R.id.listview);
 		TestSupport.waitFor(() -> list.getCount() == 5);
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		longPress(list, 0);
+		assertNull(shadowOf(sys).getNextStartedActivity()); // the press does not open the message too
 		confirm("确定要删除该消息吗？");
 		assertEquals(0, new DBPushMsg(app).getSystemInfoGroup(10).size());
 		assertEquals(4, list.getCount());
 		assertTrue(row(list, 0).startsWith("会员日双倍积分\n"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		longPress(list, 0);
 		confirm("确定要删除该消息吗？");
 		TestSupport.waitFor(() -> list.getCount() == 3);
 		assertTrue(row(list, 0).startsWith("黄金价格调整通知\n"));
