@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.belrotor.fcwy.activity.CameraActivity;
 import com.belrotor.fcwy.activity.DisplayActivity;
 import com.belrotor.fcwy.data.sp.UserSP;
+import com.belrotor.fcwy.util.ImageLoaderUtil;
 import com.belrotor.fcwy.util.MD5;
 import com.belrotor.fcwy.util.PathUtil;
 import com.belrotor.fcwy.view.PhotoGalleryView;
@@ -37,7 +38,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,9 +123,8 @@ public class CameraTryOnTest {
 
 	@Before
 	public void setUp() {
-		// loads the native graphics on the test thread, before the app's image threads decode
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		TestSupport.startServer();
+		LeisureTest.freshDatabase();
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
@@ -132,6 +134,13 @@ public class CameraTryOnTest {
 		front.orientation = 270;
 		ShadowCamera.addCameraInfo(1, front);
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+	}
+
+	/** Lets the app's image threads finish their pictures before the next test resets the graphics. */
+	@After
+	public void tearDown() {
+		ThreadPoolExecutor images = ReflectionHelpers.getStaticField(ImageLoaderUtil.class, "mExecutor");
+		TestSupport.waitFor(() -> images.getActiveCount() == 0 && images.getQueue().isEmpty());
 	}
 
 	/** Opens the try-on screen, lets its surface come up and waits for the server's ring pieces. */

@@ -44,6 +44,7 @@ import com.belrotor.fcwy.activity.ShakeActivity;
 import com.belrotor.fcwy.activity.ShakeDetailActivity;
 import com.belrotor.fcwy.activity.ShakeListActivity;
 import com.belrotor.fcwy.activity.ViewPagerActivity;
+import com.belrotor.fcwy.data.db.DBHelper;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.service.UpdateService;
 import com.belrotor.fcwy.util.MD5;
@@ -86,10 +87,24 @@ public class LeisureTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+		freshDatabase();
+	}
+
+	/** The app's database helper is a static that outlives a test's files: each test starts with a new one. */
+	static void freshDatabase() {
+		DBHelper db = ReflectionHelpers.getStaticField(DBHelper.class, "instance");
+		if (db != null) {
+			db.close();
+			ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		}
 	}
 
 	private static String shown(Activity activity) {
 		return TestSupport.texts(activity.getWindow().getDecorView());
+	}
+
+	private static void assertShows(Activity activity, String text) {
+		assertTrue("shows:\n" + shown(activity), shown(activity).contains(text));
 	}
 
 	/** Runs the main looper a second of clock at a time (the app's delayed steps) until the condition holds. */
@@ -136,7 +151,7 @@ public class LeisureTest {
 	public void shakeWinsAPrizeShownInMyPrizes() throws Exception {
 		ShakeActivity shake = openShake(6, 10);
 		TestSupport.waitFor(() -> shown(shake).contains("精美首饰盒"));
-		assertTrue(shown(shake).contains("您今天还有3次免费摇奖机会\n本期奖品\n足金转运珠吊坠\n925银手链\n"));
+		assertShows(shake, "您今天还有3次免费摇奖机会\n本期奖品\n足金转运珠吊坠\n925银手链\n");
 
 		shakePhone();
 		TestSupport.waitFor(() -> shown(shake).contains("恭喜您获得一等奖\n足金转运珠吊坠\n您今天还有2次机会"));
@@ -149,14 +164,14 @@ public class LeisureTest {
 		Intent next = shadowOf(shake).getNextStartedActivity();
 		ShakeListActivity list = Robolectric.buildActivity(ShakeListActivity.class, next).setup().get();
 		TestSupport.waitFor(() -> shown(list).contains("足金转运珠吊坠"));
-		assertTrue(shown(list).contains("一等奖\n足金转运珠吊坠\n"));
+		assertShows(list, "一等奖\n足金转运珠吊坠\n");
 
 		ListView rows = list.findViewById(R.id.listview);
 		shadowOf(rows).performItemClick(0);
 		ShakeDetailActivity detail = Robolectric
 				.buildActivity(ShakeDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		assertTrue(shown(detail).contains("足金转运珠吊坠\n奖品未发，请耐心等待~\n"));
-		assertTrue(shown(detail).contains("价值680元，凭奖品编号到店领取"));
+		assertShows(detail, "足金转运珠吊坠\n奖品未发，请耐心等待~\n");
+		assertShows(detail, "价值680元，凭奖品编号到店领取");
 	}
 
 	@Test
@@ -170,10 +185,10 @@ public class LeisureTest {
 		}
 		// the fourth shake is answered on the phone
 		shakePhone();
-		assertTrue(shown(shake).contains("很抱歉！\n您今天的摇奖机会已用完，请明天再来吧"));
+		assertShows(shake, "很抱歉！\n您今天的摇奖机会已用完，请明天再来吧");
 
 		ShakeActivity again = Robolectric.buildActivity(ShakeActivity.class).setup().get();
-		assertTrue(shown(again).contains("您今天的摇奖机会已用完，请明天再来吧"));
+		assertShows(again, "您今天的摇奖机会已用完，请明天再来吧");
 	}
 
 	@Test
@@ -186,14 +201,14 @@ public class LeisureTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		shakePhone();
-		assertTrue(shown(shake).contains("很抱歉\n请检查您的网络~"));
+		assertShows(shake, "很抱歉\n请检查您的网络~");
 		assertEquals(View.GONE, shake.findViewById(R.id.ll_now_loding_layout).getVisibility());
 		ImageView picture = shake.findViewById(R.id.iv_image);
 		assertEquals(R.drawable.shake_gift_nochance, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
 		UserSP.updateInfoInt(app, "uId", 0);
 		shakePhone();
-		assertTrue(shown(shake).contains("很抱歉\n您还没有登录哦，请先登录！"));
+		assertShows(shake, "很抱歉\n您还没有登录哦，请先登录！");
 		assertEquals(View.GONE, shake.findViewById(R.id.ll_now_loding_layout).getVisibility());
 	}
 
@@ -230,7 +245,7 @@ public class LeisureTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 810, 0));
 		TestSupport.waitFor(() -> "已是最后一页，没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(shown(happy).contains("翡翠的十种看法"));
+		assertShows(happy, "翡翠的十种看法");
 
 		// a picture opens its page
 		ListView day = list.findViewById(R.id.list_item);
@@ -246,7 +261,7 @@ public class LeisureTest {
 		Intent push = new Intent(app, HappyDayActivity.class).putExtra("isPush", true).putExtra("id", 7);
 		HappyDayActivity happy = Robolectric.buildActivity(HappyDayActivity.class, push).setup().get();
 		TestSupport.waitFor(() -> shown(happy).contains("玉石小知识"));
-		assertTrue(shown(happy).contains("消息中心"));
+		assertShows(happy, "消息中心");
 		assertTrue(shown(happy).endsWith("2024年4月1日\n翡翠的十种看法\n玉石小知识：种水是什么\n"));
 		assertEquals(View.GONE, happy.findViewById(R.id.tab_head).getVisibility());
 		// back from a push goes to the home screen
@@ -282,14 +297,14 @@ public class LeisureTest {
 		ActivityController<GameCenterActivity> controller = Robolectric.buildActivity(GameCenterActivity.class).setup();
 		GameCenterActivity games = controller.get();
 		TestSupport.waitFor(() -> shown(games).contains("套圈高手"));
-		assertTrue(shown(games).contains("宝石消消乐\n经典三消，收集宝石换好礼\n下载游戏\n"
-				+ "黄金矿工\n网页小游戏，无需下载\n开始游戏\n套圈高手\n套中戒指赢积分\n更新游戏\n"));
+		assertShows(games, "宝石消消乐\n经典三消，收集宝石换好礼\n下载游戏\n"
+				+ "黄金矿工\n网页小游戏，无需下载\n开始游戏\n套圈高手\n套中戒指赢积分\n更新游戏\n");
 
 		// download: UpdateService fetches the APK and opens the installer
 		ListView list = games.findViewById(R.id.list);
 		shadowOf(list).performItemClick(0);
 		assertEquals("后台下载中..", ShadowToast.getTextOfLatestToast());
-		assertTrue(shown(games).contains("宝石消消乐\n经典三消，收集宝石换好礼\n正在下载\n"));
+		assertShows(games, "宝石消消乐\n经典三消，收集宝石换好礼\n正在下载\n");
 		Intent download = shadowOf(games).getNextStartedService();
 		assertEquals("http://game.portal-a.example/download/jewelmatch.apk", download.getStringExtra("url"));
 		assertEquals("宝石消消乐", download.getStringExtra("name"));
@@ -310,7 +325,8 @@ public class LeisureTest {
 		// once the update is installed the game starts
 		install("com.example.game.ringtoss", 2);
 		controller.pause().resume();
-		assertTrue(shown(games).contains("套圈高手\n套中戒指赢积分\n开始游戏\n"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShows(games, "套圈高手\n套中戒指赢积分\n开始游戏\n");
 		shadowOf(list).performItemClick(2);
 		assertEquals("com.example.game.ringtoss", shadowOf(games).getNextStartedActivity().getPackage());
 	}
@@ -345,7 +361,7 @@ public class LeisureTest {
 		assertEquals(8, open.getIntExtra("total", 0));
 		assertEquals("zbsh201403", open.getStringExtra("place"));
 		BookActivity reader = Robolectric.buildActivity(BookActivity.class, open).setup().get();
-		assertTrue(shown(reader).contains("珠宝生活"));
+		assertShows(reader, "珠宝生活");
 		TextView page = reader.findViewById(R.id.tv_page);
 		assertEquals("1/8", page.getText().toString());
 		reader.findViewById(R.id.btn_add).performClick();
@@ -367,6 +383,7 @@ public class LeisureTest {
 		AdapterView.OnItemLongClickListener longClick = grid.getOnItemLongClickListener();
 		longClick.onItemLongClick(grid, row, 6, 6);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("成功删除数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.cover_down, shadowOf(cover.getDrawable()).getCreatedFromResId());
 		assertFalse(new File(PathUtil.BOOK_IMG + "zbsh201403").exists());
@@ -383,8 +400,10 @@ public class LeisureTest {
 		print.findViewById(R.id.send).performClick();
 	}
 
-	/** Hands a photo back from the picker, its cropped copy lying in the upload folder as the picker leaves it. */
-	private static byte[] pickPhoto(PrintPhotoActivity print, Intent picker, String name) throws Exception {
+	/** 添加照片: the picker hands a photo back, its cropped copy lying in the upload folder as the picker leaves it. */
+	private static byte[] pickPhoto(PrintPhotoActivity print, String name) throws Exception {
+		print.findViewById(R.id.add_photo).performClick();
+		Intent picker = shadowOf(print).getNextStartedActivity();
 		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -398,7 +417,7 @@ public class LeisureTest {
 	@Test
 	public void photoPrintSendsAPhotoAndATextKeptAsAChat() throws Exception {
 		PrintPhotoActivity print = openPrint();
-		assertTrue(shown(print).contains("您好，欢迎使用照片打印功能！"));
+		assertShows(print, "您好，欢迎使用照片打印功能！");
 		send(print, "");
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -407,7 +426,7 @@ public class LeisureTest {
 		shadowOf(chat).performItemClick(0);
 		Intent picker = shadowOf(print).getNextStartedActivity();
 		assertEquals(AddCutPhotoActivity.class.getName(), picker.getComponent().getClassName());
-		byte[] sent = pickPhoto(print, picker, "beach.jpg");
+		byte[] sent = pickPhoto(print, "beach.jpg");
 		TestSupport.waitFor(() -> shown(print).contains("恭喜您，今天的第1张照片已打印完成，请到前台领取"));
 		HttpURLConnection printed = (HttpURLConnection) new URL("http://img.shop.example/print/1.jpg").openConnection();
 		try (InputStream in = printed.getInputStream()) {
@@ -432,32 +451,31 @@ public class LeisureTest {
 	@Test
 	public void photoPrintDeletesTheRightRowsAndLeavesOtherUploads() throws Exception {
 		PrintPhotoActivity first = openPrint();
-		send(first, "第一条");
-		TestSupport.waitFor(() -> shown(first).contains("留言已收到"));
+		pickPhoto(first, "one.jpg");
+		TestSupport.waitFor(() -> shown(first).contains("今天的第1张照片"));
 
-		// on the next visit the stored rows come first; a new row is then deleted with its reply
+		// on the next visit the stored rows come first; a new photo is then deleted with its reply
 		PrintPhotoActivity second = openPrint();
-		send(second, "第二条");
-		TestSupport.waitFor(() -> shown(second).contains("第二条"));
+		pickPhoto(second, "two.jpg");
+		TestSupport.waitFor(() -> shown(second).contains("今天的第2张照片"));
 		ListView chat = second.findViewById(R.id.list);
 		chat.getOnItemLongClickListener().onItemLongClick(chat, null, 2, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, chat.getAdapter().getCount());
 
 		PrintPhotoActivity third = openPrint();
-		String kept = shown(third);
-		assertTrue(kept.contains("第一条") && kept.contains("留言已收到") && !kept.contains("第二条"));
+		assertShows(third, "今天的第1张照片");
+		assertFalse(shown(third).contains("今天的第2张照片"));
 		assertEquals(2, ((ListView) third.findViewById(R.id.list)).getAdapter().getCount());
 
-		// leaving removes this screen's photo copies, not a queued release's
+		// leaving removes this screen's photo copies, not those of a queued product release
 		File release = new File(PathUtil.UPLOAD_IMAGE + "release-1.jpg");
-		release.getParentFile().mkdirs();
 		Files.write(release.toPath(), new byte[] { 1, 2, 3 });
-		third.findViewById(R.id.add_photo).performClick();
-		pickPhoto(third, shadowOf(third).getNextStartedActivity(), "mine.jpg");
-		TestSupport.waitFor(() -> shown(third).contains("恭喜您"));
+		pickPhoto(third, "three.jpg");
+		TestSupport.waitFor(() -> shown(third).contains("今天的第3张照片"));
 		third.onBackPressed();
-		assertFalse(new File(PathUtil.UPLOAD_IMAGE + "mine.jpg").exists());
+		assertFalse(new File(PathUtil.UPLOAD_IMAGE + "three.jpg").exists());
 		assertTrue(release.exists());
 	}
 }

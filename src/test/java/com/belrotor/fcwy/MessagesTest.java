@@ -18,12 +18,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.ToggleButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -31,20 +30,20 @@ import com.belrotor.fcwy.activity.DisplayActivity;
 import com.belrotor.fcwy.activity.HappyDayActivity;
 import com.belrotor.fcwy.activity.HomeActivity;
 import com.belrotor.fcwy.activity.MessageCenter;
-import com.belrotor.fcwy.activity.ShowWebActivity;
 import com.belrotor.fcwy.activity.NotifyInfo;
 import com.belrotor.fcwy.activity.SendMsgActivity;
+import com.belrotor.fcwy.activity.ShowWebActivity;
 import com.belrotor.fcwy.activity.SystemInfoActivity;
 import com.belrotor.fcwy.activity.SystemInfoDetailActivity;
 import com.belrotor.fcwy.activity.UserSettingActivity;
 import com.belrotor.fcwy.data.AppDataKeeper;
+import com.belrotor.fcwy.data.db.DBPushMsg;
 import com.belrotor.fcwy.data.sp.KeyValueSp;
+import com.belrotor.fcwy.data.sp.UserSP;
+import com.belrotor.fcwy.entity.SystemInfoEntity;
 import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.HHttp;
 import com.belrotor.fcwy.net.RequestParams;
-import com.belrotor.fcwy.data.db.DBPushMsg;
-import com.belrotor.fcwy.data.sp.UserSP;
-import com.belrotor.fcwy.entity.SystemInfoEntity;
 import com.belrotor.fcwy.util.jpush.PushMsgUtil;
 import com.zendevio.fxshop.R;
 
@@ -201,8 +200,8 @@ public class MessagesTest {
 		assertEquals(7, started.getIntExtra("id", 0));
 	}
 
-	private static ListView popupList(Activity activity, int id) {
-		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	private ListView popupList(int id) {
+		return (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	private static void clickRow(ListView list, int position) {
@@ -233,7 +232,7 @@ public class MessagesTest {
 		sendNotices("通知", 9);
 		HomeActivity home = startHome();
 		home.findViewById(R.id.button3).performClick();
-		ListView more = popupList(home, R.id.menu_pop_list);
+		ListView more = popupList(R.id.menu_pop_list);
 		int last = more.getAdapter().getCount() - 1;
 		assertEquals("消息通知\n", TestSupport.texts(more.getAdapter().getView(last, null, more)));
 		clickRow(more, last);
@@ -297,7 +296,7 @@ public class MessagesTest {
 
 	@Test
 	public void systemMessagesAreDeletedLocallyAndOnTheServer() {
-		UserSP.updateInfoInt(app, "uId", 5); // 小美's friend in the store: sees its 4 messages
+		UserSP.updateInfoInt(app, "uId", 5); // 王女士 in the store: sees its shop's 3 notices and her own
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "到店有礼", "本周末到店即送小礼品", 0);
 		Intent intent = new Intent(app, SystemInfoActivity.class).putExtra("isBack", true);
 		SystemInfoActivity sys = open(intent, SystemInfoActivity.class);
@@ -325,7 +324,7 @@ public class MessagesTest {
 		UserSP.updateIMEI(app, "owner-device-0001");
 		HomeActivity home = startHome();
 		home.findViewById(R.id.layoutRight).performClick();
-		ListView items = popupList(home, R.id.title_list);
+		ListView items = popupList(R.id.title_list);
 		assertEquals(11, items.getAdapter().getCount());
 		clickRow(items, 10);
 		SendMsgActivity send = open(shadowOf(home).getNextStartedActivity(), SendMsgActivity.class);
@@ -409,7 +408,10 @@ public class MessagesTest {
 		TestSupport.waitFor(() -> sys.findViewById(R.id.ll_no_result).getVisibility() == View.VISIBLE);
 
 		UserSP.updateInfoInt(app, "uId", 999);
+		ShadowToast.reset();
 		open(new Intent(app, SystemInfoActivity.class), SystemInfoActivity.class);
 		TestSupport.waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.settle(1000);
+		assertEquals(1, ShadowToast.shownToastCount()); // one request at launch
 	}
 }

@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.belrotor.fcwy.activity.HomeActivity;
 import com.belrotor.fcwy.activity.ReleaseActivity;
 import com.belrotor.fcwy.activity.ScanCodeCaptureActivity;
+import com.belrotor.fcwy.data.db.DBHelper;
 import com.belrotor.fcwy.data.db.DBProduct;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.ActionItem;
 import com.belrotor.fcwy.entity.ProductEntity;
 import com.belrotor.fcwy.service.ReleaseProductService;
+import com.belrotor.fcwy.util.HProgress;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -59,6 +61,9 @@ public class ReleaseTest {
 
 	@Before
 	public void setUp() {
+		// Robolectric keeps the app's static fields from the test before: forget its progress dialog and database
+		ReflectionHelpers.setStaticField(HProgress.class, "mDialog", null);
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
 		TestSupport.startServer();
 		PhotosTest.mediaStore();
 	}

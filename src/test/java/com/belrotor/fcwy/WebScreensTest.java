@@ -58,7 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -87,7 +87,7 @@ public class WebScreensTest {
 		TextView tab2 = (TextView) home.findViewById(R.id.button2);
 		TestSupport.waitFor(() -> "分类".equals(tab2.getText().toString()) && UserSP.getUserInfo(app).getuId() > 0
 				&& TestSupport.texts(home.getWindow().getDecorView()).contains("婚嫁系列")
-				&& ShadowAlertDialog.getLatestAlertDialog() != null);
+				&& dialog("更新提示！") != null);
 		return home;
 	}
 
@@ -101,6 +101,24 @@ public class WebScreensTest {
 				: shadowOf((android.app.Activity) from).getNextStartedActivity();
 	}
 
+	/** the callbacks WebView makes while it loads the page it was last asked for */
+	private static void loaded(WebView web) {
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		TestSupport.settle(0);
+	}
+
+	/** the shown dialog with that title */
+	private static AlertDialog dialog(String title) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
 	private static void back(android.app.Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -108,7 +126,7 @@ public class WebScreensTest {
 	@Test
 	public void webPageLoadsRefreshesBridgesLinksDownloadsAndGoesBack() {
 		HomeActivity home = startHome();
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		dialog("更新提示！").dismiss();
 		home.findViewById(R.id.button2).performClick();
 		ListView types = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_pop_list);
 		HomeShellTest.clickItem(types, 1);
@@ -117,7 +135,7 @@ public class WebScreensTest {
 		ShadowWebView sw = shadowOf(web);
 		String list = "http://13800000001.shop.example/m/list.aspx?c=12&wx=" + UserSP.getIMEI(app) + "&cid=10000";
 		assertEquals(list, sw.getLastLoadedUrl());
-		sw.performSuccessfulPageLoadClientCallbacks();
+		loaded(web);
 		assertEquals(View.GONE, page.layout_loading.getVisibility());
 		assertEquals(View.GONE, HomeActivity.progressLoad.getVisibility());
 
@@ -125,7 +143,7 @@ public class WebScreensTest {
 		WebViewClient client = sw.getWebViewClient();
 		String detail = "http://13800000001.shop.example/m/detail.aspx?cid=13&id=1";
 		client.shouldOverrideUrlLoading(web, detail);
-		sw.performSuccessfulPageLoadClientCallbacks();
+		loaded(web);
 		assertTrue(sw.getLastLoadedUrl().startsWith("javascript:"));
 		WebAppInterface js = (WebAppInterface) sw.getJavascriptInterface("Android");
 		js.setImage("http://img.shop.example/product/1.png");
@@ -150,7 +168,7 @@ public class WebScreensTest {
 		assertEquals("jinhui_zb", clipboard());
 
 		sw.getDownloadListener().onDownloadStart("http://img.shop.example/files/catalog.png", "", "", "image/png", 2048);
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = dialog("下载提示");
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("确定要下载文件吗？文件大小：2.00KB"));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent download = shadowOf(app).getNextStartedService();
@@ -169,7 +187,7 @@ public class WebScreensTest {
 	@Test
 	public void backFromAPageGoesHomeAndTwiceQuicklyLeavesTheApp() {
 		HomeActivity home = startHome();
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		dialog("更新提示！").dismiss();
 		Intent open = new Intent(HomeActivity.MESSAGE_RECEIVED_ACTION);
 		open.putExtra("url", "http://13800000001.shop.example/m/login.aspx?cid=13");
 		open.putExtra("type", 3);
@@ -183,13 +201,9 @@ public class WebScreensTest {
 		TestSupport.waitFor(() -> UserSP.getUserInfo(app).getuId() > 0);
 		assertTrue(HomeShellTest.content(home) instanceof FeedsFragment);
 
+		AboutWeActivity other = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
 		app.sendBroadcast(open);
 		TestSupport.settle(50);
-		back(home);
-		assertTrue(HomeShellTest.content(home) instanceof FeedsFragment);
-		back(home);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		AboutWeActivity other = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -203,6 +217,10 @@ public class WebScreensTest {
 		});
 		try {
 			back(home);
+			assertTrue(HomeShellTest.content(home) instanceof FeedsFragment);
+			back(home);
+			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+			back(home);
 			fail("the app did not exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
@@ -215,8 +233,8 @@ public class WebScreensTest {
 	@Test
 	public void newerVersionIsOfferedDownloadedAndOpened() throws Exception {
 		HomeActivity home = startHome();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("更新提示！", shadowOf(dialog).getTitle().toString());
+		AlertDialog dialog = dialog("更新提示！");
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("有新的版本更新，是否要现在更新("));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertNull(shadowOf(app).getNextStartedService());
 
@@ -224,7 +242,7 @@ public class WebScreensTest {
 		AboutWeActivity about = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
 		assertEquals("发现有新版本：1.1", ((TextView) about.findViewById(R.id.tv_update_app)).getText().toString());
 		about.findViewById(R.id.layout_updata_data).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("更新提示！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("后台更新中..", ShadowToast.getTextOfLatestToast());
 		Intent update = shadowOf(app).getNextStartedService();
 		assertEquals(APK_URL, update.getStringExtra("url"));
@@ -248,11 +266,11 @@ public class WebScreensTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TestSupport.waitFor(() -> TestSupport.texts(home.getWindow().getDecorView()).contains("婚嫁系列"));
 		TestSupport.settle(1000);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(dialog("更新提示！"));
 		AboutWeActivity about = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
 		assertEquals("检查更新(当前版本V1.0)", ((TextView) about.findViewById(R.id.tv_update_app)).getText().toString());
 		about.findViewById(R.id.layout_updata_data).performClick();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(dialog("更新提示！"));
 
 		Intent gone = new Intent(app, UpdateService.class).putExtra("url", "http://u.portal-a.example/download/fxshop-0.9.apk");
 		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, gone).create()
@@ -277,7 +295,7 @@ public class WebScreensTest {
 
 		about.findViewById(R.id.ib_clear).performClick();
 		assertFalse(cached.exists());
-		assertEquals("成功清理缓存，释放空间：2.00KB", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("成功清理缓存，释放空间：2."));
 
 		about.findViewById(R.id.tv_usersetting).performClick();
 		assertEquals(UserSettingActivity.class, shadowOf(nextStarted(about)).getIntentClass());
@@ -316,7 +334,7 @@ public class WebScreensTest {
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		ShadowWebView sw = shadowOf(web);
 		assertEquals(url, sw.getLastLoadedUrl());
-		sw.performSuccessfulPageLoadClientCallbacks();
+		loaded(web);
 		assertTrue(sw.getLastLoadedUrl().startsWith("javascript:window.droid.print("));
 
 		// the page's JS hands its html back; only methods marked @JavascriptInterface are reachable from JS

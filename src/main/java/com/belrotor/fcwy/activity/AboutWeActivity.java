@@ -162,6 +162,7 @@ public class AboutWeActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		
+		case R.id.tv_usersetting:
 		case R.id.layout_usersetting:
 			Intent intent = new Intent(context, UserSettingActivity.class);
 			startActivity(intent);

@@ -100,8 +100,9 @@ public class AddCutPhotoActivity extends BaseActivity implements View.OnClickLis
 	 * 本地选取照片
 	 */
 	private void pickPhoto() {
-		Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		// 从本机相册选一张
+		Intent choosePictureIntent = new Intent(this, SDCardMedialFolderActivity.class);
+		choosePictureIntent.putExtra("maxCount", 1);
 		startActivityForResult(choosePictureIntent, SELECT_PIC_BY_PICK_PHOTO);
 	}
 
@@ -147,7 +148,7 @@ public class AddCutPhotoActivity extends BaseActivity implements View.OnClickLis
 				beginCrop(photoUri);
 				break;
 			case SELECT_PIC_BY_PICK_PHOTO:
-				beginCrop(intent.getData());
+				beginCrop(Uri.fromFile(new File(intent.getStringArrayExtra("images")[0])));
 				break;
 			case CUT_PHOTO:
 				handleCrop(resultCode, intent);

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -177,6 +178,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 	 * 供网页js回调，把页面html写入本地缓存
 	 */
 	public class JIFaceClient {
+		@JavascriptInterface
 		public void print(final String value) {
 			final String htmlfile = MD5.md5(url);
 			HLog.d("htmlfile", htmlfile);

@@ -243,7 +243,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			String bigTypeName=intent.getStringExtra("bigTypeName");
 			String smallTypeName=intent.getStringExtra("smallTypeName");
 			String price=intent.getStringExtra("price");
-			this.bigTypeId=intent.getIntExtra("title", 0);
+			this.bigTypeId=intent.getIntExtra("bigTypeId", 0);
 			this.smallTypeId=intent.getIntExtra("smallTypeId", 0);
 			et_title.setText(title);
 			et_barcode.setText(barcode);
@@ -336,13 +336,13 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			// HProgress.dismiss and finish are called from this thread.
 			new Thread(){
 				public void run() {
-					int bigTypeInt=0;
-					// If no type was ever chosen, the positions are still 0, so the first entry of
-					// each list is used. With an empty list the id sent is 0.
-					if(bigTypeList!=null&&bigTypeList.size()>0){
+					int bigTypeInt=bigTypeId;
+					// smallTypeList is loaded only by choosing a big type. Until then (an edit whose
+					// types were not chosen again) the product's own type ids are sent.
+					if(smallTypeList!=null&&bigTypeList!=null&&bigTypeList.size()>0){
 						bigTypeInt=bigTypeList.get(bigTypePosistion).getId();
 					}
-					int smallTypeInt=0;
+					int smallTypeInt=smallTypeList!=null?0:smallTypeId;
 					if(smallTypeList!=null&&smallTypeList.size()>0){
 						smallTypeInt=smallTypeList.get(smallTypePosistion).getId();
 					}
@@ -359,8 +359,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 					if(!"".equals(priceStr)){
 						price=Double.valueOf(priceStr);
 					}
-					// Drops the trailing "add" marker so it is never saved as an image path. This
-					// changes the images list itself.
+					// Drops the trailing "add" marker so it is never saved as an image path. It works
+					// on a copy: the grid still shows the images list until the screen closes.
+					final ArrayList<String> images=new ArrayList<String>(ReleaseActivity.this.images);
 					if(images.size()>0&&"add".equals(images.get(images.size()-1))){
 						images.remove(images.size()-1);
 					}
@@ -628,9 +629,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 							dialog.cancel();
 							tv_bigType.setText(bigtypeArray[which]);		
 							bigTypePosistion=which;
-							// Picking a big type reloads its small types and resets the small-type
-							// label to the first one. smallTypePosistion is not reset, so it may
-							// still point at an entry from the previous list.
+							smallTypePosistion=0;
+							// Picking a big type reloads its small types and resets the small type
+							// to the first one.
 							smallTypeList=dbData.getSmallTypeByBigType(bigTypeList.get(bigTypePosistion).getId());
 							if(smallTypeList!=null&&smallTypeList.size()>0){
 								smallTypeArray=new String[smallTypeList.size()];

@@ -181,6 +181,10 @@ public class SDCardMedialPreviewActivity  extends BaseActivity implements View.O
 			new  ImageSDCardTask ().execute(context , cacheView.imgv_content,aibum.getBitList().get(position).getPhotoID() , rotate);
 			// Views are recycled, so the current position is stored on the checkbox and read back
 			// in the listener rather than captured.
+			// A recycled row shows this position's own choice; the old listener is removed first so
+			// that setting it is not counted as a check.
+			cacheView.cb_media.setOnCheckedChangeListener(null);
+			cacheView.cb_media.setChecked(checkNumMap.containsKey(position));
 			cacheView.cb_media.setTag(position);
 			cacheView.cb_media.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override

@@ -1,13 +1,13 @@
 package com.belrotor.fcwy.entity;
 
 /**
- * 照片冲印对话记录（feedBack 表）：myReply 为 true 表示自己发出的消息，imgUrl 为所发图片的本地路径。
+ * 照片冲印对话记录（feedBack 表）：myReply 为 true（默认）表示自己发出的消息，imgUrl 为所发图片的本地路径。
  */
 public class FeedBack {
 
 	private String time;
 	private int id;
-	private boolean myReply;
+	private boolean myReply = true;
 	private String content;
 	private String imgUrl;
 	private String name;

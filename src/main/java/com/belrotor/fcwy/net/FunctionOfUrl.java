@@ -1,5 +1,6 @@
 package com.belrotor.fcwy.net;
 
+import com.belrotor.fcwy.activity.BigSaleActivity;
 import com.belrotor.fcwy.activity.BindCardActivity;
 import com.belrotor.fcwy.activity.MyCommission;
 import com.belrotor.fcwy.activity.MyCommissionTiXian;
@@ -256,6 +257,9 @@ public class FunctionOfUrl {
 		case UpdateNickName:
 			funClass=PersonalCenter.class;
 			break;
+		case BigSale:
+			funClass=BigSaleActivity.class;
+			break;
 		default:
 			break;
 		}
@@ -279,7 +283,8 @@ public class FunctionOfUrl {
 		MyVMerchant,
 		MyAddressList,
 		VMerchantInfoSet,
-		UpdateNickName
+		UpdateNickName,
+		BigSale
 	}
 	
 	/**

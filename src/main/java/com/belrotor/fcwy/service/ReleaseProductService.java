@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.belrotor.fcwy.activity.HomeActivity;
+import com.belrotor.fcwy.data.db.DBData;
 import com.belrotor.fcwy.data.db.DBProduct;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.ProductEntity;
@@ -27,8 +28,8 @@ import java.util.List;
 
 /**
  * 上传发布商品的任务。ReleaseActivity 把商品写入 JadeCYQ 表（state = 0）后启动本服务；
- * 本服务逐条把商品信息和图片以 multipart 表单提交到 upload-product 接口，成功的任务从表中移除，
- * 失败时停止上传并广播 HomeActivity.BROAD_CAST_GROUP_RELEASE_PRODUCT_FAIL，未上传的任务留待下次。
+ * 本服务逐条把商品信息和图片以 multipart 表单提交到 upload-product 接口，提交过的任务从表中移除；
+ * 失败时广播 HomeActivity.BROAD_CAST_GROUP_RELEASE_PRODUCT_FAIL，并删除该条码的上架记录，以便重新发布。
  * 多次启动时按顺序在后台线程执行，全部处理完后服务自行停止。
  */
 public class ReleaseProductService extends IntentService {
@@ -53,10 +54,10 @@ public class ReleaseProductService extends IntentService {
 				HLog.e(TAG, "upload " + task.getMid() + ": " + e);
 			}
 			if (!success) {
+				new DBData(this).deleteReleaseLog(task.getBarCode());
 				Intent fail = new Intent(HomeActivity.MESSAGE_RECEIVED_ACTION);
 				fail.putExtra("type", HomeActivity.BROAD_CAST_GROUP_RELEASE_PRODUCT_FAIL);
 				sendBroadcast(fail);
-				return;
 			}
 			dbProduct.deleteReleaseProduct(task.getMid());
 		}

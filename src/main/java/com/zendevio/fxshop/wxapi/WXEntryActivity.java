@@ -77,7 +77,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				result = "分享成功";
-				String code = ((SendAuth.Resp) resp).code;
+				// 分享的回应不是SendAuth.Resp，没有授权码
+				String code = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null;
 				// 带有授权码时为登录授权，换取access token
 				if (!TextUtils.isEmpty(code)) {
 					result = "授权登录成功";

@@ -146,7 +146,11 @@ public class DBProduct {
         values.put("memo1", productImage);
 
         // Only id is matched here, not uid, so the row is updated whatever user it belongs to.
-        dbHelper.update(TABLE_NAME, values, " id = ? ", new String[] {String.valueOf(id)});
+        if (dbHelper.update(TABLE_NAME, values, " id = ? ", new String[] {String.valueOf(id)}) == 0) {
+            // 本地还没有这件商品：以它的id新加一条
+            values.put("Id", id);
+            dbHelper.insert(TABLE_NAME, values);
+        }
 
     }
 

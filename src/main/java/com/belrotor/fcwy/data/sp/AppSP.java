@@ -18,6 +18,7 @@ public class AppSP {
 	public static void replaceAppInfo(Context context,AppUpdateResult app){
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
+		editor.putInt("id", app.getId());
 		editor.putString("version", app.getVer());
 		editor.putString("url", app.getUrl());
 		editor.putString("info", app.getInfo());
@@ -31,6 +32,7 @@ public class AppSP {
 		// storage. If nothing was saved, hasUpdate is false and the strings are null.
 		AppUpdateResult app = new AppUpdateParser().getAppInfoRes();
 		app.setHasUpdate(sp.getBoolean("hasUpdate", false));
+		app.setId(sp.getInt("id", 0));
 		app.setVer(sp.getString("version", null));
 		app.setUrl(sp.getString("url", null));
 		app.setInfo(sp.getString("info", null));
