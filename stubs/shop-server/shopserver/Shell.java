@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * The app shell: the 178…/m/API calls (device login, menus, categories, messages), the zsb staff
- * check, the update check, the home feed, and the message lists (push.app act=101, system messages
- * 603/604), which all read the one "messages" table.
+ * check, the update check and its package, the home feed, and the message lists (push.app act=101,
+ * system messages 603/604), which all read the one "messages" table.
  */
 final class Shell {
 

@@ -192,10 +192,13 @@ public class LeisureTest {
 	}
 
 	@Test
-	public void shakeNoticesHideTheLoadingPanel() throws Exception {
-		ShakeActivity shake = openShake(6, 10);
+	public void shakeSpecialPrizeAndNoticesWithoutTheLoadingPanel() throws Exception {
+		// a prize level beyond 一..七 is shown as 特别奖, as in my prizes
+		ShakeActivity shake = openShake(6, 1855);
 		shakePhone();
-		TestSupport.waitFor(() -> shown(shake).contains("恭喜您获得一等奖"));
+		TestSupport.waitFor(() -> shown(shake).contains("恭喜您获得特别奖\n店庆纪念奖\n"));
+		ImageView picture = shake.findViewById(R.id.iv_image);
+		TestSupport.waitFor(() -> picture.getDrawable() != null);
 
 		// no network: the notice shows the no-chance picture, not the prize of the last draw
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -203,7 +206,6 @@ public class LeisureTest {
 		shakePhone();
 		assertShows(shake, "很抱歉\n请检查您的网络~");
 		assertEquals(View.GONE, shake.findViewById(R.id.ll_now_loding_layout).getVisibility());
-		ImageView picture = shake.findViewById(R.id.iv_image);
 		assertEquals(R.drawable.shake_gift_nochance, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
 		UserSP.updateInfoInt(app, "uId", 0);

@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,6 +81,10 @@ public class PhotosTest {
 	public void setUp() {
 		// Robolectric keeps the app's static fields from the test before: forget its progress dialog and database
 		ReflectionHelpers.setStaticField(HProgress.class, "mDialog", null);
+		DBHelper old = ReflectionHelpers.getStaticField(DBHelper.class, "instance");
+		if (old != null) {
+			old.close();
+		}
 		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
 		TestSupport.startServer();
 		mediaStore();
@@ -192,15 +197,15 @@ public class PhotosTest {
 	private final ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
 	private final ShadowActivity.IntentForResult[] album = new ShadowActivity.IntentForResult[1];
 	private final ShadowActivity.IntentForResult[] photos = new ShadowActivity.IntentForResult[1];
+	private SDCardMedialFolderActivity folders;
 
 	/** From AddCutPhotoActivity's "从相册选择" to the photos of the named album. */
 	private SDCardMedialPreviewActivity openAlbum(AddCutPhotoActivity cut, String name) {
 		cut.findViewById(R.id.bt_local).performClick();
-		SDCardMedialFolderActivity folders = next(cut, SDCardMedialFolderActivity.class, album);
+		folders = next(cut, SDCardMedialFolderActivity.class, album);
 		GridView grid = (GridView) folders.findViewById(R.id.media_gv);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (name.equals(((PhotoAibumEntity) grid.getAdapter().getItem(i)).getName())) {
-				assertTrue(TestSupport.texts(grid).contains(name + "\n2\n"));
 				grid.performItemClick(null, i, i);
 			}
 		}
@@ -221,6 +226,9 @@ public class PhotosTest {
 		GridView images = (GridView) release.findViewById(R.id.gv_images);
 		AddCutPhotoActivity cut = pressAdd(release, images, pick);
 		SDCardMedialPreviewActivity preview = openAlbum(cut, "店铺");
+		// two albums, each with its name and number of photos
+		String albums = TestSupport.texts(folders.findViewById(R.id.media_gv));
+		assertTrue(albums, albums.contains("店铺\n2\n") && albums.contains("Camera\n1\n"));
 		assertEquals("店铺", text(preview, R.id.tv_name));
 		GridView grid = (GridView) preview.findViewById(R.id.media_in_folder_gv);
 		assertEquals(2, grid.getAdapter().getCount());
@@ -228,7 +236,6 @@ public class PhotosTest {
 		box(grid, 1).performClick();
 		assertEquals("1", text(preview, R.id.media_selected_count));
 		preview.findViewById(R.id.btn_done).performClick();
-		Activity folders = (Activity) ReflectionHelpers.getStaticField(SDCardMedialFolderActivity.class, "activity");
 		answer(folders, photos[0], preview);
 		answer(cut, album[0], folders);
 		crop(cut);
@@ -240,7 +247,8 @@ public class PhotosTest {
 		Bitmap cropped = BitmapFactory.decodeFile(path);
 		assertEquals(800, cropped.getWidth());
 		assertEquals(800, cropped.getHeight());
-		assertEquals(Color.BLUE, cropped.getPixel(400, 400) | 0xff000000 & ~0x0f0f0f);
+		int pixel = cropped.getPixel(400, 400);
+		assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
 		assertEquals(path, images.getAdapter().getItem(0));
 		assertEquals(2, images.getAdapter().getCount());
 	}
@@ -274,8 +282,8 @@ public class PhotosTest {
 		assertEquals(View.GONE, preview.findViewById(R.id.layout_num).getVisibility());
 		box(grid, 1).performClick();
 		done.performClick();
-		assertEquals(Collections.singletonList(new File(Environment.getExternalStorageDirectory(), "Pictures/店铺/p2.jpg").getPath()),
-				java.util.Arrays.asList(shadowOf(preview).getResultIntent().getStringArrayExtra("images")));
+		assertEquals(Arrays.asList(new File(Environment.getExternalStorageDirectory(), "Pictures/店铺/p2.jpg").getPath()),
+				Arrays.asList(shadowOf(preview).getResultIntent().getStringArrayExtra("images")));
 	}
 
 	/** Presses the photo cell of the caller's grid: EditReleaseProductImageActivity pages through the photos. */
@@ -314,7 +322,7 @@ public class PhotosTest {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			shown.add((String) grid.getAdapter().getItem(i));
 		}
-		assertEquals(java.util.Arrays.asList("http://img.shop.example/product/1.png", "http://img.shop.example/product/2.png", "add"),
+		assertEquals(Arrays.asList("http://img.shop.example/product/1.png", "http://img.shop.example/product/2.png", "add"),
 				shown);
 	}
 

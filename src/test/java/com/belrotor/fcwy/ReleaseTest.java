@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -22,13 +23,13 @@ import android.widget.TextView;
 import com.belrotor.fcwy.activity.HomeActivity;
 import com.belrotor.fcwy.activity.ReleaseActivity;
 import com.belrotor.fcwy.activity.ScanCodeCaptureActivity;
-import com.belrotor.fcwy.data.db.DBHelper;
 import com.belrotor.fcwy.data.db.DBProduct;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.ActionItem;
 import com.belrotor.fcwy.entity.ProductEntity;
 import com.belrotor.fcwy.service.ReleaseProductService;
-import com.belrotor.fcwy.util.HProgress;
+import com.belrotor.fcwy.util.HImage;
+import com.belrotor.fcwy.util.PathUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -61,11 +62,7 @@ public class ReleaseTest {
 
 	@Before
 	public void setUp() {
-		// Robolectric keeps the app's static fields from the test before: forget its progress dialog and database
-		ReflectionHelpers.setStaticField(HProgress.class, "mDialog", null);
-		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
-		TestSupport.startServer();
-		PhotosTest.mediaStore();
+		new PhotosTest().setUp();
 	}
 
 	/** HomeActivity on the shop owner's phone, signed in. */
@@ -93,7 +90,7 @@ public class ReleaseTest {
 	/** Starts the release screen with the caller's intent and waits for the categories (fetched on first use). */
 	private ReleaseActivity start(Intent intent) {
 		assertEquals(ReleaseActivity.class.getName(), intent.getComponent().getClassName());
-		ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
+		ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, PhotosTest.delivered(intent)).setup().get();
 		TestSupport.waitFor(() -> {
 			release.findViewById(R.id.rt_big_type).performClick();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -271,6 +268,10 @@ public class ReleaseTest {
 		assertEquals(0, images.getJSONArray("delImg").length());
 		runUploads();
 		assertTrue(queue().isEmpty());
+		// the shop now shows the new photo of product 4
+		Bitmap uploaded = HImage.getBitmap("http://img.shop.example/product/4_1.jpg", PathUtil.CACHE_IMG + "4_1.jpg");
+		assertEquals(800, uploaded.getWidth());
+		assertTrue(Color.green(uploaded.getPixel(400, 400)) > 200);
 	}
 
 	@Test
@@ -295,7 +296,8 @@ public class ReleaseTest {
 		shadowOf(release).clearNextStartedActivities();
 		release.findViewById(R.id.ib_code_add).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(release).getNextStartedActivityForResult();
-		ScanCodeCaptureActivity capture = Robolectric.buildActivity(ScanCodeCaptureActivity.class, scan.intent).setup().get();
+		ScanCodeCaptureActivity capture = Robolectric.buildActivity(ScanCodeCaptureActivity.class, PhotosTest.delivered(scan.intent))
+				.setup().get();
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {

@@ -171,6 +171,7 @@ public class WebScreensTest {
 		AlertDialog ask = dialog("下载提示");
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("确定要下载文件吗？文件大小：2.00KB"));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle(0);
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://img.shop.example/files/catalog.png", download.getStringExtra("url"));
@@ -236,6 +237,7 @@ public class WebScreensTest {
 		AlertDialog dialog = dialog("更新提示！");
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("有新的版本更新，是否要现在更新("));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.settle(0);
 		assertNull(shadowOf(app).getNextStartedService());
 
 		// About offers the same version again
@@ -243,6 +245,7 @@ public class WebScreensTest {
 		assertEquals("发现有新版本：1.1", ((TextView) about.findViewById(R.id.tv_update_app)).getText().toString());
 		about.findViewById(R.id.layout_updata_data).performClick();
 		dialog("更新提示！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle(0);
 		assertEquals("后台更新中..", ShadowToast.getTextOfLatestToast());
 		Intent update = shadowOf(app).getNextStartedService();
 		assertEquals(APK_URL, update.getStringExtra("url"));

@@ -35,7 +35,7 @@ public class ShakeListParser extends BaseParser implements JsonHandler {
 		String returnCode = HJson.optString(jsonObject, "status", null);
 		if ("true".equalsIgnoreCase(returnCode)) {
 			JSONArray arrayResult = jsonObject.getJSONArray("result");
-			if (null != arrayResult && arrayResult.length() > 1) {
+			if (null != arrayResult && arrayResult.length() > 0) {
 				jResult.setSuccess(true);
 				List<ShakeEntity> shakes = new ArrayList<ShakeEntity>();
 				for (int i = 0; i < arrayResult.length(); i++) {
