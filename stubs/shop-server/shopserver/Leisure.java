@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The leisure corner: shake prizes (570/571/572), funny pictures and news, games, magazines, the photo printer. */
+/** The leisure corner: shake prizes (570/571/572), funny pictures and news, try-on pieces, games, magazines, the photo printer. */
 final class Leisure {
 
 	private Leisure() {

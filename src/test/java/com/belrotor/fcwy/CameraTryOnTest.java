@@ -13,11 +13,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +39,7 @@ import com.zendevio.fxshop.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -122,7 +126,14 @@ public class CameraTryOnTest {
 	private final MediaStoreOf19 media = new MediaStoreOf19();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// The first file decode sets up the native graphics' Java references: do it on this thread
+		// before the app's image threads decode at the same time.
+		File dot = File.createTempFile("dot", ".png");
+		try (FileOutputStream out = new FileOutputStream(dot)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(dot.getPath());
 		TestSupport.startServer();
 		LeisureTest.freshDatabase();
 		Camera.CameraInfo back = new Camera.CameraInfo();
@@ -159,6 +170,45 @@ public class CameraTryOnTest {
 		return ((TextView) camera.findViewById(R.id.tv_page)).getText().toString();
 	}
 
+	/** Two fingers spreading apart from the middle of the view. */
+	private static void pinchOut(View view) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+		for (int i = 0; i < 2; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+		}
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(touch(view, t, MotionEvent.ACTION_DOWN, fingers, 1, 40));
+		view.dispatchTouchEvent(touch(view, t, MotionEvent.ACTION_POINTER_DOWN
+				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, 40));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(touch(view, t + step * 20, MotionEvent.ACTION_MOVE, fingers, 2, 40 + step * 30));
+		}
+		view.dispatchTouchEvent(touch(view, t + 220, MotionEvent.ACTION_POINTER_UP
+				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, 340));
+		view.dispatchTouchEvent(touch(view, t + 240, MotionEvent.ACTION_UP, fingers, 1, 340));
+	}
+
+	private static MotionEvent touch(View view, long time, int action, MotionEvent.PointerProperties[] fingers,
+			int count, float half) {
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = view.getWidth() / 2f + (i == 0 ? -half : half);
+			at[i].y = view.getHeight() / 2f;
+			at[i].pressure = 1;
+			at[i].size = 1;
+		}
+		return MotionEvent.obtain(time, time, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private static float scale(ImageView view) {
+		float[] values = new float[9];
+		view.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
 	private static boolean near(int a, int b) {
 		return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
 				+ Math.abs(Color.blue(a) - Color.blue(b)) < 24;
@@ -170,7 +220,7 @@ public class CameraTryOnTest {
 		CameraActivity camera = openTryOn();
 		assertEquals("1/2", page(camera));
 
-		// a tap on a ring puts its picture over the preview
+		// a tap on a ring puts its picture over the preview; two fingers zoom it
 		String overlayUrl = "http://img.shop.example/dress/5.png";
 		TestSupport.waitFor(() -> new File(PathUtil.CACHE_IMG + MD5.md5(overlayUrl)).exists());
 		PhotoGalleryView gallery = camera.findViewById(R.id.gallery_photo);
@@ -178,10 +228,15 @@ public class CameraTryOnTest {
 		ImageView zoom = camera.findViewById(R.id.zoom_image);
 		TestSupport.waitFor(() -> zoom.getDrawable() instanceof BitmapDrawable);
 		int ring = ((BitmapDrawable) zoom.getDrawable()).getBitmap().getPixel(10, 10);
+		TestSupport.settle(100);
+		float shown = scale(zoom);
+		pinchOut(zoom);
+		assertTrue(scale(zoom) > shown);
 
 		// the shutter focuses (vibrating), takes the picture and shows it under the ring
-		camera.findViewById(R.id.btn_takephoto).performClick();
 		Camera device = ReflectionHelpers.getField(camera.findViewById(R.id.preview), "mCamera");
+		assertTrue(shadowOf(device).isPreviewing());
+		camera.findViewById(R.id.btn_takephoto).performClick();
 		shadowOf(device).invokeAutoFocusCallback(true, device);
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(200, shadowOf(vibrator).getMilliseconds());

@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shake, funny pictures, games and magazines, run as a user does against the stand-in server. */
+/** Shake, funny pictures, games, magazines and photo print, run as a user does against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LeisureTest {
@@ -118,7 +118,7 @@ public class LeisureTest {
 
 	// ---- shake
 
-	/** Logs the member in, gives the phone an accelerometer and the draws a fixed point (1..9999). */
+	/** Logs the member in, gives the phone an accelerometer and fixes the point (1..9999) the draws send. */
 	private ShakeActivity openShake(int uid, int drawPoint) {
 		UserSP.updateInfoInt(app, "uId", uid);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
