@@ -42,6 +42,7 @@ import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.WebAppInterface;
 import com.belrotor.fcwy.ui.view.touchview.TouchImageView;
 import com.belrotor.fcwy.ui.widget.gallery.GalleryViewPager;
+import com.belrotor.fcwy.util.HImage;
 import com.belrotor.fcwy.util.HProgress;
 import com.belrotor.fcwy.util.PathUtil;
 import com.zendevio.fxshop.R;
@@ -88,6 +89,23 @@ public class PhotosTest {
 		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
 		TestSupport.startServer();
 		mediaStore();
+		warmUpDecoders();
+	}
+
+	/**
+	 * Robolectric's native graphics set up their picture decoders on first use, once a JVM; two of the
+	 * app's loader threads meeting there at once can deadlock it. One decode on this thread sets them up.
+	 */
+	private static void warmUpDecoders() {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "warm-up");
+		for (Bitmap.CompressFormat format : new Bitmap.CompressFormat[] { Bitmap.CompressFormat.JPEG, Bitmap.CompressFormat.PNG }) {
+			try (OutputStream out = new FileOutputStream(file)) {
+				picture(Color.WHITE, 64, 64).compress(format, 90, out);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			HImage.getLocalThumbImg(file.getPath(), 32, 32);
+		}
 	}
 
 	/** A phone with its memory card in, and the stand-in media store under the "media" authority. */
