@@ -18,9 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * @ClassName: HImage
@@ -115,26 +113,8 @@ public class HImage {
 	 */
 	public static Bitmap getBitmap(String url, String cachePath) {
 		File file = new File(cachePath);
-		if (!file.exists()) {
-			try {
-				HFile.createDipPath(cachePath);
-				InputStream in = new URL(url).openStream();
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
-			} catch (IOException e) {
-				HLog.e("HImage", e.getMessage());
-				file.delete();
-				return null;
-			}
+		if (!file.exists() && !ImageLoaderUtil.download("HImage", url, file)) {
+			return null;
 		}
 		return BitmapFactory.decodeFile(cachePath);
 	}

@@ -149,7 +149,7 @@ public class ImageLoaderUtil {
 	/**
 	 * 下载到临时文件，完成后改名为缓存文件，避免留下不完整的缓存
 	 */
-	private static boolean download(String tag, String url, File file) {
+	static boolean download(String tag, String url, File file) {
 		HFile.createDipPath(file.getPath());
 		File temp = new File(file.getPath() + ".tmp");
 		try {
