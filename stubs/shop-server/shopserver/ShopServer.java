@@ -2,25 +2,38 @@ package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,8 +52,10 @@ import org.json.JSONObject;
  * and what the app writes at run time, kept in memory. Unknown endpoints get 404 and a console line.
  * A channel (cid) the store does not know is served by its default shop; a device (wx) becomes a
  * member of the shop on its first GetLoginStatus1 (the shop owner's device is "owner-device-0001").
- * https (CONNECT) cannot be routed by com.sun.net.httpserver: the connection is dropped, so such
- * calls (the WeChat web API) fail here instead of leaving the machine.
+ * https goes to a second port (https.proxyPort), a small front that answers CONNECT and tunnels the
+ * connection to a local HTTPS server with the same routes, whose certificate for the WeChat API's
+ * host (api.weixin.qq.com) is made for the run with the JDK's keytool and is the JVM's trust store
+ * (javax.net.ssl.trustStore); any other https host fails the handshake instead of leaving the machine.
  * Replies are JSON with every non-ASCII character escaped, because the app decodes them with the
  * platform charset.
  */
@@ -51,7 +66,16 @@ public final class ShopServer {
 	}
 
 	private static final Map<String, Api> ROUTES = new HashMap<String, Api>();
+	private static final String WECHAT_HOST = "api.weixin.qq.com";
+	private static final char[] KEY_PASSWORD = "shop-server".toCharArray();
+	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "shop-server");
+		t.setDaemon(true);
+		return t;
+	});
 	private static HttpServer server;
+	private static HttpsServer secure;
+	private static ServerSocket front;
 	private static Store store;
 
 	static {
@@ -75,6 +99,9 @@ public final class ShopServer {
 		route("game.portal-a.example", "/api/", Leisure::games);
 		route("dajia.portal-b.example", "/api/", Leisure::books);
 		route("wxs.portal-a.example", "/action.aspx", Leisure::print);
+		route(WECHAT_HOST, "/sns/oauth2/access_token", WeChat::accessToken);
+		route(WECHAT_HOST, "/sns/oauth2/refresh_token", WeChat::refreshToken);
+		route(WECHAT_HOST, "/sns/userinfo", WeChat::userInfo);
 	}
 
 	private ShopServer() {
@@ -99,14 +126,12 @@ public final class ShopServer {
 				store = Store.load();
 				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				s.createContext("/", ShopServer::handle);
-				s.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "shop-server");
-					t.setDaemon(true);
-					return t;
-				}));
+				s.setExecutor(POOL);
 				s.start();
 				server = s;
-				System.out.println("[shop-server] listening on 127.0.0.1:" + s.getAddress().getPort());
+				startHttps();
+				System.out.println("[shop-server] listening on 127.0.0.1:" + s.getAddress().getPort()
+						+ ", https (CONNECT) on " + front.getLocalPort());
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("shop-server: " + e, e);
@@ -115,8 +140,77 @@ public final class ShopServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
 		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", port);
+		System.setProperty("https.proxyPort", String.valueOf(front.getLocalPort()));
 		return server.getAddress().getPort();
+	}
+
+	/**
+	 * Makes this run's key and certificate for the WeChat API's host, trusts it, starts the HTTPS
+	 * server with it and the front that tunnels CONNECT to that server.
+	 */
+	private static void startHttps() throws Exception {
+		File keys = File.createTempFile("shop-server-", ".p12");
+		keys.delete();
+		keys.deleteOnExit();
+		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+		Process made = new ProcessBuilder(keytool, "-genkeypair", "-alias", WECHAT_HOST, "-keyalg", "RSA",
+				"-keysize", "2048", "-validity", "30", "-dname", "CN=" + WECHAT_HOST, "-ext", "SAN=dns:" + WECHAT_HOST,
+				"-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", new String(KEY_PASSWORD))
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+		if (made.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(KEY_PASSWORD));
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keys)) {
+			store.load(in, KEY_PASSWORD);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, KEY_PASSWORD);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		secure.createContext("/", ShopServer::handle);
+		secure.setExecutor(POOL);
+		secure.start();
+		front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		POOL.execute(() -> {
+			while (true) {
+				try {
+					Socket client = front.accept();
+					POOL.execute(() -> tunnel(client));
+				} catch (IOException e) {
+					System.out.println("[shop-server] https front: " + e);
+				}
+			}
+		});
+	}
+
+	/** Answers the proxy's CONNECT, whatever host it names, and joins the connection to the HTTPS server. */
+	private static void tunnel(Socket client) {
+		try (Socket c = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			for (int b, ends = 0; ends < 4 && (b = in.read()) >= 0;) { // the request's head, up to its blank line
+				ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			POOL.execute(() -> copy(in, tls));
+			copy(tls.getInputStream(), c);
+		} catch (IOException e) {
+			System.out.println("[shop-server] https tunnel: " + e);
+		}
+	}
+
+	private static void copy(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed the tunnel
+		}
 	}
 
 	/** Drops everything written at run time: reloads store.json and forgets SMS codes and uploads. */

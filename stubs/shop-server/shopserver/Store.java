@@ -31,6 +31,9 @@ final class Store {
 	final List<String> verified = new ArrayList<String>();
 	/** uploaded pictures, by the path they are served under on img.shop.example */
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** the WeChat API's access tokens and refresh tokens, each to the openid it was granted to */
+	final Map<String, String> wxTokens = new HashMap<String, String>();
+	final Map<String, String> wxRefreshTokens = new HashMap<String, String>();
 
 	private Store(JSONObject root) {
 		this.root = root;

@@ -32,11 +32,14 @@ import com.belrotor.fcwy.activity.MyFanVisitInfo;
 import com.belrotor.fcwy.activity.MyFans;
 import com.belrotor.fcwy.activity.MyMenberOrderInfo;
 import com.belrotor.fcwy.activity.MyVMerchant;
+import com.belrotor.fcwy.activity.PersonalCenter;
 import com.zendevio.fxshop.R;
+import com.zendevio.fxshop.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +58,7 @@ public class PersonalCentreFormsTest {
 	}
 
 	@Test
-	public void myDataMenuOpensAddressesAndNicknameWaitsForWeChat() {
+	public void myDataMenuOpensAddressesAndTakesTheWeChatNickname() {
 		signIn("3", "oWX0003");
 		MyData data = start(MyData.class);
 		ListView menu = list(data, R.id.lv_mydata);
@@ -65,7 +68,13 @@ public class PersonalCentreFormsTest {
 		// 修改昵称 asks WeChat for the profile; its answer (login_action) reaches this screen's receiver
 		tapRow(menu, "修改昵称");
 		assertNull(shadowOf(data).getNextStartedActivity());
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(MyData.LOGIN_ACTION)).isEmpty());
+		// WeChat authorises; the nickname changed there is shown and sent to the shop
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+				.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", 0)
+				.putExtra("_wxapi_sendauth_resp_token", "wxcode-xiaomei")).setup();
+		TestSupport.waitFor(() -> text(data, R.id.tv_name).equals("昵称 ：小美美"));
+		PersonalCenter centre = start(PersonalCenter.class);
+		TestSupport.waitFor(() -> TestSupport.texts(centre.getWindow().getDecorView()).contains("昵称 ：小美美"));
 	}
 
 	@Test

@@ -260,6 +260,23 @@ public class SignInTest {
 	}
 
 	@Test
+	public void registerStepTwoWithWeChatAuthorisedMakesTheAccountOfTheWeChatUser() {
+		AppRegisterNextActivity second = stepTwo("13700000005");
+		type(second, R.id.et_set_password, "abc123");
+		type(second, R.id.et_comfirm_password, "abc123");
+		type(second, R.id.et_invitationcode, "13800000001");
+		press(second, R.id.btu_login_finish);
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode-newcomer")).setup();
+		nextStarted(second, ShowWebActivity.class);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		// the member that the WeChat sign-in made (8) gets the mobile
+		assertEquals("8", AppDataKeeper.readUserId(app));
+		assertEquals("oWX0100", AppDataKeeper.readOpenId(app));
+		assertEquals("新客阿丽", AppDataKeeper.readNickName(app));
+	}
+
+	@Test
 	public void registerStepTwoRefusesBadPasswordsAndAsksAboutAMissingInvitation() {
 		AppRegisterNextActivity second = Robolectric.buildActivity(AppRegisterNextActivity.class,
 				new Intent(app, AppRegisterNextActivity.class).putExtra("mobile", "13700000007")).setup().get();
@@ -298,7 +315,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void weChatSignInShowsCancelledAndDeniedAnswers() {
+	public void weChatSignInShowsCancelledDeniedAndRefusedAnswers() {
 		AppLoginActivity phone = Robolectric.buildActivity(AppLoginActivity.class).setup().get();
 		press(phone, R.id.iv_quitelogin);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -314,12 +331,24 @@ public class SignInTest {
 		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED, null)).setup();
 		assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
 
-		// an authorised answer: the code goes to WeChat's token exchange, which the stand-in cannot reach
-		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode1")).setup();
+		// an authorised answer whose code WeChat's token exchange does not know
+		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode-unknown")).setup();
 		assertEquals("授权登录成功", ShadowToast.getTextOfLatestToast());
-		TestSupport.settle(1500);
+		waitForToast("[40029]invalid code");
 		assertNull(AppDataKeeper.readToken(app));
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void weChatSignInSignsTheMemberInWithTheWeChatProfile() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		press(login, R.id.iv_login);
+		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode-xiaomei")).setup();
+		nextStarted(login, ShowWebActivity.class);
+		assertEquals("3", AppDataKeeper.readUserId(app));
+		assertEquals("oWX0003", AppDataKeeper.readOpenId(app));
+		assertEquals("小美美", AppDataKeeper.readNickName(app));
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
