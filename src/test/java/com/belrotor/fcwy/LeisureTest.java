@@ -381,9 +381,9 @@ public class LeisureTest {
 		assertTrue(browse.isShowing());
 		assertTrue(TestSupport.texts(browse.getContentView()).contains("1/1"));
 
-		// a long press deletes the downloaded issue
+		// a long press deletes the downloaded issue, and is not also a tap that opens it
 		AdapterView.OnItemLongClickListener longClick = grid.getOnItemLongClickListener();
-		longClick.onItemLongClick(grid, row, 6, 6);
+		assertTrue(longClick.onItemLongClick(grid, row, 6, 6));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("成功删除数据", ShadowToast.getTextOfLatestToast());
@@ -461,7 +461,7 @@ public class LeisureTest {
 		pickPhoto(second, "two.jpg");
 		TestSupport.waitFor(() -> shown(second).contains("今天的第2张照片"));
 		ListView chat = second.findViewById(R.id.list);
-		chat.getOnItemLongClickListener().onItemLongClick(chat, null, 2, 2);
+		assertTrue(chat.getOnItemLongClickListener().onItemLongClick(chat, null, 2, 2));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, chat.getAdapter().getCount());

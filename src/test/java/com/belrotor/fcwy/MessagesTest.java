@@ -228,34 +228,6 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void notifyInfoFromTheMoreMenuPagesAndRefreshes() throws Exception {
-		sendNotices("通知", 9);
-		HomeActivity home = startHome();
-		home.findViewById(R.id.button3).performClick();
-		ListView more = popupList(R.id.menu_pop_list);
-		int last = more.getAdapter().getCount() - 1;
-		assertEquals("消息通知\n", TestSupport.texts(more.getAdapter().getView(last, null, more)));
-		clickRow(more, last);
-		NotifyInfo notify = open(shadowOf(home).getNextStartedActivity(), NotifyInfo.class);
-		ListView list = (ListView) notify.findViewById(R.id.listview);
-		TestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
-		assertTrue(row(list, 0).startsWith("会员日双倍积分\n"));
-
-		pullDown(list);
-		TestSupport.waitFor(() -> rows(list).getCount() == 12);
-		assertTrue(row(list, 0).startsWith("金辉珠宝春季上新\n"));
-
-		sendNotices("新通知", 1);
-		ShadowToast.reset();
-		notify.findViewById(R.id.btn_reflash).performClick();
-		TestSupport.waitFor(() -> rows(list).getCount() == 10 && row(list, 9).startsWith("新通知1\n"));
-		assertEquals(0, ShadowToast.shownToastCount()); // new data came: no "无最新数据"
-		notify.findViewById(R.id.btn_reflash).performClick();
-		TestSupport.waitFor(() -> "无最新数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(10, rows(list).getCount());
-	}
-
-	@Test
 	public void systemMessagesShowPushedAndServerOnesPageAndOpen() throws Exception {
 		sendNotices("系统", 41); // with the store's 3 to all members: 44, pages of 40
 		HomeActivity home = startHome();

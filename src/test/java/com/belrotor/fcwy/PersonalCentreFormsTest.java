@@ -106,18 +106,18 @@ public class PersonalCentreFormsTest {
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		CitySelect1Activity picker = start(CitySelect1Activity.class, pick);
 		ListView cities = (ListView) picker.findViewById(R.id.lv_city);
-		tapRow(cities, "广东");
-		tapRow(cities, "广州");
-		tapRow(cities, "天河");
+		tapRow(cities, "云南");
+		tapRow(cities, "昆明");
+		tapRow(cities, "五华");
 		assertTrue(picker.isFinishing());
 		shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertTrue(text(form, R.id.tv_address), text(form, R.id.tv_address).startsWith("广东"));
+		assertTrue(text(form, R.id.tv_address), text(form, R.id.tv_address).startsWith("云南"));
 		form.findViewById(R.id.btn_safeaddress).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		Intent added = shadowOf(addresses).getNextStartedActivityForResult().intent;
 		shadowOf(addresses).receiveResult(added, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		TestSupport.waitFor(() -> rows(lv).contains("人民路8号"));
-		assertTrue(rows(lv), rows(lv).contains("广州") && rows(lv).contains("天河"));
+		assertTrue(rows(lv), rows(lv).contains("昆明") && rows(lv).contains("五华"));
 
 		row(lv, "东门中路22号").findViewById(R.id.tv_edit).performClick();
 		Intent edit = shadowOf(addresses).getNextStartedActivityForResult().intent;

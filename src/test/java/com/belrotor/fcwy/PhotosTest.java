@@ -31,14 +31,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belrotor.fcwy.activity.AddCutPhotoActivity;
+import com.belrotor.fcwy.activity.BigSaleActivity;
 import com.belrotor.fcwy.activity.EditReleaseProductImageActivity;
+import com.belrotor.fcwy.activity.PersonalCenter;
 import com.belrotor.fcwy.activity.ReleaseActivity;
 import com.belrotor.fcwy.activity.SDCardMedialFolderActivity;
 import com.belrotor.fcwy.activity.SDCardMedialPreviewActivity;
 import com.belrotor.fcwy.activity.ViewPagerActivity;
 import com.belrotor.fcwy.data.db.DBHelper;
 import com.belrotor.fcwy.entity.PhotoAibumEntity;
-import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.WebAppInterface;
 import com.belrotor.fcwy.ui.view.touchview.TouchImageView;
 import com.belrotor.fcwy.ui.widget.gallery.GalleryViewPager;
@@ -346,9 +347,11 @@ public class PhotosTest {
 
 	@Test
 	public void bigSaleScreenAddsAndDeletesItsPhotos() throws Exception {
-		// a server menu item of the built-in module "BigSale" opens it, as PersonalCenter does
-		Class<?> screen = FunctionOfUrl.getClass(FunctionOfUrl.FunctionClass.valueOf("BigSale"));
-		Activity bigSale = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+		// the personal centre's menu item of the built-in module "BigSale" opens it
+		PersonalCentreTest.signIn("3", "oWX0003");
+		Activity centre = PersonalCentreTest.start(PersonalCenter.class);
+		PersonalCentreTest.tapRow(PersonalCentreTest.list(centre, R.id.lv_personalcenter), "发布翡翠");
+		Activity bigSale = PersonalCentreTest.follow(centre, BigSaleActivity.class);
 		assertTrue(TestSupport.texts(bigSale.getWindow().getDecorView()).contains("发布翡翠"));
 		GridView grid = (GridView) bigSale.findViewById(R.id.gv_images);
 		String photo = addPhotoByCamera(bigSale, grid, Color.GREEN);

@@ -272,6 +272,11 @@ public class ReleaseTest {
 		Bitmap uploaded = HImage.getBitmap("http://img.shop.example/product/4_1.jpg", PathUtil.CACHE_IMG + "4_1.jpg");
 		assertEquals(800, uploaded.getWidth());
 		assertTrue(Color.green(uploaded.getPixel(400, 400)) > 200);
+
+		// a second edit of the product is not refused by this phone's log of released numbers
+		ReleaseActivity again = start(edit);
+		again.findViewById(R.id.bt_release).performClick();
+		TestSupport.waitFor(again::isFinishing);
 	}
 
 	@Test

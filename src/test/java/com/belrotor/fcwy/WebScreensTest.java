@@ -30,6 +30,7 @@ import com.belrotor.fcwy.activity.AboutWeActivity;
 import com.belrotor.fcwy.activity.AppLoginActivity;
 import com.belrotor.fcwy.activity.DisplayActivity;
 import com.belrotor.fcwy.activity.HomeActivity;
+import com.belrotor.fcwy.activity.ShowWebActivity;
 import com.belrotor.fcwy.activity.UserSettingActivity;
 import com.belrotor.fcwy.activity.ViewPagerActivity;
 import com.belrotor.fcwy.data.AppDataKeeper;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -361,6 +363,29 @@ public class WebScreensTest {
 		Intent mms = nextStarted(again);
 		assertEquals(Intent.ACTION_CHOOSER, mms.getAction());
 		assertEquals(Intent.ACTION_SEND, mms.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+	}
+
+	@Test
+	public void gameShareJoinsItsSuffixToTheGamesOwnQueryOnce() {
+		Intent open = new Intent(app, DisplayActivity.class).putExtra("urlType", 2)
+				.putExtra("url", "http://game.portal-a.example/h5/goldrush/index.html?lv=1")
+				.putExtra("photoUrl", "http://img.shop.example/game/goldrush.png");
+		DisplayActivity game = Robolectric.buildActivity(DisplayActivity.class, open).setup().get();
+		for (int i = 1; i <= 2; i++) {
+			game.findViewById(R.id.btn_share).performClick();
+			PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
+			HomeShellTest.clickItem((AdapterView<?>) sheet.getContentView().findViewById(R.id.gridview), 1);
+			String sent = ShadowLog.getLogsForTag("WXAPI").get(i - 1).msg;
+			assertTrue(sent, sent.contains(" url=http://game.portal-a.example/h5/goldrush/index.html?lv=1&t=share&cid=10000 "));
+		}
+	}
+
+	@Test
+	public void signedInScreenLoadsAnHttpsHomePage() {
+		UserSP.updateMainUrl(app, "https://13800000001.shop.example/m/Default.aspx?wx=$wx$&cid=$cid$");
+		ShowWebActivity site = Robolectric.buildActivity(ShowWebActivity.class).setup().get();
+		String url = shadowOf(PersonalCentreTest.findWebView(site.getWindow().getDecorView())).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://13800000001.shop.example/m/Default.aspx?wx="));
 	}
 
 	@Test

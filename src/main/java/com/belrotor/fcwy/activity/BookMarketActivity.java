@@ -99,7 +99,7 @@ public class BookMarketActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				deleteAllBookData(position);
-				return false;
+				return true;
 			}
 		});
 	}

@@ -257,6 +257,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 	private void showSharePopView() {
 		StringBuilder description = new StringBuilder();
 		String title = webview.getTitle();
+		String shareUrl = url;
 		if (urlType == 1) {
 			description.append("\n刚发现的一篇有趣文章《" + title + "》");
 			description.append("\n1、这是地址：");
@@ -267,11 +268,11 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 			description.append("我在《");
 			description.append(txt);
 			description.append("》游戏中心玩，赶快来下载加入我们吧");
-			url = url + "?t=share&cid=" + cid;
+			shareUrl = url + (url.contains("?") ? "&" : "?") + "t=share&cid=" + cid;
 		}
 		// 缩图路径
 		String filename = PathUtil.CACHE_IMG + MD5.md5(photoUrl);
-		sharePopupWindow = new PopupWindowShare(this, api, filename, title, description.toString(), url, true, null);
+		sharePopupWindow = new PopupWindowShare(this, api, filename, title, description.toString(), shareUrl, true, null);
 		sharePopupWindow.showAtLocation(layout_root, Gravity.BOTTOM, 0, 0);
 	}
 

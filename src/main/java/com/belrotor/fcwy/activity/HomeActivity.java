@@ -335,9 +335,6 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 					// 游戏中心
 					Intent intent = new Intent(HomeActivity.this, GameCenterActivity.class);
 					startActivity(intent);
-				} else if ("xxtz".equals(oldUrl)) {
-					// 消息通知
-					startActivity(new Intent(HomeActivity.this, NotifyInfo.class));
 				} else if ("vip_m".equals(oldUrl)) {
 					String url = "http://vip.shop.example/hylist.aspx?cid=" + channel + "&wxid=" + wxId + "&uid=" + uId
 							+ "&s=1";

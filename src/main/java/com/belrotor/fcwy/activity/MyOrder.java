@@ -382,7 +382,7 @@ public class MyOrder extends Activity implements View.OnClickListener, HListView
 	public void onRefresh() {
 		page++;
 		Log.d("page", new StringBuilder(String.valueOf(page)).toString());
-		new GetMyOrderInfo(mHandler).execute("");
+		new GetMyOrderInfo(mHandler).execute(et_nicheng.getText().toString().trim());
 		listFooter.setVisibility(View.VISIBLE);
 	}
 	
@@ -390,7 +390,7 @@ public class MyOrder extends Activity implements View.OnClickListener, HListView
 	public void onLoadMore() {
 		page++;
 		Log.d("page", new StringBuilder(String.valueOf(page)).toString());
-		new GetMyOrderInfo(mHandler).execute("");
+		new GetMyOrderInfo(mHandler).execute(et_nicheng.getText().toString().trim());
 		listFooter.setVisibility(View.VISIBLE);
 	}
 

@@ -171,8 +171,7 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				final FeedBack feed = listReply.get(position);
-				// The greeting row cannot be deleted. Returning false lets the normal click also
-				// fire after a long press.
+				// The greeting row cannot be deleted.
 				if (feed.getId() != 0) {
 					// 警告对话框
 					AlertDialogUtils.show(PrintPhotoActivity.this, "删除提示",
@@ -215,7 +214,7 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 								}
 							});
 				}
-				return false;
+				return true;
 			}
 		});
 

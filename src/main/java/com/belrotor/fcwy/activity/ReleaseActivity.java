@@ -494,7 +494,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 		{
 			result = false;
 			HToast.showShortText(ReleaseActivity.this, "其他参数不能超过150个字符！");
-		}else if(dbData.releaseBarCodeExist(barcode))
+		}else if(id<=0&&dbData.releaseBarCodeExist(barcode))
 		{
 			result = false;
 			HToast.showShortText(ReleaseActivity.this, "商品编号已存在，请重新输入！");

@@ -110,7 +110,7 @@ public class ShowWebActivity extends BaseActivity implements
 			mbile = user.getUserMobile();
 		}
 		mUrl = HAndroid.getReplaceUrl(oldUrl, mbile, wxId, channel);
-		if (!mUrl.toLowerCase().startsWith("http://")) {
+		if (!mUrl.toLowerCase().startsWith("http://") && !mUrl.toLowerCase().startsWith("https://")) {
 			mUrl = "http://" + mUrl;
 		}
 		webview.loadUrl(mUrl);
