@@ -227,6 +227,16 @@ public class SignInTest {
 				nextStarted(first, AppRegisterNextActivity.class)).setup().get();
 	}
 
+	/** Step 2 with the password abc123 and an invitation, confirmed for WeChat, which gives its answer. */
+	private static void finishStepTwo(AppRegisterNextActivity second, String invitation, Intent weChatAnswer) {
+		type(second, R.id.et_set_password, "abc123");
+		type(second, R.id.et_comfirm_password, "abc123");
+		type(second, R.id.et_invitationcode, invitation);
+		press(second, R.id.btu_login_finish);
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer).setup();
+	}
+
 	private static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
@@ -262,12 +272,7 @@ public class SignInTest {
 	@Test
 	public void registerStepTwoWithWeChatAuthorisedMakesTheAccountOfTheWeChatUser() {
 		AppRegisterNextActivity second = stepTwo("13700000005");
-		type(second, R.id.et_set_password, "abc123");
-		type(second, R.id.et_comfirm_password, "abc123");
-		type(second, R.id.et_invitationcode, "13800000001");
-		press(second, R.id.btu_login_finish);
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode-newcomer")).setup();
+		finishStepTwo(second, "13800000001", wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode-newcomer"));
 		nextStarted(second, ShowWebActivity.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		// the member that the WeChat sign-in made (8) gets the mobile
@@ -303,12 +308,7 @@ public class SignInTest {
 	@Test
 	public void registerStepTwoShowsTheServersRefusalOfABadInvitation() {
 		AppRegisterNextActivity second = stepTwo("13700000006");
-		type(second, R.id.et_set_password, "abc123");
-		type(second, R.id.et_comfirm_password, "abc123");
-		type(second, R.id.et_invitationcode, "99999");
-		press(second, R.id.btu_login_finish);
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
+		finishStepTwo(second, "99999", wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null));
 		waitForToast("推荐码无效");
 		assertNull(AppDataKeeper.readUserId(app));
 		assertFalse(second.isFinishing());
