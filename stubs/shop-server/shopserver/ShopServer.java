@@ -163,12 +163,12 @@ public final class ShopServer {
 		System.setProperty("javax.net.ssl.trustStore", keys.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", new String(KEY_PASSWORD));
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		KeyStore store = KeyStore.getInstance("PKCS12");
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(keys)) {
-			store.load(in, KEY_PASSWORD);
+			keyStore.load(in, KEY_PASSWORD);
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(store, KEY_PASSWORD);
+		kmf.init(keyStore, KEY_PASSWORD);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -33,6 +33,7 @@ import com.belrotor.fcwy.activity.MyFans;
 import com.belrotor.fcwy.activity.MyMenberOrderInfo;
 import com.belrotor.fcwy.activity.MyVMerchant;
 import com.belrotor.fcwy.activity.PersonalCenter;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zendevio.fxshop.R;
 import com.zendevio.fxshop.wxapi.WXEntryActivity;
 
@@ -69,9 +70,7 @@ public class PersonalCentreFormsTest {
 		tapRow(menu, "修改昵称");
 		assertNull(shadowOf(data).getNextStartedActivity());
 		// WeChat authorises; the nickname changed there is shown and sent to the shop
-		Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-				.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", 0)
-				.putExtra("_wxapi_sendauth_resp_token", "wxcode-xiaomei")).setup();
+		Robolectric.buildActivity(WXEntryActivity.class, SignInTest.wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode-xiaomei")).setup();
 		TestSupport.waitFor(() -> text(data, R.id.tv_name).equals("昵称 ：小美美"));
 		PersonalCenter centre = start(PersonalCenter.class);
 		TestSupport.waitFor(() -> TestSupport.texts(centre.getWindow().getDecorView()).contains("昵称 ：小美美"));

@@ -93,7 +93,8 @@ public class SignInTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static Intent wxAnswer(int errCode, String code) {
+	/** WeChat's answer to a sign-in request, as the Intent that reaches WXEntryActivity. */
+	static Intent wxAnswer(int errCode, String code) {
 		Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
 		answer.putExtra("_wxapi_command_type", 1);
 		answer.putExtra("_wxapi_baseresp_errcode", errCode);
