@@ -3,6 +3,7 @@ package com.belrotor.fcwy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -44,7 +46,9 @@ import com.belrotor.fcwy.activity.ShakeActivity;
 import com.belrotor.fcwy.activity.ShakeDetailActivity;
 import com.belrotor.fcwy.activity.ShakeListActivity;
 import com.belrotor.fcwy.activity.ViewPagerActivity;
+import com.belrotor.fcwy.data.db.DBBook;
 import com.belrotor.fcwy.data.db.DBHelper;
+import com.belrotor.fcwy.data.db.DBLaugh;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.service.UpdateService;
 import com.belrotor.fcwy.util.MD5;
@@ -258,6 +262,20 @@ public class LeisureTest {
 		assertEquals("http://img.shop.example/fun/5.png", page.getStringExtra("photoUrl"));
 	}
 
+	/** The app updated over a database of version 4 (before the comment tables): its steps run once each. */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void funnyPicturesAfterAnUpdateFromAnOldDatabase() {
+		File file = app.getDatabasePath("fcwy.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.setVersion(4);
+		old.close();
+		HappyDayActivity happy = Robolectric.buildActivity(HappyDayActivity.class).setup().get();
+		TestSupport.waitFor(() -> shown(happy).contains("戴上这条手链"));
+		assertFalse(new DBLaugh(app).getLaughInfoGroup().isEmpty());
+	}
+
 	@Test
 	public void funnyPicturesFromAPush() throws Exception {
 		Intent push = new Intent(app, HappyDayActivity.class).putExtra("isPush", true).putExtra("id", 7);
@@ -389,6 +407,11 @@ public class LeisureTest {
 		assertEquals("成功删除数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.cover_down, shadowOf(cover.getDrawable()).getCreatedFromResId());
 		assertFalse(new File(PathUtil.BOOK_IMG + "zbsh201403").exists());
+	}
+
+	@Test
+	public void magazineNotOnThePhoneIsNoBook() {
+		assertNull(new DBBook(app).getBookInfo(404));
 	}
 
 	// ---- photo print

@@ -32,7 +32,11 @@ public class DBBook {
 
 		Cursor cursor = dbHelper.rawQuery(sb.toString(), new String[] { String.valueOf(id) });
 
-		cursor.moveToPosition(0);
+		// 没有这本书时返回null
+		if (!cursor.moveToPosition(0)) {
+			cursor.close();
+			return null;
+		}
 
 		/** 将数据库中的数据赋值给BookEntity对象的属性 */
 		book.setId(cursor.getInt(0));

@@ -513,7 +513,7 @@ public class DBSQLVersion {
 		
 		
 		//CommentTask
-		sqls=new String[4];
+		sqls=new String[3];
 		
 		StringBuffer  sql3=new StringBuffer();
 		sql3.append("CREATE TABLE productCommentTask(");
@@ -552,6 +552,8 @@ public class DBSQLVersion {
 		sqls[2]=sql5.toString();
 		updateSQL.add(sqls);
 		
+		// productPraiseTask is a step of its own, so each table is created once and later steps keep their indices.
+		sqls=new String[1];
 		StringBuffer sql6=new StringBuffer();
 		sql6.append("CREATE TABLE productPraiseTask(");
 		sql6.append("mid VARCHAR(40),");
@@ -560,7 +562,7 @@ public class DBSQLVersion {
 		sql6.append("p_add INTEGER  DEFAULT(0),");
 		sql6.append("submitNum DEFAULT(0),");
 		sql6.append("p_del TEXT);");
-		sqls[3]=sql6.toString();
+		sqls[0]=sql6.toString();
 		updateSQL.add(sqls);
 		//收藏表 添加一个字段
 		
