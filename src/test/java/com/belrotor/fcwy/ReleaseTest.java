@@ -23,9 +23,11 @@ import android.widget.TextView;
 import com.belrotor.fcwy.activity.HomeActivity;
 import com.belrotor.fcwy.activity.ReleaseActivity;
 import com.belrotor.fcwy.activity.ScanCodeCaptureActivity;
+import com.belrotor.fcwy.data.db.DBData;
 import com.belrotor.fcwy.data.db.DBProduct;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.ActionItem;
+import com.belrotor.fcwy.entity.BigType;
 import com.belrotor.fcwy.entity.ProductEntity;
 import com.belrotor.fcwy.service.ReleaseProductService;
 import com.belrotor.fcwy.util.HImage;
@@ -35,6 +37,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.zendevio.fxshop.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -277,6 +280,42 @@ public class ReleaseTest {
 		ReleaseActivity again = start(edit);
 		again.findViewById(R.id.bt_release).performClick();
 		TestSupport.waitFor(again::isFinishing);
+	}
+
+	/** An edit of an older product waits for its upload: refreshing and trimming the cache keep it, and another upload leaves it queued. */
+	@Test
+	public void pendingEditOutlivesCacheRefreshTrimmingAndOtherUploads() {
+		UserSP.updateInfoInt(app, "uId", 7);
+		DBProduct db = new DBProduct(app);
+		List<ProductEntity> shop = new ArrayList<ProductEntity>();
+		for (int id = 1; id <= 502; id++) {
+			ProductEntity product = new ProductEntity();
+			product.setId(id);
+			product.setJadeTitle("商品" + id);
+			shop.add(product);
+		}
+		db.updateCacheProduct(shop);
+		db.updateReleaseProductTask(1, "足金戒指", 10, 101, "JH0001", "", 880, "", "{}", "[]", "黄金", "戒指");
+		db.updateCacheProduct(shop.subList(0, 1));
+		db.deleteMoreCache();
+		assertEquals("足金戒指", queue().get(0).getJadeTitle());
+
+		db.addReleaseProductTask("m2", "铂金吊坠", 11, 112, "JH0002", "", 990, "", "[]", "[]", "铂金", "吊坠");
+		db.updateReleaseProduct("m2");
+		assertEquals("足金戒指", queue().get(0).getJadeTitle());
+		assertEquals(1, queue().size());
+	}
+
+	/** The release form's categories: their order numbers are read back and a reordering walks the list it is given. */
+	@Test
+	public void categoryOrderNumbersAreReadAndTheGivenListReordered() throws Exception {
+		start(new Intent(app, ReleaseActivity.class).putExtra("uid", 1));
+		DBData data = new DBData(app);
+		List<BigType> gold = data.getOrderId(4);
+		assertEquals(1, gold.size());
+		assertEquals(4, gold.get(0).getOderById());
+		List<BigType> types = data.getBigTypeData(1);
+		assertEquals(types, data.getOrder(types, 10));
 	}
 
 	@Test

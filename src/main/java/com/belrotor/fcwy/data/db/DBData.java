@@ -185,7 +185,7 @@ public class DBData {
 	
 	//排序数据
 	public List<BigType> getOrder(List list,int id){
-		List<BigType> bigtypes = new ArrayList<BigType>();
+		List<BigType> bigtypes = list;
 		
 		for (int i = 0; i < list.size(); i++) {
 				List<Integer> OrderNum = new ArrayList<Integer>();
@@ -199,11 +199,11 @@ public class DBData {
 				if (bigtypes.get(i).getId() == id) {
 					ContentValues values = new ContentValues();
 					values.put("OrderNum", ordernum);
-					dbHelper.update("JadeCategory", values, "OrderNum = ?", new String[]{String.valueOf(OrderNum)});
+					dbHelper.update("JadeCategory", values, "OrderNum = ?", new String[]{String.valueOf(ordernum)});
 				}
 				else{
 					id=bigtypes.get(0).getOderById();
-					dbHelper.execSQL(OrderBy);
+					dbHelper.rawQuery(OrderBy, null).close();
 				}
 		}
 			return list;
@@ -256,16 +256,16 @@ public class DBData {
 				new String[] { String.valueOf(id) });
 	}
 	//取排序号数据
-	public List<BigType> getOrderId(){
+	public List<BigType> getOrderId(int orderId){
 		List<BigType> Order = new ArrayList<BigType>();
 		BigType type;
-		String sql = "select * from JadeCategory where OrderId=?";
-		Cursor orderCursor = dbHelper.rawQuery(sql,null);
+		String sql = "select * from JadeCategory where OrderNum=?";
+		Cursor orderCursor = dbHelper.rawQuery(sql,new String[]{String.valueOf(orderId)});
 		while (orderCursor.moveToNext()) {
 			type = new BigType();
-			int OrderId = orderCursor.getInt(orderCursor.getColumnIndex("OrderId"));
+			int OrderId = orderCursor.getInt(orderCursor.getColumnIndex("OrderNum"));
 			System.out.println("获取的到的OrderId--->"+OrderId);
-			type.setOderById(orderCursor.getInt(OrderId));
+			type.setOderById(OrderId);
 			Order.add(type);
 		}
 		orderCursor.close();

@@ -155,12 +155,13 @@ public class DBProduct {
     }
 
     /**
-     * 将所有发布记录标记为已上传
+     * 将上传过的发布记录标记为已上传
+     * @param mid
      */
-    public void updateReleaseProduct() {
-        // Marks every row, cached or pending and for every user, as uploaded.
-        String sql = "UPDATE jadeCYQ SET state = 1";
-        dbHelper.execSQL(sql);
+    public void updateReleaseProduct(String mid) {
+        // Marks only the row that was sent; other users' rows and rows queued meanwhile stay pending.
+        String sql = "UPDATE jadeCYQ SET state = 1 WHERE mid = ?";
+        dbHelper.execSQL(sql, new String[] {mid});
     }
 
     /**
@@ -299,8 +300,7 @@ public class DBProduct {
 
             values.put("IsSaled", product.getIsSaled());
 
-            // Setting state to 1 on update also turns a pending local row with the same Id into an
-            // uploaded one.
+            // The update skips a pending local row with the same Id, so an edit not yet uploaded is kept.
             values.put("state", "1");
 
             if (count <= 0) {
@@ -310,7 +310,7 @@ public class DBProduct {
                 values.put("mid", UUID.randomUUID().toString());
                 dbHelper.insert(TABLE_NAME, values);
             } else {
-                dbHelper.update(TABLE_NAME, values, " uid = ?  AND  Id= ? ", new String[] {String.valueOf(uid), String.valueOf(product.getId())});
+                dbHelper.update(TABLE_NAME, values, " uid = ?  AND  Id= ? AND state = 1", new String[] {String.valueOf(uid), String.valueOf(product.getId())});
             }
 
         }
@@ -326,7 +326,7 @@ public class DBProduct {
         int id = 0;
 
         // The id > 0 condition leaves local rows that have no server id out of both the count and
-        // the delete.
+        // the delete; the delete also keeps pending rows (state 0), such as an unsent edit.
         String sql = "SELECT id FROM jadecyq where id > 0 AND uid = ? ORDER BY id DESC LIMIT ?,1;";
         Cursor cursor = dbHelper.rawQuery(sql, new String[] {String.valueOf(uid), String.valueOf(maxCount)});
         if (cursor.moveToNext()) {
@@ -335,7 +335,7 @@ public class DBProduct {
         cursor.close();
 
         if (id > 0) {
-            sql = "DELETE FROM JadeCYQ WHERE uid = ? AND id > 0 AND id < ?";
+            sql = "DELETE FROM JadeCYQ WHERE uid = ? AND state = 1 AND id > 0 AND id < ?";
             dbHelper.execSQL(sql, new String[] {String.valueOf(uid), String.valueOf(id)});
         }
 
