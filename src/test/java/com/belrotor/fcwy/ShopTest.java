@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
@@ -37,9 +38,14 @@ import com.belrotor.fcwy.activity.SelectBractletSizeActivity;
 import com.belrotor.fcwy.activity.ShowItemActivity;
 import com.belrotor.fcwy.activity.ShowSafeImage;
 import com.belrotor.fcwy.data.AppDataKeeper;
+import com.belrotor.fcwy.entity.SafeImageInfo;
 import com.zendevio.fxshop.R;
 import com.zendevio.fxshop.wxapi.WXPayEntryActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -52,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -348,6 +355,21 @@ public class ShopTest {
 		designer.findViewById(R.id.button_bractlet).performClick();
 		assertEquals("该分类暂无商品", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(designer).getNextStartedActivity());
+	}
+
+	/** A designed bracelet's pictures, kept together under one id, go through serialization (as an extra or a file does). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void braceletPicturesSurviveSerialization() throws Exception {
+		SafeImageInfo info = new SafeImageInfo();
+		info.setId(3);
+		info.setBracelet(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(info);
+		SafeImageInfo back = (SafeImageInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(3, back.getId());
+		assertEquals(40, back.getBracelet().getWidth());
+		assertNull(back.getImage_1());
 	}
 
 	@Test

@@ -1,7 +1,12 @@
 package com.belrotor.fcwy.entity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -16,21 +21,21 @@ public class SafeImageInfo implements Serializable{
 	
 	private int id;
 	
-	private Bitmap bracelet;
+	private transient Bitmap bracelet;
 	
-	private Bitmap image_1;
+	private transient Bitmap image_1;
 	
-	private Bitmap image_2;
+	private transient Bitmap image_2;
 	
-	private Bitmap image_3;
+	private transient Bitmap image_3;
 	
-	private Bitmap image_4;
+	private transient Bitmap image_4;
 	
-	private Bitmap image_5;
+	private transient Bitmap image_5;
 	
-	private Bitmap image_6;
+	private transient Bitmap image_6;
 	
-	private Bitmap image_7;
+	private transient Bitmap image_7;
 
 	public int getId() {
 		return id;
@@ -102,6 +107,39 @@ public class SafeImageInfo implements Serializable{
 
 	public void setImage_7(Bitmap image_7) {
 		this.image_7 = image_7;
+	}
+
+	/**
+	 * Bitmap is not serializable: each image is written as PNG bytes (null for an empty slot).
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		for (Bitmap image : new Bitmap[] { bracelet, image_1, image_2, image_3, image_4, image_5, image_6, image_7 }) {
+			byte[] png = null;
+			if (image != null) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				image.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+				png = bytes.toByteArray();
+			}
+			out.writeObject(png);
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		Bitmap[] images = new Bitmap[8];
+		for (int i = 0; i < images.length; i++) {
+			byte[] png = (byte[]) in.readObject();
+			images[i] = png == null ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
+		}
+		bracelet = images[0];
+		image_1 = images[1];
+		image_2 = images[2];
+		image_3 = images[3];
+		image_4 = images[4];
+		image_5 = images[5];
+		image_6 = images[6];
+		image_7 = images[7];
 	}
 
 	/**
