@@ -23,12 +23,15 @@ import com.belrotor.fcwy.activity.AppRegisterNextActivity;
 import com.belrotor.fcwy.activity.LoginActivity;
 import com.belrotor.fcwy.activity.ShowWebActivity;
 import com.belrotor.fcwy.data.AppDataKeeper;
+import com.belrotor.fcwy.json.JsonParser;
 import com.belrotor.fcwy.util.HLoading;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zendevio.fxshop.R;
 import com.zendevio.fxshop.wxapi.WXEntryActivity;
 
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -313,6 +316,13 @@ public class SignInTest {
 		waitForToast("推荐码无效");
 		assertNull(AppDataKeeper.readUserId(app));
 		assertFalse(second.isFinishing());
+	}
+
+	/** The forgotten-password answer: status true with no result, or an empty one, is a refusal. */
+	@Test
+	public void forgottenPasswordAnswerWithoutResultIsARefusal() throws Exception {
+		assertFalse(JsonParser.forgetPwd(new JSONObject("{\"status\":\"true\"}")).isSuccess());
+		assertFalse(JsonParser.forgetPwd(new JSONObject("{\"status\":\"true\",\"result\":[]}")).isSuccess());
 	}
 
 	@Test

@@ -18,10 +18,9 @@ public class PublicParser extends BaseParser implements JsonHandler {
 			// "true".
 			String returnCode = HJson.optString(jsonObject, "status", null);
 			if ("true".equalsIgnoreCase(returnCode)) {
-				// Unlike RegisterParser, this does not check for a null or empty array before
-				// reading element 0.
+				// A missing, non-array or empty result counts as failure, as in RegisterParser.
 				String[] SUCC = HJson.optStringArray(jsonObject, "result");
-				if ("true".equals(SUCC[0])) {
+				if (SUCC != null && SUCC.length > 0 && "true".equals(SUCC[0])) {
 					jResult.setSuccess(true);
 				}
 			}
