@@ -35,10 +35,12 @@ import com.belrotor.fcwy.activity.ReleaseActivity;
 import com.belrotor.fcwy.activity.ShakeActivity;
 import com.belrotor.fcwy.data.db.DBHelper;
 import com.belrotor.fcwy.data.db.DBPushMsg;
+import com.belrotor.fcwy.data.sp.CompanySP;
 import com.belrotor.fcwy.data.sp.UserSP;
 import com.belrotor.fcwy.entity.SystemInfoEntity;
 import com.belrotor.fcwy.fragment.FeedsFragment;
 import com.belrotor.fcwy.fragment.GoActionFragment;
+import com.belrotor.fcwy.net.RequestParams;
 import com.belrotor.fcwy.util.HProgress;
 import com.belrotor.fcwy.util.PathUtil;
 import com.zendevio.fxshop.R;
@@ -207,6 +209,19 @@ public class HomeShellTest {
 		assertEquals("13800000001", UserSP.getUserInfo(app).getUserMobile());
 		assertEquals("金辉珠宝", UserSP.getUserInfo(app).getProvince());
 		assertTrue(UserSP.getMainUrl(app).contains("/m/Default.aspx"));
+		// the company kept on the phone reads back whole
+		assertEquals(13, CompanySP.getCompanyInfo(app).getID());
+		assertEquals(1, CompanySP.getCompanyInfo(app).getAID());
+	}
+
+	/** The request for a user's products on the home page asks for a page; the page size is no search term. */
+	@Test
+	public void userProductsRequestSearchesNothing() {
+		for (String[] param : new RequestParams(app).getProductByUser(13, "2", "20")) {
+			if ("Search".equals(param[0])) {
+				assertEquals("", param[1]);
+			}
+		}
 	}
 
 	@Test

@@ -431,7 +431,7 @@ public class RequestParams {
 			params.addAll(topParams);
 			params.add(new String[] { "cType", "1" });
 			params.add(new String[] { "cid", String.valueOf(uId) });
-			params.add(new String[] { "Search", pageCount });
+			params.add(new String[] { "Search", "" });
 			params.add(new String[] { "page", page });
 			params.add(new String[] { "pageCount", pageCount });
 			params.add(5, new String[] { "Kstr", getKstr(params) });

@@ -62,6 +62,8 @@ public class CompanySP {
 		company.setPersonUrl(sp.getString("PersonUrl", null));
 		company.setLogin(sp.getBoolean("isLogin", false));
 		company.setWexin(sp.getString("Wexin", null));
+		company.setAID(sp.getInt("AID", 0));
+		company.setID(sp.getInt("ID", 0));
 		// Mrqg defaults to true when it was never stored, unlike isLogin, which defaults to false.
 		company.setMrqg(sp.getBoolean("Mrqg", true));
 		return company;
