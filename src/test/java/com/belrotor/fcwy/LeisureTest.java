@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -46,6 +47,7 @@ import com.belrotor.fcwy.activity.ShakeListActivity;
 import com.belrotor.fcwy.activity.ViewPagerActivity;
 import com.belrotor.fcwy.data.db.DBHelper;
 import com.belrotor.fcwy.data.sp.UserSP;
+import com.belrotor.fcwy.entity.BookEntity;
 import com.belrotor.fcwy.service.UpdateService;
 import com.belrotor.fcwy.util.MD5;
 import com.belrotor.fcwy.util.PathUtil;
@@ -389,6 +391,29 @@ public class LeisureTest {
 		assertEquals("成功删除数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.cover_down, shadowOf(cover.getDrawable()).getCreatedFromResId());
 		assertFalse(new File(PathUtil.BOOK_IMG + "zbsh201403").exists());
+
+		// downloaded again, it finishes while scrolled off the shelf
+		grid.performItemClick(row, 6, 6);
+		grid.setSelection(0);
+		TestSupport.settle(200);
+		assertTrue(grid.getLastVisiblePosition() < 6);
+		BookEntity issue = (BookEntity) grid.getAdapter().getItem(6);
+		runUntil(() -> issue.getDownStarus() == 2);
+	}
+
+	@Test
+	public void magazineDownloadsStopTickingWhenTheShelfCloses() throws Exception {
+		ActivityController<BookMarketActivity> controller = Robolectric.buildActivity(BookMarketActivity.class).setup();
+		GridView grid = controller.get().findViewById(R.id.book_Shelf);
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 7);
+		// two issues downloading, the first paused and resumed at once
+		for (int position : new int[] { 0, 1, 0, 0 }) {
+			grid.performItemClick(grid.getChildAt(position), position, position);
+		}
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Handler ticks = ReflectionHelpers.getField(controller.get(), "mHandler");
+		assertFalse(ticks.hasMessages(0));
 	}
 
 	// ---- photo print

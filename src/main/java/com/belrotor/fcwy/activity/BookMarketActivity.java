@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -141,13 +142,13 @@ public class BookMarketActivity extends Activity {
 			case 0:
 				BookEntity book = listBook.get(msg.arg1);
 				// getChildAt counts only the rows on screen, so the first visible position is
-				// taken off arg1. A null view (the row is off screen) skips the tick.
+				// taken off arg1. A null view (the row is off screen) skips only the bar and cover.
 				View view = gridBook.getChildAt(msg.arg1 - gridBook.getFirstVisiblePosition());
-				if (book != null && view != null) {
+				if (book != null) {
 
 					if (listBook.get(msg.arg1).getDownStarus() == 1) {
-						ProgressBar pbar1 = (ProgressBar) view.findViewById(R.id.progress1);
-						ImageView imgView1 = (ImageView) view.findViewById(R.id.imageview_1);
+						ProgressBar pbar1 = view != null ? (ProgressBar) view.findViewById(R.id.progress1) : null;
+						ImageView imgView1 = view != null ? (ImageView) view.findViewById(R.id.imageview_1) : null;
 
 						int progress = 1;
 						if (ImageLoaderUtil.mBookProgress.containsKey(book.getId())) {
@@ -180,13 +181,15 @@ public class BookMarketActivity extends Activity {
 						if (progress >= book.getTotal()) {
 							listBook.get(msg.arg1).setDownStarus(2);
 							db.updateDownStatus(book.getId(), 2);
-							pbar1.setVisibility(View.INVISIBLE);
-							imgView1.setImageResource(R.drawable.cover);
+							if (view != null) {
+								pbar1.setVisibility(View.INVISIBLE);
+								imgView1.setImageResource(R.drawable.cover);
+							}
 							if (ImageLoaderUtil.mBookProgress.containsKey(book.getId())) {
 								ImageLoaderUtil.mBookProgress.remove(book.getId());
 							}
 						}
-						if(progress < book.getTotal()){
+						if(progress < book.getTotal() && view != null){
 							pbar1.setMax(book.getTotal());
 							pbar1.setProgress(progress);
 						}
@@ -220,8 +223,8 @@ public class BookMarketActivity extends Activity {
 				book.setDownStarus(1);
 				listBook.get(selectPos).setDownStarus(1);
 				PauseOrStart(book, selectPos);
-				// The runnable posts itself again every second while the status stays 1. Pausing
-				// stops it on its next run.
+				// The runnable posts itself again every second while the status stays 1, under the
+				// book as its token. Pausing removes it, so a quick resume does not run two.
 				myRunnable = new Runnable() {
 					public void run() {
 						if (listBook.get(selectPos).getDownStarus() == 1) {
@@ -230,17 +233,17 @@ public class BookMarketActivity extends Activity {
 							msg.arg1 = selectPos;
 							msg.obj = listBook.get(selectPos);
 							mHandler.sendMessage(msg);
-							mHandler.postDelayed(this, 1000);
+							mHandler.postAtTime(this, book, SystemClock.uptimeMillis() + 1000);
 						}
 					}
 				};
-				// Only the last runnable is kept in myRunnable, so onDestroy removes just that
-				// one.
-				mHandler.post(myRunnable);
+				// onDestroy removes every book's runnable.
+				mHandler.postAtTime(myRunnable, book, SystemClock.uptimeMillis());
 
 			} else if (book.getDownStarus() == 1) {
 				book.setDownStarus(0);
 				listBook.get(selectPos).setDownStarus(0);
+				mHandler.removeCallbacksAndMessages(book);
 				PauseOrStart(book, selectPos);
 
 			} else {
@@ -301,6 +304,7 @@ public class BookMarketActivity extends Activity {
 						imgView1.setImageResource(R.drawable.cover_down);
 					}
 					listBook.get(selectPos).setDownStarus(0);
+					listBook.get(selectPos).setProgress(0);
 					db.updateDownStatus(book.getId(), 0);
 					// The pause flag is set before the progress entry is removed, so any loads
 					// still pending for this book stop.
@@ -336,9 +340,7 @@ public class BookMarketActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (myRunnable != null) {
-			mHandler.removeCallbacks(myRunnable);
-		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/** 书本条目的上下文菜单 */
