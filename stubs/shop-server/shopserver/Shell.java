@@ -15,6 +15,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * The app shell: the 178…/m/API calls (device login, menus, categories, messages), the zsb staff
@@ -83,8 +84,8 @@ final class Shell {
 		return Store.obj("status", "true");
 	}
 
-	/** AddMsg (cid, title, msg): the shop pushes a notice to all its members */
-	private static Object addMessage(Store s, Req r) {
+	/** AddMsg (cid, title, msg; keyList, url): the shop pushes a notice to all its members */
+	private static Object addMessage(Store s, Req r) throws Exception {
 		if (r.get("title").isEmpty() || r.get("msg").isEmpty()) {
 			return Store.obj("succ", "false", "errcode", 1, "msg", "标题和内容不能为空");
 		}
@@ -93,9 +94,12 @@ final class Shell {
 		JSONArray keyList = Store.array(
 				Store.obj("key", "店铺", "value", c.optJSONObject("company").optString("CompanyName")),
 				Store.obj("key", "时间", "value", time));
+		// a sender may give its own keyList and url as JSON ("null" for none); else the shop and time
+		Object keys = r.get("keyList").isEmpty() ? keyList : new JSONTokener(r.get("keyList")).nextValue();
+		Object url = r.get("url").isEmpty() ? JSONObject.NULL : new JSONTokener(r.get("url")).nextValue();
 		s.arr("messages").put(Store.obj("id", s.nextId("messages", "id"), "cid", c.optString("cid"), "uid", 0,
-				"type", 0, "title", r.get("title"), "content", r.get("msg"), "time", time, "keyList", keyList,
-				"url", JSONObject.NULL, "readBy", new JSONArray()));
+				"type", 0, "title", r.get("title"), "content", r.get("msg"), "time", time, "keyList", keys,
+				"url", url, "readBy", new JSONArray()));
 		return Store.obj("succ", "true", "errcode", 0);
 	}
 

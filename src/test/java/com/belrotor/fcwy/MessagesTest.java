@@ -48,7 +48,10 @@ import com.belrotor.fcwy.util.jpush.PushMsgUtil;
 import com.zendevio.fxshop.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Messages and push: the push receiver, the message centre, the notices list, system messages, sending, the switch. */
@@ -189,6 +194,46 @@ public class MessagesTest {
 		assertEquals("http://13800000001.shop.example/m/list.aspx?t=new&cid=13", shown.getStringExtra("url"));
 	}
 
+	/** A notice with its own key rows and link, as JSON ("null" for none). */
+	private static void sendNotice(String title, String keyList, String url) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("action", "AddMsg");
+		params.put("cid", "13");
+		params.put("title", title);
+		params.put("msg", "内容");
+		params.put("keyList", keyList);
+		params.put("url", url);
+		new HHttp().doPost(FunctionOfUrl.getURL(FunctionOfUrl.Function.PUSH_MSG), params);
+	}
+
+	@Test
+	public void noticesWithFewKeysOrNoLinkDrawCleanlyInRecycledRows() throws Exception {
+		MessageCenter centre = open(new Intent(app, MessageCenter.class), MessageCenter.class);
+		ListView list = (ListView) centre.findViewById(R.id.listview_gai);
+		TestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 3);
+		sendNotice("到店有礼", "null", "null");
+		sendNotice("门店搬迁", "[{\"key\":\"地址\",\"value\":\"中山路8号\"}]", "{\"uconte\":\"详情请到店咨询\",\"url\":\"\"}");
+		centre.findViewById(R.id.btn_reflash).performClick();
+		TestSupport.waitFor(() -> rows(list).getCount() == 5);
+
+		// drawn into the view of the first notice, which has key rows and a link
+		View plain = rows(list).getView(3, rows(list).getView(0, null, list), list);
+		assertTrue(TestSupport.texts(plain).startsWith("到店有礼\n"));
+		assertTrue(TestSupport.texts(plain).endsWith("\n内容\n"));
+		TextView label = (TextView) rows(list).getView(4, rows(list).getView(0, null, list), list).findViewById(R.id.tv_info);
+		assertEquals("详情请到店咨询", label.getText().toString());
+		assertEquals(0xFF555555, label.getCurrentTextColor());
+		label.performClick();
+		assertNull(shadowOf(centre).getNextStartedActivity());
+
+		// the notices list draws them too
+		NotifyInfo notify = open(new Intent(app, NotifyInfo.class), NotifyInfo.class);
+		ListView notices = (ListView) notify.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> notices.getAdapter() != null && rows(notices).getCount() == 5);
+		plain = rows(notices).getView(3, rows(notices).getView(0, null, notices), notices);
+		assertTrue(TestSupport.texts(plain).endsWith("\n内容\n"));
+	}
+
 	@Test
 	public void pushedArticleOpensHappyDayInPushMode() {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "今日趣图", "点开看看", 7);
@@ -289,6 +334,27 @@ public class MessagesTest {
 		SystemInfoActivity again = open(intent, SystemInfoActivity.class);
 		ListView relisted = (ListView) again.findViewById(R.id.listview);
 		TestSupport.waitFor(() -> relisted.getCount() == 3);
+	}
+
+	@Test
+	public void localMessageDeletedWhileTheListReloadsStaysDeleted() {
+		UserSP.updateInfoInt(app, "uId", 5);
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "到店有礼", "本周末到店即送小礼品", 0);
+		Intent intent = new Intent(app, SystemInfoActivity.class).putExtra("isBack", true);
+		ActivityController<SystemInfoActivity> controller = Robolectric.buildActivity(SystemInfoActivity.class, intent).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.listview);
+		TestSupport.waitFor(() -> list.getCount() == 5);
+
+		// back on the screen, the pushed message is deleted before the reload's answer comes
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		controller.pause().stop().restart().start().resume();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		confirm("确定要删除该消息吗？");
+		requests.forEach(Runnable::run);
+		TestSupport.settle(0);
+		assertEquals(4, list.getCount());
+		assertTrue(row(list, 0).startsWith("会员日双倍积分\n"));
 	}
 
 	@Test

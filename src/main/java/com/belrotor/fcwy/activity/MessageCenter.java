@@ -383,6 +383,11 @@ public class MessageCenter extends Activity implements
 								}
 							});
 							
+						}else{
+							// Without a plain http link, a recycled row drops its earlier link and blue colour.
+							hander.info.setTag(null);
+							hander.info.setTextColor(0xFF555555);
+							hander.info.setOnClickListener(null);
 						}
 						hander.info.setVisibility(View.VISIBLE);
 						
@@ -458,11 +463,9 @@ public class MessageCenter extends Activity implements
 										info.setTitle(TempJson.optString("title"));
 										info.setTime(TempJson.optString("time"));
 										info.setContent(TempJson.optString("content"));
-										// Unlike getListInfo, there is no null fallback here, so a
-										// missing keyList comes back as an empty string. setItem
-										// then tries to parse it and throws JSONException, which
-										// is caught in getView.
-										info.setKeylist(TempJson.optString("keyList"));
+										// As in getListInfo, a missing keyList is null, so setItem
+										// hides the key rows.
+										info.setKeylist(TempJson.optString("keyList",null));
 										info.setUrl(TempJson.optString("url"));
 										
 										// New items go to the end of the list, next to the newest

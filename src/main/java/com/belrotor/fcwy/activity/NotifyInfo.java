@@ -224,14 +224,22 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 		}
 
 		private void setItem(int position, Hander hander) throws JSONException {
-			JSONArray array= new JSONArray(list.get(position).getKeylist());
+			// A notice without keyList ("null") has no entries, and a missing entry reads as empty.
+			String keylist = list.get(position).getKeylist();
+			JSONArray array= "null".equals(keylist) ? new JSONArray() : new JSONArray(keylist);
 			JSONObject item = array.optJSONObject(0);
+			if (item == null) {
+				item = new JSONObject();
+			}
 			String key = item.optString("key", "null");
 			String value = item.optString("value", "null");
 			hander.content1.setText(key+": "+ value);
 
 			
 			JSONObject item1 = array.optJSONObject(1);
+			if (item1 == null) {
+				item1 = new JSONObject();
+			}
 			String key1 = item1.optString("key", "null");
 			String value1 = item1.optString("value", "null");
 			hander.content2.setText(key1+": "+ value1);

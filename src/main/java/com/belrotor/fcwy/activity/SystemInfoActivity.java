@@ -110,6 +110,8 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 										sendBroadcast(intentCast);
 									}
 									dbPush.deleteSystemInfo(entity.getId());
+									// The local rows that a page 1 result starts from are read again.
+									listInfo = dbPush.getSystemInfoGroup(100);
 									infos.remove(position);
 									infosAdapter.notifyDataSetChanged();
 								} else {
