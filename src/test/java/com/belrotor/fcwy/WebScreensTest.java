@@ -188,6 +188,30 @@ public class WebScreensTest {
 	}
 
 	@Test
+	public void pullAfterALoadErrorReloadsThePageAndBackWorksAgain() {
+		HomeActivity home = startHome();
+		dialog("更新提示！").dismiss();
+		String list = "http://13800000001.shop.example/m/list.aspx?c=12&cid=13";
+		app.sendBroadcast(new Intent(HomeActivity.MESSAGE_RECEIVED_ACTION).putExtra("url", list).putExtra("type", 3));
+		TestSupport.settle(50);
+		GoActionFragment page = (GoActionFragment) HomeShellTest.content(home);
+		ShadowWebView sw = shadowOf(page.webview);
+		// the page fails to load, the app shows its error page instead
+		sw.getWebViewClient().onPageStarted(page.webview, list, null);
+		sw.getWebViewClient().onReceivedError(page.webview, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", list);
+		sw.getWebViewClient().onPageFinished(page.webview, list);
+		assertEquals("file:///android_asset/tutorials/error.html", sw.getLastLoadedUrl());
+		loaded(page.webview);
+
+		page.onPullDownToRefresh(null);
+		assertEquals(list, sw.getLastLoadedUrl());
+		loaded(page.webview);
+		sw.setCanGoBack(true);
+		home.findViewById(R.id.btn_back).performClick();
+		assertEquals(1, sw.getGoBackInvocations());
+	}
+
+	@Test
 	public void backFromAPageGoesHomeAndTwiceQuicklyLeavesTheApp() {
 		HomeActivity home = startHome();
 		dialog("更新提示！").dismiss();

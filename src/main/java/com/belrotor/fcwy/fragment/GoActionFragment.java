@@ -129,7 +129,8 @@ public class GoActionFragment extends Fragment implements
 		webview.setDownloadListener(new MyWebViewDownLoadListener());
 
 		webAppJs = new WebAppInterface(getActivity());
-		if (Build.VERSION.SDK_INT > 10) {
+		// 4.2起页面只能调用带@JavascriptInterface的方法，更早的版本可经反射调用任意方法，不注入
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webview.addJavascriptInterface(webAppJs, "Android");
 		}
 
@@ -172,7 +173,8 @@ public class GoActionFragment extends Fragment implements
 
 	public boolean isCanGoBack() {
 		if (webview != null) {
-			if (!mUrl.equals(errorUrl)) {
+			// 出错页上返回回到首页
+			if (!errorUrl.equals(webview.getUrl())) {
 				return webview.canGoBack();
 			}
 		}
@@ -321,7 +323,10 @@ public class GoActionFragment extends Fragment implements
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			if (getActivity() != null) {
-				mUrl = url;
+				// 出错页不记作当前地址，下拉刷新时重新加载出错的页面
+				if (!errorUrl.equals(url)) {
+					mUrl = url;
+				}
 				mPullWebView.setPullRefreshEnabled(true);
 				layout_loading.setVisibility(View.GONE);
 				HomeActivity.progressLoad.setVisibility(View.GONE);
