@@ -425,11 +425,12 @@ public class FeedsFragment extends Fragment implements
 			}
 			break;
 		case R.id.btn_setting:
-
-			Intent mIntent = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
-			mIntent.putExtra("url", company.getSettingUrl());
-			mIntent.putExtra("type", 3);
-			getActivity().sendBroadcast(mIntent);
+			if (company != null) {
+				Intent mIntent = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
+				mIntent.putExtra("url", company.getSettingUrl());
+				mIntent.putExtra("type", 3);
+				getActivity().sendBroadcast(mIntent);
+			}
 			break;
 		case R.id.btn_person:
 			if (company != null) {
@@ -508,6 +509,7 @@ public class FeedsFragment extends Fragment implements
 					if (result.getListInfo() == null
 							|| result.getListInfo().size() == 0) {
 						// 数据无变化
+						mSwipeLayout.setRefreshing(false);
 						return;
 					} else {
 						listInfo = result.getListInfo();
