@@ -77,6 +77,8 @@ public final class ShopServer {
 	private static HttpsServer secure;
 	private static ServerSocket front;
 	private static Store store;
+	/** pictures under /dropped/ already cut off once since the last reset() */
+	private static final java.util.Set<String> DROPPED = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	static {
 		String uapi = "uapi.shop.example uapi.portal-a.example";
@@ -221,6 +223,7 @@ public final class ShopServer {
 			return;
 		}
 		start();
+		DROPPED.clear();
 		try {
 			store = Store.load();
 		} catch (Exception e) {
@@ -300,6 +303,13 @@ public final class ShopServer {
 			e.printStackTrace(System.out);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		// a picture under /dropped/ breaks off halfway the first time it is asked for, as a lost connection does
+		if (status == 200 && what.contains("/dropped/") && DROPPED.add(what)) {
+			ex.sendResponseHeaders(status, 0);
+			ex.getResponseBody().write(body, 0, body.length / 2);
+			ex.getResponseBody().flush();
+			throw new IOException("connection dropped: " + what);
+		}
 		ex.sendResponseHeaders(status, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);

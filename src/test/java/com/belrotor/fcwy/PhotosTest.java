@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -392,6 +393,24 @@ public class PhotosTest {
 		viewer.findViewById(R.id.btn_down).performClick();
 		TestSupport.waitFor(() -> ("图片成功保存在：" + PathUtil.DOWNLOAD + "文件夹").equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(96, BitmapFactory.decodeFile(PathUtil.DOWNLOAD + "2.png").getWidth());
+	}
+
+	@Test
+	public void pictureWhoseDownloadBrokeOffShowsWhenViewedAgain() {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		String url = "http://img.shop.example/dropped/3.png"; // the stand-in cuts it off the first time
+		for (int view = 1; view <= 2; view++) {
+			WebAppInterface js = new WebAppInterface(page);
+			js.setImage(url);
+			js.openImage(url);
+			ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class,
+					delivered(shadowOf(page).getNextStartedActivity())).setup().get();
+			GalleryViewPager pager = (GalleryViewPager) viewer.findViewById(R.id.browseViewer);
+			TestSupport.waitFor(() -> pager.mCurrentView != null && pager.mCurrentView.getVisibility() == View.VISIBLE);
+			// the whole picture, down to its last row, shows only the second time
+			Bitmap shown = ((BitmapDrawable) pager.mCurrentView.getDrawable()).getBitmap();
+			assertEquals(view == 2, shown != null && Color.alpha(shown.getPixel(0, shown.getHeight() - 1)) == 255);
+		}
 	}
 
 	private static float scale(TouchImageView image) {

@@ -151,6 +151,8 @@ public class UrlTouchImageView extends RelativeLayout{
                             HLog.e(TAG, e1.getMessage());
                         } catch (IOException e1) {
                             HLog.e(TAG, e1.getMessage());
+                            // 下载中断留下的不完整文件删掉，下次重新下载
+                            new File(cacheFilePath).delete();
                         } catch (OutOfMemoryError e1) {
                             // OutOfMemoryError is caught as well, so an oversized image leaves
                             // bitmap null and the task still returns.
