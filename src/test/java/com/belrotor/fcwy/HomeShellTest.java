@@ -12,12 +12,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import com.belrotor.fcwy.entity.SystemInfoEntity;
 import com.belrotor.fcwy.fragment.FeedsFragment;
 import com.belrotor.fcwy.fragment.GoActionFragment;
 import com.belrotor.fcwy.util.HProgress;
+import com.belrotor.fcwy.util.MD5;
 import com.belrotor.fcwy.util.PathUtil;
 import com.zendevio.fxshop.R;
 
@@ -393,6 +396,23 @@ public class HomeShellTest {
 		clickItem((AdapterView<?>) home.findViewById(R.id.gridView), 0);
 		TestSupport.settle(50);
 		assertTrue(pageUrl(home), pageUrl(home).matches("http://13800000001\\.shop\\.example/m/detail\\.aspx\\?cid=13&wx=\\w+&id=\\d+"));
+	}
+
+	@Test
+	public void recycledFloorRowKeepsItsCachedPicture() {
+		HomeActivity home = startHome();
+		ListView floors = (ListView) home.findViewById(R.id.listView);
+		String gold = PathUtil.CACHE_IMG + MD5.md5("http://img.shop.example/floor/gold.png");
+		String jade = PathUtil.CACHE_IMG + MD5.md5("http://img.shop.example/floor/jade.png");
+		TestSupport.waitFor(() -> new File(gold).exists() && new File(jade).exists());
+		new File(jade).delete();
+		// the row of 翡翠馆 (its picture loading again) is reused for 黄金馆, whose picture is cached
+		View row = floors.getAdapter().getView(2, null, floors);
+		floors.getAdapter().getView(0, row, floors);
+		TestSupport.waitFor(() -> new File(jade).exists());
+		TestSupport.settle(300);
+		ImageView picture = (ImageView) row.findViewById(R.id.iv_right);
+		assertEquals(gold, shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath());
 	}
 
 	@Test

@@ -123,6 +123,8 @@ public class HomeFloorAdapter extends BaseAdapter {
 		String local_path = PathUtil.CACHE_IMG + MD5.md5(picUrl);
 		Bitmap bitmap = HImage.getLocalBitMap(mContext, local_path, true);
         if(bitmap != null){
+        	// 空地址登记到这个视图上，它之前一行未完成的异步加载就不会再盖掉本行的图片
+        	ImageLoaderUtil.loadImageAsync("HomeFloorAdapter", viewholder.iv_floor, null, PathUtil.CACHE_IMG, null, 600);
         	viewholder.iv_floor.setImageBitmap(bitmap);
         }else{       		
 			viewholder.iv_floor.setTag(picUrl);
