@@ -190,6 +190,34 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void noticesHeaderIsPulledOutOnlyFromTheTop() throws Exception {
+		sendNotices("通知", 9);
+		NotifyInfo notify = open(new Intent(app, NotifyInfo.class), NotifyInfo.class);
+		ListView list = (ListView) notify.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> list.getCount() == 11);
+		View header = list.getAdapter().getView(0, null, list);
+		int hidden = header.getPaddingTop();
+		// a short pull at the top, let go before the header shows
+		list.setSelection(0);
+		TestSupport.settle(100);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 110, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 110, 0));
+		assertEquals(hidden, header.getPaddingTop());
+		// further down the list a finger dragging downward scrolls it and pulls out no header
+		list.setSelection(10);
+		TestSupport.settle(100);
+		t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 200; y += 10) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		assertEquals(hidden, header.getPaddingTop());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 200, 0));
+	}
+
+	@Test
 	public void pushedArticleOpensHappyDayInPushMode() {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "今日趣图", "点开看看", 7);
 		assertEquals(7, new DBPushMsg(app).getLastId());

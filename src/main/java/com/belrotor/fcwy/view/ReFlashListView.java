@@ -130,6 +130,8 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
  				state = NONE;
  				reflashView();
  			}
+ 			// 手指抬起即结束这次下拉，下次按下时在顶部才重新开始
+ 			isRemark = false;
 
                  break;  
          case MotionEvent.ACTION_MOVE:  
