@@ -247,6 +247,20 @@ public class HomeShellTest {
 	}
 
 	@Test
+	public void aMenuWithItsHomeEntryAloneStartsAlsoForStaff() {
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		if (info.applicationInfo.metaData == null) {
+			info.applicationInfo.metaData = new Bundle();
+		}
+		info.applicationInfo.metaData.putString("JPUSH_CHANNEL", "10192");
+		UserSP.updateInfoBool(app, "isCYe", true);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+		TestSupport.waitFor(() -> home.findViewById(R.id.button3).getVisibility() == View.GONE);
+		home.findViewById(R.id.button2).performClick();
+		assertTrue(content(home) instanceof FeedsFragment);
+	}
+
+	@Test
 	public void tabSubMenusOpenPagesAndNativeScreens() {
 		HomeActivity home = startHome();
 		assertEquals("新品上市,限时特卖,", names(openTab(home, R.id.layout_button1)));

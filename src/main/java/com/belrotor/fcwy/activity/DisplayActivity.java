@@ -167,7 +167,8 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 			// 这里增加一个与js连接的服务，主要用于取各图片地址
 			WebAppInterface hyxjs = new WebAppInterface(this);
 			hyxjs.isCheck = false;
-			if (Build.VERSION.SDK_INT > 10) {
+			// API 17起网页只能调用带@JavascriptInterface的方法，之前的版本不加
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webview.addJavascriptInterface(hyxjs, "Android");
 				webview.addJavascriptInterface(new JIFaceClient(), "droid");
 			}
@@ -223,7 +224,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 	/** 点击图片打开webview */
 	private void addImageClickListner() {
 		// 注意js中的window.Android要与addJavascriptInterface注册的名字一致
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webview.loadUrl("javascript:(function(){" // 循环遍历获取到当前网页中所有图片的地址
 					+ "var objs = document.getElementsByTagName(\"img\");"// 获取相同标签名的数组
 					+ "for(var i=0;i<objs.length;i++){" //

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -460,7 +461,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				}
 			}
 			boolean isCYe = UserSP.isCYe(HomeActivity.this);
-			if (isCYe) {
+			if (isCYe && mMenu3.get(mKey) != null) {
 				List<MenuEntity> list3 = mMenu3.get(mKey);
 				MenuEntity mBook = new MenuEntity();
 				mBook.setName("会员管理");
@@ -475,7 +476,9 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				mMenu3.put(mKey, list31);
 			}
 			// 默认移除第一项的记录
-			mMenu1.get(mKey).remove(0);
+			if (mMenu1.get(mKey) != null) {
+				mMenu1.get(mKey).remove(0);
+			}
 			if (mMenu1.get(mKey) != null && mMenu1.get(mKey).size() > 0) {
 				layout_button1.setBackgroundResource(R.drawable.btn_tab_more);
 				iv_home.setVisibility(View.GONE);
@@ -484,7 +487,9 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				iv_home.setVisibility(View.VISIBLE);
 			}
 			// 下面的移除第一项
-			mMenu2.get(mKey).remove(0);
+			if (mMenu2.get(mKey) != null) {
+				mMenu2.get(mKey).remove(0);
+			}
 			if (mMenu2.get(mKey) != null && mMenu2.get(mKey).size() > 0) {
 				btn_2.setBackgroundResource(R.drawable.btn_tab_more);
 			} else {
@@ -721,7 +726,12 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		// 只收本应用发出的广播（此标志API 33起才有）
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter);
+		}
 	}
 
 	public void showMessage(int type, int count) {
