@@ -28,6 +28,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.belrotor.fcwy.activity.AboutWeActivity;
 import com.belrotor.fcwy.activity.AppLoginActivity;
+import com.belrotor.fcwy.activity.BuyWebViewactivity;
+import com.belrotor.fcwy.activity.CenterWebview;
 import com.belrotor.fcwy.activity.DisplayActivity;
 import com.belrotor.fcwy.activity.HomeActivity;
 import com.belrotor.fcwy.activity.ShowWebActivity;
@@ -378,6 +380,23 @@ public class WebScreensTest {
 			String sent = ShadowLog.getLogsForTag("WXAPI").get(i - 1).msg;
 			assertTrue(sent, sent.contains(" url=http://game.portal-a.example/h5/goldrush/index.html?lv=1&t=share&cid=10000 "));
 		}
+	}
+
+	@Test
+	public void mapLinkWithoutAMapAppAndBackOnACentrePageWithoutAddressLeaveQuietly() {
+		shadowOf(app).checkActivities(true);
+		Intent open = new Intent().putExtra("url", "http://13800000001.shop.example/m/about.aspx");
+		android.app.Activity[] pages = { Robolectric.buildActivity(DisplayActivity.class, open).setup().get(),
+				Robolectric.buildActivity(BuyWebViewactivity.class, open).setup().get() };
+		for (android.app.Activity page : pages) {
+			WebView web = page.findViewById(R.id.webview);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "geo:22.54,114.11"));
+			assertFalse(page.isFinishing());
+		}
+		CenterWebview centre = Robolectric.buildActivity(CenterWebview.class).setup().get();
+		back(centre);
+		centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(centre.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.belrotor.fcwy.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -230,7 +231,11 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 	                    	
 	                		String s = url.replace("+", "");
 	                    	Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(s));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								// 没有能打开此链接的应用
+							}
 	                    }
 	              }
 			else if(url.startsWith("productaction:")){

@@ -147,7 +147,7 @@ public class CenterWebview extends Activity implements View.OnClickListener{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-	        if (mWebView.canGoBack()) {
+	        if (mWebView != null && mWebView.canGoBack()) {
 	        	mWebView.goBack();
 	        	return false;
 	        } 

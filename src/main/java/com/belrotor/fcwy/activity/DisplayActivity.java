@@ -1,6 +1,7 @@
 package com.belrotor.fcwy.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -302,7 +303,11 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					url = url.replace("+", "");
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开此链接的应用
+					}
 				}
 			} else {
 				if (url.contains("http://fenxiao.shop.example/product/pailist.aspx?father=")) {
