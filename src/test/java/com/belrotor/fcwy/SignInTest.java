@@ -271,6 +271,24 @@ public class SignInTest {
 	}
 
 	@Test
+	public void registerStepTwoKeepsAPasswordWithSignsSoItSignsIn() {
+		AppRegisterNextActivity second = stepTwo("13700000004");
+		type(second, R.id.et_set_password, "a+b&c=1");
+		type(second, R.id.et_comfirm_password, "a+b&c=1");
+		type(second, R.id.et_invitationcode, "13800000001");
+		press(second, R.id.btu_login_finish);
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
+		waitForToast("注册成功");
+
+		AppLoginActivity login = Robolectric.buildActivity(AppLoginActivity.class).setup().get();
+		type(login, R.id.et_name, "13700000004");
+		type(login, R.id.et_password, "a+b&c=1");
+		press(login, R.id.btu_login);
+		waitForToast("登录成功");
+	}
+
+	@Test
 	public void registerStepTwoWithWeChatAuthorisedMakesTheAccountOfTheWeChatUser() {
 		AppRegisterNextActivity second = stepTwo("13700000005");
 		finishStepTwo(second, "13800000001", wxAnswer(BaseResp.ErrCode.ERR_OK, "wxcode-newcomer"));

@@ -30,6 +30,7 @@ import com.belrotor.fcwy.util.jpush.JPushUtils;
 import com.belrotor.fcwy.view.EditTextWithDelete;
 import com.zendevio.fxshop.R;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -131,8 +132,8 @@ public class AppRegisterNextActivity extends Activity implements View.OnClickLis
 
         @Override
         protected String handleNetworkProcess(String... arg0) throws Exception {
-            String url = "http://uapi.shop.example/api/User/Register_App?cellPhone=" + arg0[0] + "&loginPassword=" + arg0[1] + "&UserId="
-                    + Integer.valueOf(arg0[2]) + "&ActiveCode=" + arg0[3];
+            String url = "http://uapi.shop.example/api/User/Register_App?cellPhone=" + arg0[0] + "&loginPassword=" + URLEncoder.encode(arg0[1], "UTF-8") + "&UserId="
+                    + Integer.valueOf(arg0[2]) + "&ActiveCode=" + URLEncoder.encode(arg0[3], "UTF-8");
             jsonresult = httptask.getPersonCenterInfo(url);
             if (jsonresult != null) {
                 return "0";
