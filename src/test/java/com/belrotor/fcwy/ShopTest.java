@@ -148,6 +148,17 @@ public class ShopTest {
 	}
 
 	@Test
+	public void aProductLinkWithoutAQueryGetsTheUserAfterAQuestionMarkAlsoAfterSignIn() {
+		signIn();
+		BuyWebViewactivity buy = open(BuyWebViewactivity.class, new Intent().putExtra("url", SHOP));
+		String cart = "http://13800000001.shop.example/m/cart.aspx";
+		assertEquals(cart + "?userid=7&companyid=13&openid=oX1", follow(buy, "productaction:ItemUrl=" + cart));
+		follow(buy, "failedaction:msg=login");
+		shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(cart + "?userid=7&companyid=13&openid=oX1", shadowOf(web(buy)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void wechatPayGetsTheSignFromTheServerAndSendsThePayRequest() {
 		signIn();
 		BuyWebViewactivity buy = open(BuyWebViewactivity.class, new Intent().putExtra("url", SHOP));

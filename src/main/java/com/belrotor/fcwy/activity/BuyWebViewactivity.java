@@ -147,7 +147,7 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 				mReLoginUrl = url;
 			}
 			if (isAppHost(mReLoginUrl)) {
-				mReLoginUrl = mReLoginUrl+"&userid="+userId+"&companyid="+companyid+"&openid="+openid;
+				mReLoginUrl = mReLoginUrl+(mReLoginUrl.contains("?") ? "&" : "?")+"userid="+userId+"&companyid="+companyid+"&openid="+openid;
 			}
 			webview.loadUrl(mReLoginUrl);
 		}
@@ -244,7 +244,7 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 				String ItemUrl = url.replace("productaction:ItemUrl=", "");
 				mReLoginUrl = ItemUrl;
 				if (isAppHost(ItemUrl)) {
-					view.loadUrl(ItemUrl+"&userid="+userId+"&companyid="+companyid+"&openid="+openid);
+					view.loadUrl(ItemUrl+(ItemUrl.contains("?") ? "&" : "?")+"userid="+userId+"&companyid="+companyid+"&openid="+openid);
 				} else {
 					view.loadUrl(ItemUrl);
 				}
