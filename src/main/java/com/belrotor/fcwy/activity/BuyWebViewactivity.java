@@ -1,6 +1,7 @@
 package com.belrotor.fcwy.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -146,7 +147,7 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 				mReLoginUrl = url;
 			}
 			if (isAppHost(mReLoginUrl)) {
-				mReLoginUrl = mReLoginUrl+"&userid="+userId+"&companyid="+companyid+"&openid="+openid;
+				mReLoginUrl = mReLoginUrl+(mReLoginUrl.contains("?") ? "&" : "?")+"userid="+userId+"&companyid="+companyid+"&openid="+openid;
 			}
 			webview.loadUrl(mReLoginUrl);
 		}
@@ -230,7 +231,11 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 	                    	
 	                		String s = url.replace("+", "");
 	                    	Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(s));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								// 没有能打开此链接的应用
+							}
 	                    }
 	              }
 			else if(url.startsWith("productaction:")){
@@ -239,7 +244,7 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 				String ItemUrl = url.replace("productaction:ItemUrl=", "");
 				mReLoginUrl = ItemUrl;
 				if (isAppHost(ItemUrl)) {
-					view.loadUrl(ItemUrl+"&userid="+userId+"&companyid="+companyid+"&openid="+openid);
+					view.loadUrl(ItemUrl+(ItemUrl.contains("?") ? "&" : "?")+"userid="+userId+"&companyid="+companyid+"&openid="+openid);
 				} else {
 					view.loadUrl(ItemUrl);
 				}
