@@ -168,6 +168,9 @@ public class WebScreensTest {
 		assertEquals("mailto:shop@shop.example", nextStarted(home).getDataString());
 		client.shouldOverrideUrlLoading(web, "geo:22.54,114.11");
 		assertEquals(Intent.ACTION_VIEW, nextStarted(home).getAction());
+		shadowOf(app).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "geo:22.54,114.11"));
+		shadowOf(app).checkActivities(false);
 		client.shouldOverrideUrlLoading(web, "weixin://contacts/profile/jinhui_zb");
 		assertEquals("jinhui_zb", clipboard());
 

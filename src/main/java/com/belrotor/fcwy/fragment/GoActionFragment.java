@@ -1,6 +1,7 @@
 package com.belrotor.fcwy.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -161,7 +162,7 @@ public class GoActionFragment extends Fragment implements
 	}
 
 	private void addImageClickListner() { // 为图片添加点击事件
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webview.loadUrl("javascript:(function(){"
 					+ "var objs = document.getElementsByTagName(\"img\");"
 					+ "for(var i=0;i<objs.length;i++){ "
@@ -289,7 +290,11 @@ public class GoActionFragment extends Fragment implements
 					String s = url.replace("+", "");
 					Uri uri = Uri.parse(s);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开此链接的应用
+					}
 				}
 			}
 			return true;
@@ -340,7 +345,7 @@ public class GoActionFragment extends Fragment implements
 					addImageClickListner();
 				}
 				if (mUrl.indexOf("xueyuan.aspx") > 0
-						&& Build.VERSION.SDK_INT > 10) {
+						&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					webAppJs.mImgUrl.clear();
 					webview.loadUrl("javascript:(function(){"
 							+ "var objs = document.getElementsByTagName(\"img\");"
