@@ -37,6 +37,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zendevio.fxshop.R;
 import com.zendevio.fxshop.wxapi.WXEntryActivity;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,13 @@ public class PersonalCentreFormsTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Points the app's proxy at a closed port, as without network (the next startServer brings it back). */
+	private static void networkDown() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
 	}
 
 	@Test
@@ -112,7 +121,7 @@ public class PersonalCentreFormsTest {
 		shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertTrue(text(form, R.id.tv_address), text(form, R.id.tv_address).startsWith("云南"));
 		form.findViewById(R.id.btn_safeaddress).performClick();
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		Intent added = shadowOf(addresses).getNextStartedActivityForResult().intent;
 		shadowOf(addresses).receiveResult(added, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		TestSupport.waitFor(() -> rows(lv).contains("人民路8号"));
@@ -124,15 +133,36 @@ public class PersonalCentreFormsTest {
 		assertEquals("张小美", text(editForm, R.id.et_name));
 		type(editForm, R.id.et_address, "东门中路23号");
 		editForm.findViewById(R.id.btn_safeaddress).performClick();
+		TestSupport.waitFor(editForm::isFinishing);
 		shadowOf(addresses).receiveResult(edit, shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
 		TestSupport.waitFor(() -> rows(lv).contains("东门中路23号") && !rows(lv).contains("东门中路22号"));
 
 		row(lv, "人民路8号").findViewById(R.id.tv_del).performClick();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.settle(500);
 		MyDataAddressInfo reopened = start(MyDataAddressInfo.class);
 		ListView lv2 = list(reopened, R.id.lv_addresslist);
 		assertFalse(rows(lv2).contains("人民路8号"));
+	}
+
+	@Test
+	public void addressDeleteAndSaveWithoutNetworkSayTheyFailed() throws Exception {
+		signIn("3", "oWX0003");
+		MyDataAddressInfo addresses = start(MyDataAddressInfo.class);
+		ListView lv = list(addresses, R.id.lv_addresslist);
+		networkDown();
+		row(lv, "东门中路22号").findViewById(R.id.tv_del).performClick();
+		TestSupport.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rows(lv).contains("东门中路22号"));
+
+		addresses.findViewById(R.id.btn_addaddress).performClick();
+		AddAddressInfoTest form = (AddAddressInfoTest) follow(addresses, AddAddressInfoTest.class);
+		type(form, R.id.et_name, "李雷");
+		type(form, R.id.et_phone, "13700000009");
+		type(form, R.id.et_address, "人民路8号");
+		form.findViewById(R.id.btn_safeaddress).performClick();
+		TestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());
 	}
 
 	@Test

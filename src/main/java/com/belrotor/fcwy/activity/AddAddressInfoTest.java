@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class AddAddressInfoTest extends Activity implements View.OnClickListener {
 	private Context context = AddAddressInfoTest.this;
 	private EditText et_name, et_phone, et_address;
@@ -115,12 +118,8 @@ public class AddAddressInfoTest extends Activity implements View.OnClickListener
 				 info.setProv(city.getProvince());
 				 info.setCity(city.getCity());
 				 info.setArea(city.getDistrict());
-				new AddressThread(mHandler).execute("");
-				Intent intent = new Intent();
-				intent.putExtra("address", info);
-				this.setResult(RESULTCODE, intent);
-				Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();;
-				finish();
+				btn_safeaddress.setEnabled(false);
+				new AddressThread(mHandler).execute("");// 服务器保存成功后再返回
 			}
 			break;
 		case R.id.tv_address:
@@ -201,6 +200,20 @@ public class AddAddressInfoTest extends Activity implements View.OnClickListener
 
 		@Override
 		protected void handleResult() {
+			try {
+				if (result != null && new JSONObject(result).optBoolean("succ")) {
+					Intent intent = new Intent();
+					intent.putExtra("address", info);
+					setResult(RESULTCODE, intent);
+					Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+			btn_safeaddress.setEnabled(true);
 		}
 	}
 

@@ -107,16 +107,22 @@ public class MyDataAddressInfo extends Activity implements View.OnClickListener{
         switch (requestCode){
             case ADDADDRESS:
                 if (resultCode != -1) {//返回数据
-                    adapter = null;
                     addressList.removeAll(addressList);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();//通知列表已清空
+                    }
+                    adapter = null;
                     new GetMyAddressInfo(mHandler).execute("");//网络请求数据
                     listFooter.setVisibility(View.VISIBLE);//显示加载中
                 }
                 break;
             case EDITADDRESS:
                 if (resultCode !=-1){
-                    adapter = null;
                     addressList.removeAll(addressList);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();//通知列表已清空
+                    }
+                    adapter = null;
                     new GetMyAddressInfo(mHandler).execute("");//网络请求数据
                     listFooter.setVisibility(View.VISIBLE);//显示加载中
                 }
@@ -245,14 +251,7 @@ public class MyDataAddressInfo extends Activity implements View.OnClickListener{
                     AddressInfo info = (AddressInfo) v.getTag();
                     String address_id = info.getAddress_id();
 
-                    new DelAddressThread(mHandler).execute(address_id);
-
-                    addressList.remove(info);
-                    adapter.notifyDataSetChanged();
-                    if (null!=addressList&&addressList.size()<=0){
-                        tv_nodata.setVisibility(View.VISIBLE);
-                    }
-                    Toast.makeText(MyDataAddressInfo.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    new DelAddressThread(mHandler, info).execute(address_id);//服务器删除成功后再移除
                 }
             });
 
@@ -284,9 +283,11 @@ public class MyDataAddressInfo extends Activity implements View.OnClickListener{
     //删除地址
     private class DelAddressThread extends NetAsyncTask{
         String result;
+        AddressInfo info;
 
-        public DelAddressThread(Handler uiHandler) {
+        public DelAddressThread(Handler uiHandler, AddressInfo info) {
             super(uiHandler);
+            this.info = info;
             this.setDialogId(1);
         }
 
@@ -309,7 +310,22 @@ public class MyDataAddressInfo extends Activity implements View.OnClickListener{
 
         @Override
         protected void handleResult() {
-
+            try {
+                if (result != null && new JSONObject(result).optBoolean("succ")) {
+                    addressList.remove(info);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (null!=addressList&&addressList.size()<=0){
+                        tv_nodata.setVisibility(View.VISIBLE);
+                    }
+                    Toast.makeText(MyDataAddressInfo.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Toast.makeText(MyDataAddressInfo.this, "删除失败", Toast.LENGTH_SHORT).show();
         }
     }
 
