@@ -106,6 +106,9 @@ final class Center {
 			if (u.optInt("identity") < 1) {
 				return fail("您还不是V店主");
 			}
+			if (r.get("store_name").isEmpty()) {
+				return fail("店铺名称不能为空");
+			}
 			Store.put(u, "v_store", Store.obj("store_name", r.get("store_name"), "weixin_num", r.get("weixin_num"),
 					"mobile", r.get("mobile")));
 			return Store.obj("succ", true, "msg", "提交成功");

@@ -99,6 +99,16 @@ public class PersonalCentreFormsTest {
 	}
 
 	@Test
+	public void shopInfoRefusedByTheServerIsNotShownAsSaved() {
+		signIn("3", "oWX0003");
+		MyDataShopInfo shop = start(MyDataShopInfo.class);
+		TestSupport.waitFor(() -> text(shop, R.id.et_store_name).equals("小美的珠宝V店"));
+		type(shop, R.id.et_store_name, "");
+		shop.findViewById(R.id.btu_commit).performClick();
+		TestSupport.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void addressIsAddedWithTheCityPickerEditedAndDeleted() {
 		signIn("3", "oWX0003");
 		MyDataAddressInfo addresses = start(MyDataAddressInfo.class);

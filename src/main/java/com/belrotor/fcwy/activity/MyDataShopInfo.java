@@ -165,10 +165,15 @@ public class MyDataShopInfo extends Activity implements View.OnClickListener{
 
         @Override
         protected void handleResult() {
-            if (result!=null){
-                HToast.makeToast(context,"提交成功");
-
+            try {
+                if (result!=null && new JSONObject(result).optBoolean("succ")){
+                    HToast.makeToast(context,"提交成功");
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
+            HToast.makeToast(context,"提交失败");
         }
     }
 
