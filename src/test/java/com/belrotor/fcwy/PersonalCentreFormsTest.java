@@ -224,6 +224,16 @@ public class PersonalCentreFormsTest {
 	}
 
 	@Test
+	public void membersOrderShowsEachOfItsProducts() {
+		signIn("2", "oWX0002");
+		MyVMerchant merchants = start(MyVMerchant.class);
+		row(list(merchants, R.id.listview), "阿杰珠宝小铺").findViewById(R.id.tv_xiangqing).performClick();
+		MyMenberOrderInfo orders = (MyMenberOrderInfo) follow(merchants, MyMenberOrderInfo.class);
+		String bought = rows(list(orders, R.id.listview));
+		assertTrue(bought, bought.contains("和田玉手镯") && bought.contains("足金转运珠手链"));
+	}
+
+	@Test
 	public void bankCardIsShownOrBoundAndEmptyOrBadFieldsRefused() {
 		signIn("3", "oWX0003");
 		BindCardActivity bound = start(BindCardActivity.class);

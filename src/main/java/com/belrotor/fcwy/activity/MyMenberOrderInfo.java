@@ -191,13 +191,13 @@ public class MyMenberOrderInfo extends Activity implements OnClickListener,
 						JSONArray datainfo = jinfo.getJSONArray("data");
 						for (int i = 0; i < datainfo.length(); i++) {
 							JSONObject obj = datainfo.getJSONObject(i);
-							MenberOrderEntity entity = new MenberOrderEntity();
-							entity.setOrder_add_time(obj
-									.getString("order_add_time"));
-							entity.setOrder_pay(obj.getString("order_pay"));
 							JSONArray details = obj
 									.getJSONArray("order_details");
-							for (int j = 0; j < details.length(); j++) {
+							for (int j = 0; j < details.length(); j++) {// 每件商品一行
+								MenberOrderEntity entity = new MenberOrderEntity();
+								entity.setOrder_add_time(obj
+										.getString("order_add_time"));
+								entity.setOrder_pay(obj.getString("order_pay"));
 								JSONObject detailsinfo = details
 										.getJSONObject(j);
 								entity.setProduct_image(detailsinfo
@@ -206,8 +206,8 @@ public class MyMenberOrderInfo extends Activity implements OnClickListener,
 										.getString("product_name"));
 								entity.setDeal_price(detailsinfo
 										.getString("deal_price"));
+								list.add(entity);
 							}
-							list.add(entity);
 						}
 						if (!top_menu) {
 							// 隐藏顶部信息
