@@ -64,6 +64,7 @@ final class Center {
 		case "pc-cash-subsidies":
 			return Store.put(menuReply(s, action, u), "data", Store.obj("cash_subsidy", a.subsidy));
 		case "pc-extension":
+			return Store.put(menuReply(s, action, u), "data", Store.obj("v_merchant", downline(s, u, 1).size()));
 		case "pc-myInformation":
 			return menuReply(s, action, u);
 		case "pc-extractmoney-apply":

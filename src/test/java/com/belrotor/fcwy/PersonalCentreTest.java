@@ -268,6 +268,19 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void menuPlaceholdersShowTheServersValues() {
+		signIn("3", "oWX0003");
+		MySubsidy subsidy = start(MySubsidy.class);
+		assertTrue(rows(list(subsidy, R.id.lv_mysubsidy)).contains("现金补贴\n20\n元"));
+		MyCommissionTiXian tixian = start(MyCommissionTiXian.class);
+		String shown = rows(list(tixian, R.id.lv_mycommission_tixian));
+		assertTrue(shown, shown.contains("可提现佣金\n" + text(tixian, R.id.tv_cantixian) + "\n元"));
+		signIn("2", "oWX0002");
+		MySpread spread = start(MySpread.class);
+		assertTrue(rows(list(spread, R.id.lv_myspread)).contains("我的V店主\n2\n人"));
+	}
+
+	@Test
 	public void salesTableOpensOrdersOfADayAndTheHistoryWithSearch() {
 		signIn("3", "oWX0003");
 		MySaleWebview sales = start(MySaleWebview.class);

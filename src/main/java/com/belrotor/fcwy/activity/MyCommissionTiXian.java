@@ -223,7 +223,7 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 						top_menu = jinfo.getBoolean("top_menu");
 						datainfo = new HashMap<>();
 						JSONObject data = jinfo.getJSONObject("data");
-						datainfo.put("had_tixian", String.valueOf(data.getDouble("can_tixian")));
+						datainfo.put("can_tixian", String.valueOf(data.getDouble("can_tixian"))); // 可提现
 						cantixian = data.getDouble("can_tixian");
 						Menulist = new ArrayList<MenuInfo>();
 						JSONArray menuJson = jinfo.getJSONArray("menus");

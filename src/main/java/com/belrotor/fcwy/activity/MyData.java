@@ -34,6 +34,7 @@ import com.zendevio.fxshop.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -198,6 +199,13 @@ public class MyData extends Activity implements View.OnClickListener{
 				if(jinfo.getBoolean("succ")){
 					top_menu=jinfo.getBoolean("top_menu");
 					datainfo=new HashMap<String, String>();
+					JSONObject data = jinfo.optJSONObject("data");// 描述中{key}对应的值
+					if (data != null) {
+						for (Iterator<String> it = data.keys(); it.hasNext();) {
+							String key = it.next();
+							datainfo.put(key, data.optString(key));
+						}
+					}
 					Menulist=new ArrayList<MenuInfo>();
 					JSONArray menuJson=jinfo.getJSONArray("menus");
 					for(int i=0;i<menuJson.length();i++){

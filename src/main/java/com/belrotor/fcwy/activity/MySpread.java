@@ -29,6 +29,7 @@ import com.zendevio.fxshop.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -197,6 +198,13 @@ public class MySpread extends Activity implements View.OnClickListener {
 					boolean succ = jinfo.getBoolean("succ");
 					if (succ) {
 						datainfo = new HashMap<String, String>();
+						JSONObject data = jinfo.optJSONObject("data");// 描述中{key}对应的值
+						if (data != null) {
+							for (Iterator<String> it = data.keys(); it.hasNext();) {
+								String key = it.next();
+								datainfo.put(key, data.optString(key));
+							}
+						}
 						Menulist = new ArrayList<MenuInfo>();
 						JSONArray menuJson = jinfo.getJSONArray("menus");
 						JSONObject obj;

@@ -29,6 +29,7 @@ import com.zendevio.fxshop.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -195,6 +196,13 @@ public class MySubsidy extends Activity implements View.OnClickListener {
 						top_menu = jinfo.getBoolean("top_menu");
 
 						datainfo = new HashMap<String, String>();
+						JSONObject data = jinfo.optJSONObject("data");// 描述中{key}对应的值
+						if (data != null) {
+							for (Iterator<String> it = data.keys(); it.hasNext();) {
+								String key = it.next();
+								datainfo.put(key, data.optString(key));
+							}
+						}
 						Menulist = new ArrayList<MenuInfo>();
 						JSONArray menuJson = jinfo.getJSONArray("menus");
 						JSONObject obj;
