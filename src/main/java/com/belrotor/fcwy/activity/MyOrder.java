@@ -112,8 +112,11 @@ public class MyOrder extends Activity implements View.OnClickListener, HListView
 			finish();
 			break;
 		case R.id.btu_canxun:
-			myadapter = null;
 			list.removeAll(list);
+			if (myadapter != null) {
+				myadapter.notifyDataSetChanged();// 通知列表已清空
+			}
+			myadapter = null;
 			page = 1;
 			ll_no_result.setVisibility(View.GONE);
 			String keyword = et_nicheng.getText().toString().trim();

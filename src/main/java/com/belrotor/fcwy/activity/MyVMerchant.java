@@ -125,6 +125,9 @@ public class MyVMerchant extends Activity implements View.OnClickListener,
 			break;
 		case R.id.btu_canxun:
 			list.removeAll(list);
+			if (myadapter != null) {
+				myadapter.notifyDataSetChanged();// 通知列表已清空
+			}
 			myadapter = null;
 			page = 1;
 			ll_no_result.setVisibility(View.GONE);
