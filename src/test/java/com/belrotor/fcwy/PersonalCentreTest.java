@@ -227,6 +227,9 @@ public class PersonalCentreTest {
 		amount.setText("0");
 		apply.performClick();
 		assertEquals("提现佣金有误", ShadowToast.getTextOfLatestToast());
+		amount.setText(".");
+		apply.performClick();
+		assertEquals("提现佣金有误", ShadowToast.getTextOfLatestToast());
 
 		amount.setText("10");
 		((EditText) tixian.findViewById(R.id.et_beizhu_info)).setText("四月");

@@ -165,7 +165,13 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 				HToast.makeToast(context, "提现佣金不能为空");
 			} else
 			{
-				double money = Double.valueOf(tixian);
+				double money = 0;// 如只输入"."时按金额有误提示
+				try
+				{
+					money = Double.valueOf(tixian);
+				} catch (NumberFormatException e)
+				{
+				}
 				if (money > cantixian || money <= 0)
 				{
 					HToast.makeToast(context, "提现佣金有误");
