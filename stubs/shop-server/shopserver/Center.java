@@ -64,6 +64,7 @@ final class Center {
 		case "pc-cash-subsidies":
 			return Store.put(menuReply(s, action, u), "data", Store.obj("cash_subsidy", a.subsidy));
 		case "pc-extension":
+			return Store.put(menuReply(s, action, u), "data", Store.obj("v_merchant", downline(s, u, 1).size()));
 		case "pc-myInformation":
 			return menuReply(s, action, u);
 		case "pc-extractmoney-apply":
@@ -105,6 +106,9 @@ final class Center {
 		case "pc-set-vstoreinfo":
 			if (u.optInt("identity") < 1) {
 				return fail("您还不是V店主");
+			}
+			if (r.get("store_name").isEmpty()) {
+				return fail("店铺名称不能为空");
 			}
 			Store.put(u, "v_store", Store.obj("store_name", r.get("store_name"), "weixin_num", r.get("weixin_num"),
 					"mobile", r.get("mobile")));

@@ -37,6 +37,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zendevio.fxshop.R;
 import com.zendevio.fxshop.wxapi.WXEntryActivity;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,13 @@ public class PersonalCentreFormsTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Points the app's proxy at a closed port, as without network (the next startServer brings it back). */
+	private static void networkDown() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
 	}
 
 	@Test
@@ -90,6 +99,16 @@ public class PersonalCentreFormsTest {
 	}
 
 	@Test
+	public void shopInfoRefusedByTheServerIsNotShownAsSaved() {
+		signIn("3", "oWX0003");
+		MyDataShopInfo shop = start(MyDataShopInfo.class);
+		TestSupport.waitFor(() -> text(shop, R.id.et_store_name).equals("小美的珠宝V店"));
+		type(shop, R.id.et_store_name, "");
+		shop.findViewById(R.id.btu_commit).performClick();
+		TestSupport.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void addressIsAddedWithTheCityPickerEditedAndDeleted() {
 		signIn("3", "oWX0003");
 		MyDataAddressInfo addresses = start(MyDataAddressInfo.class);
@@ -112,7 +131,7 @@ public class PersonalCentreFormsTest {
 		shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertTrue(text(form, R.id.tv_address), text(form, R.id.tv_address).startsWith("云南"));
 		form.findViewById(R.id.btn_safeaddress).performClick();
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		Intent added = shadowOf(addresses).getNextStartedActivityForResult().intent;
 		shadowOf(addresses).receiveResult(added, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		TestSupport.waitFor(() -> rows(lv).contains("人民路8号"));
@@ -124,15 +143,36 @@ public class PersonalCentreFormsTest {
 		assertEquals("张小美", text(editForm, R.id.et_name));
 		type(editForm, R.id.et_address, "东门中路23号");
 		editForm.findViewById(R.id.btn_safeaddress).performClick();
+		TestSupport.waitFor(editForm::isFinishing);
 		shadowOf(addresses).receiveResult(edit, shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
 		TestSupport.waitFor(() -> rows(lv).contains("东门中路23号") && !rows(lv).contains("东门中路22号"));
 
 		row(lv, "人民路8号").findViewById(R.id.tv_del).performClick();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.settle(500);
 		MyDataAddressInfo reopened = start(MyDataAddressInfo.class);
 		ListView lv2 = list(reopened, R.id.lv_addresslist);
 		assertFalse(rows(lv2).contains("人民路8号"));
+	}
+
+	@Test
+	public void addressDeleteAndSaveWithoutNetworkSayTheyFailed() throws Exception {
+		signIn("3", "oWX0003");
+		MyDataAddressInfo addresses = start(MyDataAddressInfo.class);
+		ListView lv = list(addresses, R.id.lv_addresslist);
+		networkDown();
+		row(lv, "东门中路22号").findViewById(R.id.tv_del).performClick();
+		TestSupport.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rows(lv).contains("东门中路22号"));
+
+		addresses.findViewById(R.id.btn_addaddress).performClick();
+		AddAddressInfoTest form = (AddAddressInfoTest) follow(addresses, AddAddressInfoTest.class);
+		type(form, R.id.et_name, "李雷");
+		type(form, R.id.et_phone, "13700000009");
+		type(form, R.id.et_address, "人民路8号");
+		form.findViewById(R.id.btn_safeaddress).performClick();
+		TestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());
 	}
 
 	@Test
@@ -181,6 +221,16 @@ public class PersonalCentreFormsTest {
 		ListView bought = list(orders, R.id.listview);
 		assertTrue(rows(bought), rows(bought).contains("开通V店主"));
 		assertEquals("昵称 ：小美", text(orders, R.id.tv_name));
+	}
+
+	@Test
+	public void membersOrderShowsEachOfItsProducts() {
+		signIn("2", "oWX0002");
+		MyVMerchant merchants = start(MyVMerchant.class);
+		row(list(merchants, R.id.listview), "阿杰珠宝小铺").findViewById(R.id.tv_xiangqing).performClick();
+		MyMenberOrderInfo orders = (MyMenberOrderInfo) follow(merchants, MyMenberOrderInfo.class);
+		String bought = rows(list(orders, R.id.listview));
+		assertTrue(bought, bought.contains("和田玉手镯") && bought.contains("足金转运珠手链"));
 	}
 
 	@Test
