@@ -27,6 +27,7 @@ import com.belrotor.fcwy.entity.User;
 import com.belrotor.fcwy.json.JsonResult;
 import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.NetAsyncTask;
+import com.belrotor.fcwy.util.HJson;
 import com.belrotor.fcwy.util.HToast;
 import com.belrotor.fcwy.util.InitWexin;
 import com.belrotor.fcwy.util.PathToBitmap;
@@ -34,7 +35,6 @@ import com.zendevio.fxshop.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -198,14 +198,7 @@ public class MyData extends Activity implements View.OnClickListener{
 				JSONObject jinfo=new JSONObject(jsonResult);
 				if(jinfo.getBoolean("succ")){
 					top_menu=jinfo.getBoolean("top_menu");
-					datainfo=new HashMap<String, String>();
-					JSONObject data = jinfo.optJSONObject("data");// 描述中{key}对应的值
-					if (data != null) {
-						for (Iterator<String> it = data.keys(); it.hasNext();) {
-							String key = it.next();
-							datainfo.put(key, data.optString(key));
-						}
-					}
+					datainfo = HJson.toStringMap(jinfo.optJSONObject("data"));// 描述中{key}对应的值
 					Menulist=new ArrayList<MenuInfo>();
 					JSONArray menuJson=jinfo.getJSONArray("menus");
 					for(int i=0;i<menuJson.length();i++){

@@ -23,13 +23,13 @@ import com.belrotor.fcwy.entity.MenuInfo;
 import com.belrotor.fcwy.entity.PersonalInfo;
 import com.belrotor.fcwy.net.FunctionOfUrl;
 import com.belrotor.fcwy.net.NetAsyncTask;
+import com.belrotor.fcwy.util.HJson;
 import com.belrotor.fcwy.util.HToast;
 import com.belrotor.fcwy.util.PathToBitmap;
 import com.zendevio.fxshop.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -195,14 +195,7 @@ public class MySubsidy extends Activity implements View.OnClickListener {
 					if (succ) {
 						top_menu = jinfo.getBoolean("top_menu");
 
-						datainfo = new HashMap<String, String>();
-						JSONObject data = jinfo.optJSONObject("data");// 描述中{key}对应的值
-						if (data != null) {
-							for (Iterator<String> it = data.keys(); it.hasNext();) {
-								String key = it.next();
-								datainfo.put(key, data.optString(key));
-							}
-						}
+						datainfo = HJson.toStringMap(jinfo.optJSONObject("data"));// 描述中{key}对应的值
 						Menulist = new ArrayList<MenuInfo>();
 						JSONArray menuJson = jinfo.getJSONArray("menus");
 						JSONObject obj;

@@ -1,5 +1,9 @@
 package com.belrotor.fcwy.util;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +63,20 @@ public class HJson {
 			}
 			return values;
 		}
+	}
+
+	/**
+	 * 对象各字段的字符串值（如菜单描述中{key}对应的值），对象为null时返回空表
+	 */
+	public static Map<String, String> toStringMap(JSONObject json) {
+		Map<String, String> values = new HashMap<String, String>();
+		if (json != null) {
+			for (Iterator<String> it = json.keys(); it.hasNext();) {
+				String key = it.next();
+				values.put(key, json.optString(key));
+			}
+		}
+		return values;
 	}
 
 	private static String[] toStringArray(JSONArray array) {
