@@ -61,6 +61,16 @@ public class PersonalCentreFormsTest {
 	}
 
 	/** Points the app's proxy at a closed port, as without network (the next startServer brings it back). */
+	/** 新增地址: the form opened from the list, with name, phone and street typed in */
+	private static AddAddressInfoTest newAddressForm(MyDataAddressInfo addresses) {
+		addresses.findViewById(R.id.btn_addaddress).performClick();
+		AddAddressInfoTest form = (AddAddressInfoTest) follow(addresses, AddAddressInfoTest.class);
+		type(form, R.id.et_name, "李雷");
+		type(form, R.id.et_phone, "13700000009");
+		type(form, R.id.et_address, "人民路8号");
+		return form;
+	}
+
 	private static void networkDown() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
@@ -115,11 +125,7 @@ public class PersonalCentreFormsTest {
 		ListView lv = list(addresses, R.id.lv_addresslist);
 		assertTrue(rows(lv).contains("东门中路22号"));
 
-		addresses.findViewById(R.id.btn_addaddress).performClick();
-		AddAddressInfoTest form = (AddAddressInfoTest) follow(addresses, AddAddressInfoTest.class);
-		type(form, R.id.et_name, "李雷");
-		type(form, R.id.et_phone, "13700000009");
-		type(form, R.id.et_address, "人民路8号");
+		AddAddressInfoTest form = newAddressForm(addresses);
 		form.findViewById(R.id.tv_address).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		CitySelect1Activity picker = start(CitySelect1Activity.class, pick);
@@ -165,11 +171,7 @@ public class PersonalCentreFormsTest {
 		TestSupport.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rows(lv).contains("东门中路22号"));
 
-		addresses.findViewById(R.id.btn_addaddress).performClick();
-		AddAddressInfoTest form = (AddAddressInfoTest) follow(addresses, AddAddressInfoTest.class);
-		type(form, R.id.et_name, "李雷");
-		type(form, R.id.et_phone, "13700000009");
-		type(form, R.id.et_address, "人民路8号");
+		AddAddressInfoTest form = newAddressForm(addresses);
 		form.findViewById(R.id.btn_safeaddress).performClick();
 		TestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());

@@ -248,8 +248,8 @@ public class SignInTest {
 	@Test
 	public void registerStepTwoMakesTheAccountAfterWeChatAndSignsIn() {
 		AppRegisterNextActivity second = stepTwo("13700000008");
-		type(second, R.id.et_set_password, "abc123");
-		type(second, R.id.et_comfirm_password, "abc123");
+		type(second, R.id.et_set_password, "a+b&c=1");
+		type(second, R.id.et_comfirm_password, "a+b&c=1");
 		type(second, R.id.et_invitationcode, "13800000001");
 		press(second, R.id.btu_login_finish);
 		AlertDialog ask = latestDialog();
@@ -262,30 +262,12 @@ public class SignInTest {
 		nextStarted(second, ShowWebActivity.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("8", AppDataKeeper.readUserId(app));
-		assertEquals("abc123", AppDataKeeper.readUserPassword(app));
+		assertEquals("a+b&c=1", AppDataKeeper.readUserPassword(app));
 		assertTrue(second.isFinishing());
 		assertTrue(AppRegisterActivity.instance.isFinishing());
 
 		AppLoginActivity login = Robolectric.buildActivity(AppLoginActivity.class).setup().get();
 		type(login, R.id.et_name, "13700000008");
-		type(login, R.id.et_password, "abc123");
-		press(login, R.id.btu_login);
-		waitForToast("登录成功");
-	}
-
-	@Test
-	public void registerStepTwoKeepsAPasswordWithSignsSoItSignsIn() {
-		AppRegisterNextActivity second = stepTwo("13700000004");
-		type(second, R.id.et_set_password, "a+b&c=1");
-		type(second, R.id.et_comfirm_password, "a+b&c=1");
-		type(second, R.id.et_invitationcode, "13800000001");
-		press(second, R.id.btu_login_finish);
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Robolectric.buildActivity(WXEntryActivity.class, wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
-		waitForToast("注册成功");
-
-		AppLoginActivity login = Robolectric.buildActivity(AppLoginActivity.class).setup().get();
-		type(login, R.id.et_name, "13700000004");
 		type(login, R.id.et_password, "a+b&c=1");
 		press(login, R.id.btu_login);
 		waitForToast("登录成功");
