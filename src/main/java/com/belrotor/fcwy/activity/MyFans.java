@@ -92,7 +92,7 @@ public class MyFans extends Activity implements OnClickListener,
 					int position, long id) {
 				Intent in = new Intent(MyFans.this, MyFanVisitInfo.class);
 				System.out.println("position:" + position);
-				in.putExtra("date", list.get(position - 1).getData());
+				in.putExtra("date", list.get(position - 1).getDate());
 				startActivity(in);
 
 			}
@@ -247,7 +247,7 @@ public class MyFans extends Activity implements OnClickListener,
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			holder.tv_myfan_time.setText(list.get(position).getData());
+			holder.tv_myfan_time.setText(list.get(position).getDate());
 			holder.tv_myfan_zhishu.setText(list.get(position).getPopular());
 			return convertView;
 		}
