@@ -659,9 +659,9 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     selectPos = listInfo.size() - 1;
                 }
                 DressEntity info = listInfo.get(selectPos);
-                // The detail link needs both a user mobile and an item flagged with isDetaoff
+                // The detail link needs both a user mobile and an item flagged with detaoff
                 // equal to 1. Otherwise only a toast is shown.
-                if (TextUtils.isEmpty(user.getUserMobile()) || info.isDetaoff() != 1) {
+                if (TextUtils.isEmpty(user.getUserMobile()) || info.getDetaoff() != 1) {
                     HToast.showShortText(CameraActivity.this, "没有可查看的产品");
                 } else {
                     int id = listInfo.get(selectPos).getId();

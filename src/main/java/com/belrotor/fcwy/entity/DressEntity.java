@@ -12,7 +12,7 @@ public class DressEntity {
 	private int type;
 	private String actUrl;
 
-	public int isDetaoff() {
+	public int getDetaoff() {
 		return detaoff;
 	}
 

@@ -87,8 +87,8 @@ public class DBDress {
 		values.put("id",info.getId());
 		values.put("url",info.getUrl());
 		values.put("actUrl",info.getActUrl());
-		// Stores the isDetaoff value; the reader maps the same column back through getInt.
-		values.put("detaoff",info.isDetaoff());
+		// Stores the detaoff value; the reader maps the same column back through getInt.
+		values.put("detaoff",info.getDetaoff());
 		values.put("type",info.getType());
 		
 		HLog.i(TAG, "Add addDressInfo Info :" + values.toString());
