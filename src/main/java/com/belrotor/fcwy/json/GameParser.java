@@ -28,9 +28,7 @@ public class GameParser extends BaseParser implements JsonHandler {
 					JSONObject jobj = jArray.getJSONObject(i);
 					GameEntity info = new GameEntity();
 
-					int id = jobj.optInt("gid");
-
-					info.setId(id);
+					info.setId(jobj.optInt("gid"));
 
 					info.setPackageName(jobj.optString("pagename"));
 					// "ver" is read twice: as the version name string and as an int version code.
