@@ -19,8 +19,7 @@ public class UserInfoParser implements JsonHandler {
 				result.setCity(jsonObj.optString("city"));
 				result.setCountry(jsonObj.optString("country"));
 				result.setHeadimgurl(jsonObj.optString("headimgurl"));
-				String nickName =jsonObj.optString("nickname");
-				result.setNickname(nickName);
+				result.setNickname(jsonObj.optString("nickname"));
 				result.setProvince(jsonObj.optString("province"));
 				result.setSex(jsonObj.optInt("sex"));
 				// The whole raw response is kept as the code field.
