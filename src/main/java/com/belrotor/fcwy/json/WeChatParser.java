@@ -53,14 +53,11 @@ public class WeChatParser extends BaseParser implements JsonHandler {
 		if ("true".equalsIgnoreCase(returnCode)) {
 			jResult.setSuccess(true);
 			// The two QR fields may be null when absent, since the default passed is null.
-			String grewm = HJson.optString(jsonObject, "grewm", null);
-			jResult.setPersonEwm(grewm);
-			String tgwm = HJson.optString(jsonObject, "tgewm", null);
-			jResult.setTuiGEwm(tgwm);
+			jResult.setPersonEwm(HJson.optString(jsonObject, "grewm", null));
+			jResult.setTuiGEwm(HJson.optString(jsonObject, "tgewm", null));
 		} else {
 			// The message is read only on failure; a successful result carries no message.
-			String msg = HJson.optString(jsonObject, "msg", null);
-			jResult.setMessage(msg);
+			jResult.setMessage(HJson.optString(jsonObject, "msg", null));
 		}
 
 		return jResult;
