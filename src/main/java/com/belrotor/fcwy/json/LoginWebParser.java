@@ -32,15 +32,12 @@ public class LoginWebParser extends BaseParser implements JsonStrHandler {
 				// set.
 				loginRes.setSuccess(true);
 				try {
-					boolean isLogin = Boolean.parseBoolean(array[0]);	//登陆情况（false不能登录，）
-					login.setLogin(isLogin);
+					login.setLogin(Boolean.parseBoolean(array[0]));	//登陆情况（false不能登录，）
 					login.setUserFlag(Integer.valueOf(array[1]));		//用户账户标识
 					//去除转义引起的","
-					String logoUrl = array[3].replace("\"", "").replace(",", "");
-					login.setLogoUrl(logoUrl);			//企业logo(Web端)
+					login.setLogoUrl(array[3].replace("\"", "").replace(",", ""));			//企业logo(Web端)
 					
-					String welcomUrl = array[4].replace("\"", "").replace(",", "");
-					login.setWelcomUrl(welcomUrl);		//终端欢迎图(录音笔端)
+					login.setWelcomUrl(array[4].replace("\"", "").replace(",", ""));		//终端欢迎图(录音笔端)
 					login.setMobile(array[5]);			//联系电话（Web端）
 					login.setCompany(array[6]);			//企业名称（web端）
 					login.setFRWMurl(array[7]);			//前端展示地址（用于APP端）
