@@ -53,8 +53,7 @@ public class MenuParser extends BaseParser implements JsonHandler {
 	            menu.setName(jsonObject.optString("Name")); //菜单标题
 	            menu.setNode(jsonObject.optInt("Node")); 	//是否为最心节点（0不是、1是）
 	            // The menu link is URL-decoded. Note that a '+' in the link becomes a space.
-	            String url = URLDecoder.decode(jsonObject.optString("Url"), "utf-8");	//菜单链接
-	            menu.setUrl(url);
+	            menu.setUrl(URLDecoder.decode(jsonObject.optString("Url"), "utf-8"));	//菜单链接
 	            listMenu.add(menu);
 			}catch (JSONException e) {
 				e.printStackTrace();
