@@ -100,16 +100,16 @@ public class HomeParser extends BaseParser implements JsonHandler {
 			if (!TextUtils.isEmpty(json)) {
 				JSONObject jobj = new JSONObject(json);
 
-				String loginUrl = jobj.optString("login");
-				String settingUrl = jobj.optString("functions");
-				String personUrl = jobj.optString("personalInfo");
+				String loginJson = jobj.optString("login");
+				String settingJson = jobj.optString("functions");
+				String personJson = jobj.optString("personalInfo");
 
-				JSONObject jobj1 = new JSONObject(loginUrl);
+				JSONObject jobj1 = new JSONObject(loginJson);
 				com.setLoginUrl(jobj1.optString("url"));
-				jobj1 = new JSONObject(settingUrl);
+				jobj1 = new JSONObject(settingJson);
 				com.setSettingUrl(jobj1.optString("url"));
 
-				jobj1 = new JSONObject(personUrl);
+				jobj1 = new JSONObject(personJson);
 				com.setPersonUrl(jobj1.optString("url"));
 
 			}
