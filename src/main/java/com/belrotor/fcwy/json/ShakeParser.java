@@ -31,21 +31,21 @@ public class ShakeParser extends BaseParser implements JsonHandler {
 		ShakeResult jResult = new ShakeResult();
 		String returnCode = HJson.optString(jsonObject, "status", null);
 		if ("true".equalsIgnoreCase(returnCode)) {
-			JSONArray SUCC = jsonObject.getJSONArray("result");
+			JSONArray arrayResult = jsonObject.getJSONArray("result");
 			// An empty array leaves success at its default without an entity.
-			if (null != SUCC && SUCC.length() > 0) {
+			if (null != arrayResult && arrayResult.length() > 0) {
 				ShakeEntity shake = new ShakeEntity();
 				jResult.setSuccess(true);
 				// Fields are positional; any missing or mistyped one stops filling here and the
 				// partly filled entity is still returned as a success.
 				try {
-					shake.setReturn(SUCC.getString(0));
-					shake.setNo(SUCC.getString(1));
-					shake.setLevel(SUCC.getInt(2));
-					shake.setName(SUCC.getString(3));
-					shake.setImgurl1(SUCC.getString(4));
-					shake.setInfo(SUCC.getString(5));
-					shake.setSycsNum(SUCC.getInt(6));
+					shake.setReturn(arrayResult.getString(0));
+					shake.setNo(arrayResult.getString(1));
+					shake.setLevel(arrayResult.getInt(2));
+					shake.setName(arrayResult.getString(3));
+					shake.setImgurl1(arrayResult.getString(4));
+					shake.setInfo(arrayResult.getString(5));
+					shake.setSycsNum(arrayResult.getInt(6));
 				} catch (Exception e) {
 
 				}
