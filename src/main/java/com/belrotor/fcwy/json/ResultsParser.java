@@ -32,12 +32,12 @@ public class ResultsParser extends BaseParser implements JsonHandler {
 		if ("true".equalsIgnoreCase(returnCode)) {
 			// getJSONArray throws if "result" is absent or not an array, so the null branch below
 			// is only a guard.
-			JSONArray SUCC = jsonObject.getJSONArray("result");
-			if (null != SUCC) {
+			JSONArray arrayResult = jsonObject.getJSONArray("result");
+			if (null != arrayResult) {
 				jResult.setSuccess(true);
 				// An empty array makes getString(0) throw JSONException even though success was
 				// already set.
-				jResult.setResult(SUCC.getString(0));
+				jResult.setResult(arrayResult.getString(0));
 			} else {
 				jResult.setSuccess(false);
 			}
