@@ -19,8 +19,8 @@ public class PublicParser extends BaseParser implements JsonHandler {
 			String returnCode = HJson.optString(jsonObject, "status", null);
 			if ("true".equalsIgnoreCase(returnCode)) {
 				// A missing, non-array or empty result counts as failure, as in RegisterParser.
-				String[] SUCC = HJson.optStringArray(jsonObject, "result");
-				if (SUCC != null && SUCC.length > 0 && "true".equals(SUCC[0])) {
+				String[] results = HJson.optStringArray(jsonObject, "result");
+				if (results != null && results.length > 0 && "true".equals(results[0])) {
 					jResult.setSuccess(true);
 				}
 			}
