@@ -50,10 +50,10 @@ public class RegisterParser extends BaseParser implements JsonHandler {
 		RegisterResult jResult = new RegisterResult();
 		String returnCode = HJson.optString(jsonObject, "status", null);
 		if ("true".equalsIgnoreCase(returnCode)) {
-			String[] SUCC = HJson.optStringArray(jsonObject, "result");
+			String[] results = HJson.optStringArray(jsonObject, "result");
 			// A missing or empty result array counts as failure with no message.
-			if (null != SUCC && SUCC.length > 0) {
-				if ("true".equalsIgnoreCase(SUCC[0])) {
+			if (null != results && results.length > 0) {
+				if ("true".equalsIgnoreCase(results[0])) {
 					jResult.setSuccess(true);
 					// The user JSON kept here is the raw "result" field as a string, not the
 					// parsed array.
@@ -62,7 +62,7 @@ public class RegisterParser extends BaseParser implements JsonHandler {
 					jResult.setSuccess(false);
 					// When the first element is not "true" it is treated as the error text shown
 					// to the caller.
-					jResult.setMessage(SUCC[0]);
+					jResult.setMessage(results[0]);
 				}
 			} else {
 				jResult.setSuccess(false);
