@@ -29,7 +29,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String imgUrl = (String) preferences.getString(APP_START_IMG, null);
+		String imgUrl = preferences.getString(APP_START_IMG, null);
 
 		return imgUrl;
 	}
@@ -54,7 +54,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = (String) preferences.getString(ACCESS_TOKEN, null);
+		String token = preferences.getString(ACCESS_TOKEN, null);
 
 		return token;
 	}
@@ -79,7 +79,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = (String) preferences.getString(REFRESH_TOKEN, null);
+		String token = preferences.getString(REFRESH_TOKEN, null);
 
 		return token;
 	}
@@ -104,7 +104,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = (String) preferences.getString(EXPIRES, null);
+		String token = preferences.getString(EXPIRES, null);
 
 		return token;
 	}
@@ -129,7 +129,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = (String) preferences.getString(OPEN_ID, null);
+		String token = preferences.getString(OPEN_ID, null);
 
 		return token;
 	}
@@ -154,7 +154,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = (String) preferences.getString(UNION_ID, null);
+		String token = preferences.getString(UNION_ID, null);
 
 		return token;
 	}
@@ -179,7 +179,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = (String) preferences.getString(NICK_NAME, null);
+		String value = preferences.getString(NICK_NAME, null);
 
 		return value;
 	}
@@ -204,7 +204,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = (String) preferences.getString(HEAD_URL, null);
+		String value = preferences.getString(HEAD_URL, null);
 
 		return value;
 	}
@@ -556,7 +556,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = (String) preferences.getString("FatherID", null);
+		String token = preferences.getString("FatherID", null);
 
 		return token;
 	}
