@@ -29,9 +29,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String imgUrl = preferences.getString(APP_START_IMG, null);
-
-		return imgUrl;
+		return preferences.getString(APP_START_IMG, null);
 	}
 
 	private static final String ACCESS_TOKEN = "access_token";
@@ -54,9 +52,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = preferences.getString(ACCESS_TOKEN, null);
-
-		return token;
+		return preferences.getString(ACCESS_TOKEN, null);
 	}
 
 	private static final String REFRESH_TOKEN = "refresh_token";
@@ -79,9 +75,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = preferences.getString(REFRESH_TOKEN, null);
-
-		return token;
+		return preferences.getString(REFRESH_TOKEN, null);
 	}
 
 	private static final String EXPIRES = "expires_in";
@@ -104,9 +98,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = preferences.getString(EXPIRES, null);
-
-		return token;
+		return preferences.getString(EXPIRES, null);
 	}
 
 	private static final String OPEN_ID = "openid";
@@ -129,9 +121,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = preferences.getString(OPEN_ID, null);
-
-		return token;
+		return preferences.getString(OPEN_ID, null);
 	}
 
 	private static final String UNION_ID = "unionid";
@@ -154,9 +144,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = preferences.getString(UNION_ID, null);
-
-		return token;
+		return preferences.getString(UNION_ID, null);
 	}
 
 	private static final String NICK_NAME = "nickName";
@@ -179,9 +167,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(NICK_NAME, null);
-
-		return value;
+		return preferences.getString(NICK_NAME, null);
 	}
 
 	private static final String HEAD_URL = "headUrl";
@@ -204,9 +190,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(HEAD_URL, null);
-
-		return value;
+		return preferences.getString(HEAD_URL, null);
 	}
 
 	private static final String COMPANY_ID = "companyid";
@@ -229,9 +213,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		int value = preferences.getInt(COMPANY_ID, 0);
-
-		return value;
+		return preferences.getInt(COMPANY_ID, 0);
 	}
 
 	private static final String USER_IDENTITY = "UserIdentity";
@@ -254,9 +236,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		int value = preferences.getInt(USER_IDENTITY, 0);
-
-		return value;
+		return preferences.getInt(USER_IDENTITY, 0);
 	}
 
 	private static final String USER_ID = "UserId";
@@ -279,9 +259,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(USER_ID, null);
-
-		return value;
+		return preferences.getString(USER_ID, null);
 	}
 
 	public static void clear(Context context) {
@@ -316,9 +294,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(SALE_SUM, "数据出错");
-
-		return value;
+		return preferences.getString(SALE_SUM, "数据出错");
 	}
 
 	private static final String REGISTER_TIME = "RegisterTime";
@@ -341,9 +317,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(REGISTER_TIME, "数据出错");
-
-		return value;
+		return preferences.getString(REGISTER_TIME, "数据出错");
 	}
 
 	private static final String USER_ROLE = "UserRole";
@@ -366,9 +340,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(USER_ROLE, "数据出错");
-
-		return value;
+		return preferences.getString(USER_ROLE, "数据出错");
 	}
 
 	private static final String YONGJIN_SUM = "YongjinSum";
@@ -391,9 +363,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(YONGJIN_SUM, "数据出错");
-
-		return value;
+		return preferences.getString(YONGJIN_SUM, "数据出错");
 	}
 
 	private static final String MY_YONGJIN = "MyYongjin";
@@ -416,9 +386,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(MY_YONGJIN, "数据出错");
-
-		return value;
+		return preferences.getString(MY_YONGJIN, "数据出错");
 	}
 
 	private static final String POPULARITY = "Popularity";
@@ -441,9 +409,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String value = preferences.getString(POPULARITY, "数据出错");
-
-		return value;
+		return preferences.getString(POPULARITY, "数据出错");
 	}
 
 	private static final String TOPMENU = "Topmenu";
@@ -466,9 +432,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		boolean value = preferences.getBoolean(TOPMENU, false);
-
-		return value;
+		return preferences.getBoolean(TOPMENU, false);
 	}
 
 	/**
@@ -495,9 +459,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String userName = preferences.getString("username", null);
-
-		return userName;
+		return preferences.getString("username", null);
 	}
 
 	/**
@@ -525,10 +487,8 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String userPassword = preferences.getString("userpassword",
+		return preferences.getString("userpassword",
 				null);
-
-		return userPassword;
 	}
 
 	/**
@@ -556,9 +516,7 @@ public class AppDataKeeper {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
-		String token = preferences.getString("FatherID", null);
-
-		return token;
+		return preferences.getString("FatherID", null);
 	}
 
 	public static void writeIsReceiveMessage(Context context,
