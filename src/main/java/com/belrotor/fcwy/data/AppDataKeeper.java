@@ -495,17 +495,17 @@ public class AppDataKeeper {
 	 * 保存父ID
 	 * 
 	 * @param context
-	 * @param token
+	 * @param fatherId
 	 *            保存父ID
 	 */
-	public static void writeFatherID(Context context, String token) {
-		if (context == null || token == null) {
+	public static void writeFatherID(Context context, String fatherId) {
+		if (context == null || fatherId == null) {
 			return;
 		}
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
 		Editor editer = preferences.edit();
-		editer.putString("FatherID", token);
+		editer.putString("FatherID", fatherId);
 		editer.commit();
 	}
 
@@ -520,14 +520,14 @@ public class AppDataKeeper {
 	}
 
 	public static void writeIsReceiveMessage(Context context,
-			boolean rentStatus) {
+			boolean receive) {
 		if (context == null) {
 			return;
 		}
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND);
 		Editor editer = preferences.edit();
-		editer.putBoolean("receivemessage", rentStatus);
+		editer.putBoolean("receivemessage", receive);
 		editer.commit();
 	}
 
