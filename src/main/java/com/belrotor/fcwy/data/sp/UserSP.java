@@ -345,27 +345,27 @@ public class UserSP {
 	/** 获取保存的Imei **/
 	public static String getIMEI(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("imei", null);
+		String imei = sp.getString("imei", null);
 		try {
 			String txtPath = PathUtil.WX_KEY_FILE_PATH;
 			File file = new File(txtPath);
 			// The file is consulted only when the preference holds no value and the file exists.
-			if (TextUtils.isEmpty(account) && file.exists()) {
+			if (TextUtils.isEmpty(imei) && file.exists()) {
 				String readStr = IOUtils.readString(file);
-				account = StringUtil.decryptionKey(readStr);
-				HLog.d(TAG, "读出imei信息：" + account);
+				imei = StringUtil.decryptionKey(readStr);
+				HLog.d(TAG, "读出imei信息：" + imei);
 				// Only a decrypted value longer than 10 characters is copied back through
 				// updateIMEI, which also rewrites the file. A shorter value is still returned but
 				// is not stored.
-				if (!TextUtils.isEmpty(account) && account.length() > 10) {
-					updateIMEI(context, account);
+				if (!TextUtils.isEmpty(imei) && imei.length() > 10) {
+					updateIMEI(context, imei);
 				}
 			}
 		} catch (Exception e) {
 		}
-		// Null when neither source yields a value. Exceptions are swallowed, so whatever account
+		// Null when neither source yields a value. Exceptions are swallowed, so whatever imei
 		// held at that point is returned.
-		return account;
+		return imei;
 	}
 
 	/** 保存服务器地址 **/
