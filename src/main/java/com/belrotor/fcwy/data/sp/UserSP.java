@@ -233,8 +233,7 @@ public class UserSP {
 	/** 判断是否需要更新 */
 	public static boolean infoIsUpdate(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		boolean result = sp.getBoolean("update", false);
-		return result;
+		return sp.getBoolean("update", false);
 	}
 
 	/** 改变是否更新的状态 **/
@@ -315,8 +314,7 @@ public class UserSP {
 
 	public static String getLoginAccount(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("loginAccount", null);
-		return account;
+		return sp.getString("loginAccount", null);
 	}
 
 
@@ -379,8 +377,7 @@ public class UserSP {
 	/** 获取保存的地址 **/
 	public static String getMainUrl(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("mainUrl", null);
-		return account;
+		return sp.getString("mainUrl", null);
 	}
 
 	/**
@@ -396,8 +393,7 @@ public class UserSP {
 	/** 判断app 是否安装 **/
 	public static int isInstall(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		int account = sp.getInt("appinstall", 0);
-		return account;
+		return sp.getInt("appinstall", 0);
 	}
 
 	/** 更新menu 的Json **/
@@ -411,8 +407,7 @@ public class UserSP {
 	/** 获取缓存的Menu的json **/
 	public static String getCacheMenu(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("menuJson", null);
-		return account;
+		return sp.getString("menuJson", null);
 	}
 
 }
