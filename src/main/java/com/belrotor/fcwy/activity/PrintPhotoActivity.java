@@ -446,7 +446,7 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 					// row; they start at 1 and stay non-zero.
 					fd.setTime(DateUtils.formatMills(millis));
 					listReply.add(fd);
-					fd.setId((int) dbFeed.insertBook(fd));
+					fd.setId((int) dbFeed.insertFeedBack(fd));
 					if (!TextUtils.isEmpty(result.getMessage())) {
 						FeedBack reply = new FeedBack();
 						// Server reply gets its own stored id and timestamp, appended right after my
@@ -456,7 +456,7 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 						reply.setTime(DateUtils.formatMills(millis));
 						reply.setMyReply(false);
 						listReply.add(reply);
-						reply.setId((int) dbFeed.insertBook(reply));
+						reply.setId((int) dbFeed.insertFeedBack(reply));
 						// 提示照片打印已经完成
 						if (reply.getContent().startsWith("恭喜您")) {
 							isFinish = true;

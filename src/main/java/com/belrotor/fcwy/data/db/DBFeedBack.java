@@ -64,7 +64,7 @@ public class DBFeedBack {
 	 * @param fd 反馈记录
 	 * @return 新插入记录的行号
 	 */
-	public long insertBook(FeedBack fd) {
+	public long insertFeedBack(FeedBack fd) {
 		ContentValues cv = new ContentValues();
 		cv.put("name", fd.getName());
 		cv.put("content", fd.getContent());
