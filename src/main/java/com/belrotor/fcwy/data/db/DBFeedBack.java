@@ -74,8 +74,7 @@ public class DBFeedBack {
 		int isMyself=1;
 		if(!fd.isMyReply())isMyself=0;
 		cv.put("isMyReply", isMyself);
-		long row = dbHelper.insert(TABLE_NAME, cv);
-		return row;
+		return dbHelper.insert(TABLE_NAME, cv);
 	}
 	
 	/**
