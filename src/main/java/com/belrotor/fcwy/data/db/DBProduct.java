@@ -78,24 +78,24 @@ public class DBProduct {
      * 新加一个商品信息
      * @param mid
      * @param title
-     * @param bcategory
-     * @param ecategory
-     * @param code
-     * @param jade
+     * @param bigCategoryId
+     * @param categoryId
+     * @param barCode
+     * @param jadeCode
      * @param price
      * @param yuyi
      * @param productImage
      */
-    public void addReleaseProductTask(String mid, String title, int bcategory, int ecategory, String code, String jade, double price,
+    public void addReleaseProductTask(String mid, String title, int bigCategoryId, int categoryId, String barCode, String jadeCode, double price,
             String yuyi, String productImage, String userInfo, String typeAName, String typeBName) {
 
         ContentValues values = new ContentValues();
         values.put("mid", mid);
         values.put("jadeTitle", title);
-        values.put("BigCategoryId", bcategory);
-        values.put("CategoryId", ecategory);
-        values.put("BarCode", code);
-        values.put("JadeCode", jade);
+        values.put("BigCategoryId", bigCategoryId);
+        values.put("CategoryId", categoryId);
+        values.put("BarCode", barCode);
+        values.put("JadeCode", jadeCode);
         values.put("DiscountPrice", price);
         values.put("yuyi", yuyi);
         values.put("imgArray", productImage);
@@ -115,15 +115,15 @@ public class DBProduct {
      * 
      * @param id
      * @param title
-     * @param bcategory
-     * @param ecategory
-     * @param code
-     * @param jade
+     * @param bigCategoryId
+     * @param categoryId
+     * @param barCode
+     * @param jadeCode
      * @param price
      * @param yuyi
      * @param productImage
      */
-    public void updateReleaseProductTask(int id, String title, int bcategory, int ecategory, String code, String jade, double price,
+    public void updateReleaseProductTask(int id, String title, int bigCategoryId, int categoryId, String barCode, String jadeCode, double price,
             String yuyi, String productImage, String userInfo, String typeAName, String typeBName) {
 
         ContentValues values = new ContentValues();
@@ -131,10 +131,10 @@ public class DBProduct {
         // row.
         values.put("mid", UUID.randomUUID().toString());
         values.put("jadeTitle", title);
-        values.put("BigCategoryId", bcategory);
-        values.put("CategoryId", ecategory);
-        values.put("BarCode", code);
-        values.put("JadeCode", jade);
+        values.put("BigCategoryId", bigCategoryId);
+        values.put("CategoryId", categoryId);
+        values.put("BarCode", barCode);
+        values.put("JadeCode", jadeCode);
         values.put("DiscountPrice", price);
         values.put("yuyi", yuyi);
         values.put("state", 0);
