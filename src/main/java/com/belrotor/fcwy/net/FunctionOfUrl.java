@@ -290,9 +290,9 @@ public class FunctionOfUrl {
 	/**
 	 * 根据功能获取对应的服务端地址
 	 */
-	public static String getURL(Function intentFlag) {
+	public static String getURL(Function func) {
 		String url = "";
-		switch (intentFlag) {
+		switch (func) {
 			case REGISTER://注册
 			case PRODUCT_TYPE_SUBMIT:// 商品分类选择提交
 			case ADD_PRODUCT:// 新增商品
