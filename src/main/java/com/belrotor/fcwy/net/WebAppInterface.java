@@ -21,7 +21,7 @@ public class WebAppInterface {
 	public List<String> mImgUrl = Collections.synchronizedList(new ArrayList<String>());
 
 	/** 浏览图片时是否可以保存图片 */
-	public boolean isCheck = true;
+	public boolean isCanDown = true;
 
 	public WebAppInterface(Context context) {
 		this.mContext = context;
@@ -40,7 +40,7 @@ public class WebAppInterface {
 		Intent intent = new Intent(mContext, ViewPagerActivity.class);
 		intent.putExtra("strUrl", urls);
 		intent.putExtra("select", mImgUrl.indexOf(src));
-		intent.putExtra("isCanDown", isCheck);
+		intent.putExtra("isCanDown", isCanDown);
 		mContext.startActivity(intent);
 	}
 }
