@@ -233,8 +233,7 @@ public class UserSP {
 	/** 判断是否需要更新 */
 	public static boolean infoIsUpdate(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		boolean result = sp.getBoolean("update", false);
-		return result;
+		return sp.getBoolean("update", false);
 	}
 
 	/** 改变是否更新的状态 **/
@@ -315,8 +314,7 @@ public class UserSP {
 
 	public static String getLoginAccount(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("loginAccount", null);
-		return account;
+		return sp.getString("loginAccount", null);
 	}
 
 
@@ -345,27 +343,27 @@ public class UserSP {
 	/** 获取保存的Imei **/
 	public static String getIMEI(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("imei", null);
+		String imei = sp.getString("imei", null);
 		try {
 			String txtPath = PathUtil.WX_KEY_FILE_PATH;
 			File file = new File(txtPath);
 			// The file is consulted only when the preference holds no value and the file exists.
-			if (TextUtils.isEmpty(account) && file.exists()) {
+			if (TextUtils.isEmpty(imei) && file.exists()) {
 				String readStr = IOUtils.readString(file);
-				account = StringUtil.decryptionKey(readStr);
-				HLog.d(TAG, "读出imei信息：" + account);
+				imei = StringUtil.decryptionKey(readStr);
+				HLog.d(TAG, "读出imei信息：" + imei);
 				// Only a decrypted value longer than 10 characters is copied back through
 				// updateIMEI, which also rewrites the file. A shorter value is still returned but
 				// is not stored.
-				if (!TextUtils.isEmpty(account) && account.length() > 10) {
-					updateIMEI(context, account);
+				if (!TextUtils.isEmpty(imei) && imei.length() > 10) {
+					updateIMEI(context, imei);
 				}
 			}
 		} catch (Exception e) {
 		}
-		// Null when neither source yields a value. Exceptions are swallowed, so whatever account
+		// Null when neither source yields a value. Exceptions are swallowed, so whatever imei
 		// held at that point is returned.
-		return account;
+		return imei;
 	}
 
 	/** 保存服务器地址 **/
@@ -379,8 +377,7 @@ public class UserSP {
 	/** 获取保存的地址 **/
 	public static String getMainUrl(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("mainUrl", null);
-		return account;
+		return sp.getString("mainUrl", null);
 	}
 
 	/**
@@ -396,8 +393,7 @@ public class UserSP {
 	/** 判断app 是否安装 **/
 	public static int isInstall(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		int account = sp.getInt("appinstall", 0);
-		return account;
+		return sp.getInt("appinstall", 0);
 	}
 
 	/** 更新menu 的Json **/
@@ -411,8 +407,7 @@ public class UserSP {
 	/** 获取缓存的Menu的json **/
 	public static String getCacheMenu(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(TYPE, Context.MODE_PRIVATE);
-		String account = sp.getString("menuJson", null);
-		return account;
+		return sp.getString("menuJson", null);
 	}
 
 }
