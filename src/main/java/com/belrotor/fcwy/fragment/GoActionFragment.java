@@ -270,10 +270,10 @@ public class GoActionFragment extends Fragment implements
 								"com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
 						if (isLogin) {
 							mIntent.putExtra("type",
-									4);
+									HomeActivity.MESSAGE_CATEGROY_REFRESH);
 						} else {
 							mIntent.putExtra("type",
-									3);
+									HomeActivity.MESSAGE_CATEGROY);
 						}
 						getActivity().sendBroadcast(mIntent);
 					}
