@@ -214,7 +214,7 @@ public class FeedsFragment extends Fragment implements
 					// an activity here. An empty action URL sends nothing.
 					Intent mIntent = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
 					mIntent.putExtra("url", url);
-					mIntent.putExtra("type", 3);
+					mIntent.putExtra("type", HomeActivity.MESSAGE_CATEGROY);
 					getActivity().sendBroadcast(mIntent);
 				}
 			}
@@ -231,7 +231,7 @@ public class FeedsFragment extends Fragment implements
 				if (!TextUtils.isEmpty(url)) {
 					Intent mIntent = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
 					mIntent.putExtra("url", url);
-					mIntent.putExtra("type", 3);
+					mIntent.putExtra("type", HomeActivity.MESSAGE_CATEGROY);
 					getActivity().sendBroadcast(mIntent);
 				}
 			}
@@ -315,7 +315,7 @@ public class FeedsFragment extends Fragment implements
 				sb.append("&w=" + content);
 				Intent mIntent = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
 				mIntent.putExtra("url", sb.toString());
-				mIntent.putExtra("type", 3);
+				mIntent.putExtra("type", HomeActivity.MESSAGE_CATEGROY);
 				getActivity().sendBroadcast(mIntent);
 				imm.hideSoftInputFromWindow(edit_search.getWindowToken(), 0);
 			}
@@ -428,7 +428,7 @@ public class FeedsFragment extends Fragment implements
 			if (company != null) {
 				Intent mIntent = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
 				mIntent.putExtra("url", company.getSettingUrl());
-				mIntent.putExtra("type", 3);
+				mIntent.putExtra("type", HomeActivity.MESSAGE_CATEGROY);
 				getActivity().sendBroadcast(mIntent);
 			}
 			break;
@@ -438,7 +438,7 @@ public class FeedsFragment extends Fragment implements
 				// InitAllData.
 				int tag = Integer.valueOf(String.valueOf(btn_person.getTag()));
 				Intent mIntent2 = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
-				mIntent2.putExtra("type", 3);
+				mIntent2.putExtra("type", HomeActivity.MESSAGE_CATEGROY);
 				if (tag == 1) {
 					mIntent2.putExtra("url", company.getPersonUrl());
 				} else
@@ -461,7 +461,7 @@ public class FeedsFragment extends Fragment implements
 		case R.id.iv_dayhot:
 			Intent mIntent1 = new Intent("com.belrotor.fcwy.MESSAGE_RECEIVED_ACTION");
 			mIntent1.putExtra("url", dayHotUrl);
-			mIntent1.putExtra("type", 3);
+			mIntent1.putExtra("type", HomeActivity.MESSAGE_CATEGROY);
 			getActivity().sendBroadcast(mIntent1);
 			break;
 		default:
