@@ -116,7 +116,7 @@ public class HomeFloorAdapter extends BaseAdapter {
 		// The floor label is orderId followed by "F", e.g. orderId 2 shows "2F".
 		viewholder.tv_floor.setText(infoData.getOrderId() + "F");// 楼层
 		viewholder.tv_floor_name.setText(infoData.getAsName());
-		int resId=mContext.getResources().getColor(R.color.home_f1_bg_color);
+		int bgColor=mContext.getResources().getColor(R.color.home_f1_bg_color);
 		String picUrl=infoData.getPicUrl();
 		// A cached file named by the MD5 of the URL is tried first; only when it is absent is the
 		// network loader used, and then only for a non-empty URL.
@@ -136,35 +136,35 @@ public class HomeFloorAdapter extends BaseAdapter {
         // color set above.
         switch (infoData.getOrderId()) {
 		case 1:
-			resId=mContext.getResources().getColor(R.color.home_f1_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f1_bg_color);
 			break;
 		case 2:
-			resId=mContext.getResources().getColor(R.color.home_f2_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f2_bg_color);
 			break;
 		case 3:
-			resId=mContext.getResources().getColor(R.color.home_f3_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f3_bg_color);
 			break;
 		case 4:
-			resId=mContext.getResources().getColor(R.color.home_f4_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f4_bg_color);
 			break;
 		case 5:
-			resId=mContext.getResources().getColor(R.color.home_f5_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f5_bg_color);
 			break;
 
 		case 6:
-			resId=mContext.getResources().getColor(R.color.home_f6_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f6_bg_color);
 			break;
 		case 7:
-			resId=mContext.getResources().getColor(R.color.home_f7_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f7_bg_color);
 			break;
 		case 8:
-			resId=mContext.getResources().getColor(R.color.home_f8_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f8_bg_color);
 			break;
 		case 9:
-			resId=mContext.getResources().getColor(R.color.home_f9_bg_color);
+			bgColor=mContext.getResources().getColor(R.color.home_f9_bg_color);
 			break;
 		}
-		viewholder.layout_bg.setBackgroundColor(resId); 
+		viewholder.layout_bg.setBackgroundColor(bgColor); 
 		return view;
 	}
 
