@@ -44,7 +44,7 @@ public class GameAdapter extends BaseAdapter {
 		if (view == null) {
 			viewholder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.view_game_item, null);
-			viewholder.iv_tag = (ImageView) view.findViewById(R.id.img_game);			
+			viewholder.iv_logo = (ImageView) view.findViewById(R.id.img_game);			
 			viewholder.tv_name = (TextView) view.findViewById(R.id.tv_game_name);
 			viewholder.tv_detail = (TextView) view.findViewById(R.id.tv_game_detail);
 			viewholder.btn_game = (TextView) view.findViewById(R.id.btn_game);
@@ -74,8 +74,8 @@ public class GameAdapter extends BaseAdapter {
 		String picUrl=gameData.getLogoUrl();
 		// The URL is stored as the tag before loading, so the async loader can be matched against
 		// the view's current item when rows are recycled.
-		viewholder.iv_tag.setTag(picUrl);
-		ImageLoaderUtil.loadImageAsync("GameAdapter", viewholder.iv_tag, picUrl, PathUtil.CACHE_IMG, defaultDraw, 0);
+		viewholder.iv_logo.setTag(picUrl);
+		ImageLoaderUtil.loadImageAsync("GameAdapter", viewholder.iv_logo, picUrl, PathUtil.CACHE_IMG, defaultDraw, 0);
 		return view;
 	}
 	public GameAdapter(List<GameEntity> listInfo, Activity context) {
@@ -85,7 +85,7 @@ public class GameAdapter extends BaseAdapter {
 				R.drawable.default_product);
 	}
 	class ViewHolder {
-		ImageView iv_tag;
+		ImageView iv_logo;
 		TextView tv_name;
 		TextView tv_detail;
 		TextView btn_game;
