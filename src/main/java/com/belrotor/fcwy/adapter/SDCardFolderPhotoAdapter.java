@@ -59,8 +59,7 @@ public class SDCardFolderPhotoAdapter extends BaseAdapter {
         }  
         // Each bind starts a new ImageSDCardTask for the thumbnail, passing the album's rotation.
         int rotate = aibumList.get(position).getRotate();
-        ImageSDCardTask imageCardTag = new ImageSDCardTask();
-        imageCardTag.execute(context,holder.imgv_folder_thumb,aibumList.get(position).getBitmap(),rotate);
+        new ImageSDCardTask().execute(context,holder.imgv_folder_thumb,aibumList.get(position).getBitmap(),rotate);
         holder.tv_folder_name.setText(aibumList.get(position).getName());  
         // setText with an int is treated as a string resource id, so getCount must return text or
         // a valid resource id.
