@@ -99,8 +99,7 @@ public class LaughBaseAdapter extends BaseAdapter {
 		// row's date; setPosition records the index in listNews.
 		for (int i = 0; i < listNews.size(); i++) {// 相同的天数放在同一个list里面
 			String cdate = DateUtils.formatDateStr(listNews.get(i).getAddTime());			
-			boolean isEQ = ndate.equals(cdate);
-			if (isEQ) {
+			if (ndate.equals(cdate)) {
 				LaughEntity news = listNews.get(i);
 				news.setPosition(i);// 记录在集合中的位置
 				listItem.add(news);
