@@ -20,11 +20,11 @@ import java.util.List;
  * 摇一摇 适配器
  */
 public class ShakeAdapter extends ArrayAdapter<ShakeEntity> {
+	private Context context;
+	private List<ShakeEntity> shakes;
 	/**
 	 * Chinese numerals for prize levels 1 to 7; level n is read from index n - 1.
 	 */
-	private Context context;
-	private List<ShakeEntity> shakes;
 	private final String[] level = { "一", "二", "三", "四", "五", "六", "七" };
 	private Drawable defaultDraw;
 
