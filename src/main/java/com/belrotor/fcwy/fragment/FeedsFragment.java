@@ -335,7 +335,7 @@ public class FeedsFragment extends Fragment implements
 			autoScrollTextView.initScrollTextView(
 					getActivity().getWindowManager(), dayGoldPrice);
 			autoScrollTextView.setVisibility(View.VISIBLE);
-			autoScrollTextView.starScroll();// 开始滚动
+			autoScrollTextView.startScroll();// 开始滚动
 		}
 		if (company != null) {
 			if (company.isMrqg()) {

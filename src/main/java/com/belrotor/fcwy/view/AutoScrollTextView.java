@@ -36,7 +36,7 @@ public class AutoScrollTextView extends TextView {
 	}
 
 	/** 开始滚动 */
-	public void starScroll() {
+	public void startScroll() {
 		mScrolling = true;
 		invalidate();
 	}
