@@ -34,11 +34,7 @@ public class ReFlashListViewTest extends PullToRefreshBase<ListView>{
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		// attrs are passed through so XML attributes also reach the inner list.
-		ListView list  = new ListView(context, attrs);
-		
-		
-		
-		return list;
+		return new ListView(context, attrs);
 	}
 
 	@Override
