@@ -2,6 +2,7 @@ package com.belrotor.fcwy.view;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class PopupWindowBrowse extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		// Focusable with a background, so the back key closes the popup.
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0xff000000));
+		setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
 		mTitleView = (TextView) view.findViewById(R.id.tv_title);
 		mNumView = (TextView) view.findViewById(R.id.tv_photo_num);
