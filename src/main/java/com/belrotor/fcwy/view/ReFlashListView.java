@@ -21,13 +21,13 @@ import com.zendevio.fxshop.R;
  */
 public class ReFlashListView extends ListView implements AbsListView.OnScrollListener {
 
-	private View hender;
+	private View header;
 	private int firstVisibleItem;
 	private int scrollState;
 	private boolean isRemark;
 	private int startY;
 	private int state;
-	private int henderHeight;
+	private int headerHeight;
 	final int NONE = 0;
 	final int PULL = 1;
 	final int RELESE = 2;
@@ -51,14 +51,14 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 	
 	
 	public void initView(Context context) {
-		hender = LayoutInflater.from(context).inflate(
+		header = LayoutInflater.from(context).inflate(
 				R.layout.mlistview_header, null);
 		// The header is measured by hand before it is attached, so its height is known in time to
 		// hide it with a negative top padding.
-		measureView(hender);
-		henderHeight = hender.getMeasuredHeight();
-		topPadding(-henderHeight);
-		this.addHeaderView(hender);
+		measureView(header);
+		headerHeight = header.getMeasuredHeight();
+		topPadding(-headerHeight);
+		this.addHeaderView(header);
 		this.setOnScrollListener(this);
 
 	}
@@ -86,11 +86,11 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 	}
 	
 	/**
-	 * A negative value hides that many pixels of the header above the list. -henderHeight hides it
+	 * A negative value hides that many pixels of the header above the list. -headerHeight hides it
 	 * completely.
 	 */
 	public void topPadding(int toppadding){
-		hender.setPadding(hender.getPaddingLeft(), toppadding, hender.getPaddingRight(), hender.getPaddingBottom());
+		header.setPadding(header.getPaddingLeft(), toppadding, header.getPaddingRight(), header.getPaddingBottom());
 	}
 
 	@Override
@@ -147,9 +147,9 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 	
 
 	private void reflashView() {
-		TextView tip = (TextView) hender.findViewById(R.id.tv_top);
-		ImageView arrow = (ImageView) hender.findViewById(R.id.iv_arrow);
-		ProgressBar progress = (ProgressBar) hender.findViewById(R.id.pb_progress);
+		TextView tip = (TextView) header.findViewById(R.id.tv_top);
+		ImageView arrow = (ImageView) header.findViewById(R.id.iv_arrow);
+		ProgressBar progress = (ProgressBar) header.findViewById(R.id.pb_progress);
 		
 		// ra turns the arrow to 180° for RELESE, and ra1 turns it back for PULL. setFillAfter
 		// keeps the final angle.
@@ -166,7 +166,7 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 		
 		switch (state) {
 		case NONE:
-			topPadding(-henderHeight);
+			topPadding(-headerHeight);
 			break;
 		case PULL:
 			arrow.setVisibility(View.VISIBLE);
@@ -210,10 +210,10 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 				int space = tempY - startY;
 				// The padding is the drag distance minus the header height. With a 100 px header
 				// and a 60 px drag, the padding is -40, so 60 px of header show. The padding is
-				// capped at henderHeight + 30, 130 in this example.
-				int toppadding = space - henderHeight;
-				if (toppadding > henderHeight+30) {
-					toppadding = henderHeight + 30;
+				// capped at headerHeight + 30, 130 in this example.
+				int toppadding = space - headerHeight;
+				if (toppadding > headerHeight+30) {
+					toppadding = headerHeight + 30;
 				}
 				switch (state) {
 				case NONE:
@@ -226,7 +226,7 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 					topPadding(toppadding); //设置HEADVIEW的上边距
 					// Switches to RELESE only after a drag past header height + 30 while the
 					// finger is still scrolling the list.
-					if (space > henderHeight+30
+					if (space > headerHeight+30
 							&& scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 						state = RELESE;
 						reflashView();
@@ -234,7 +234,7 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 					break;
 				case RELESE:
 					topPadding(toppadding);
-					if (space < henderHeight+30) {
+					if (space < headerHeight+30) {
 						state = PULL;
 						reflashView();
 					}else if (space <= 0) {
