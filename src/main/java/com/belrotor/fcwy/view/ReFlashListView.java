@@ -72,17 +72,17 @@ public class ReFlashListView extends ListView implements AbsListView.OnScrollLis
 		
 		// No parent size is known yet, so the width uses an empty spec. Only the measured height
 		// is used.
-		int width = ViewGroup.getChildMeasureSpec(0, 0, p.width);
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
 		int tempHeight = p.height;
-		int heigh;
+		int heightSpec;
 		// A fixed layout height is measured exactly. Otherwise the header reports its natural
 		// wrapped height.
 		if (tempHeight > 0) {
-			heigh = MeasureSpec.makeMeasureSpec(tempHeight, MeasureSpec.EXACTLY);
+			heightSpec = MeasureSpec.makeMeasureSpec(tempHeight, MeasureSpec.EXACTLY);
 		}else{
-			heigh = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		}
-		view.measure(width, heigh);
+		view.measure(widthSpec, heightSpec);
 	}
 	
 	/**
