@@ -1,6 +1,7 @@
 package com.belrotor.fcwy.view.cul;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 /**
  * The two sides of one page as CurlView draws them: a texture bitmap per side, tinted by the
@@ -12,8 +13,8 @@ public class CurlPage {
 
 	private Bitmap mFrontTexture;
 	private Bitmap mBackTexture;
-	private int mFrontColor = 0xFFFFFFFF;
-	private int mBackColor = 0xFFFFFFFF;
+	private int mFrontColor = Color.WHITE;
+	private int mBackColor = Color.WHITE;
 
 	public void setTexture(Bitmap texture, int side) {
 		if (side == SIDE_BACK) {
