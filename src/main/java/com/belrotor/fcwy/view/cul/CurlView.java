@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -189,7 +190,7 @@ public class CurlView extends View {
 		int color = page.getColor(side);
 		Bitmap texture = page.getTexture(side);
 		if (texture != null && !texture.isRecycled()) {
-			mPaint.setColorFilter(color == 0xFFFFFFFF ? null : new LightingColorFilter(color & 0xFFFFFF, 0));
+			mPaint.setColorFilter(color == Color.WHITE ? null : new LightingColorFilter(color & 0xFFFFFF, 0));
 			canvas.drawBitmap(texture, null, mRect, mPaint);
 			mPaint.setColorFilter(null);
 		} else {
