@@ -10,8 +10,7 @@ public class Constant {
 	public static int MAX_PUSH_COUNT_DAY = 1;
 
 	/**
-	 * 返回时进入微站（ShowWebActivity）而不是首页的渠道号。
-	 * 源码中没有给出这些渠道，需要时在此添加。
+	 * 返回时进入微站（ShowWebActivity）而不是首页的渠道号，需要时在此添加。
 	 */
 	private static final int[] TEST_WEB_CHANNELS = {};
 
