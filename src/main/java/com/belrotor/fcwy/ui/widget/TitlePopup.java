@@ -1,6 +1,7 @@
 package com.belrotor.fcwy.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class TitlePopup extends PopupWindow {
 		// Focusable and outside-touchable with a background, so a tap outside or back closes it.
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View view = LayoutInflater.from(context).inflate(R.layout.title_popup, null);
 		setContentView(view);
@@ -107,7 +108,7 @@ public class TitlePopup extends PopupWindow {
 				textView.setPadding(padding, padding, padding, padding);
 				textView.setCompoundDrawablePadding(padding);
 				textView.setGravity(Gravity.CENTER_VERTICAL);
-				textView.setTextColor(0xFFFFFFFF);
+				textView.setTextColor(Color.WHITE);
 				textView.setTextSize(15);
 				textView.setSingleLine(true);
 			}
