@@ -167,7 +167,6 @@ public class UmengShareUtil {
 				@Override
 				public void run() {
 					if (isQQZone) {
-						File file = new File(savePath);
 						// req_type 1 with a list of image URLs is the Qzone format; here the image
 						// is always the fixed app logo URL, and savePath is not used.
 						params.putInt("req_type", 1);
