@@ -86,14 +86,14 @@ public class AppLoginActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.tv_register:
-			Intent tv_register = new Intent(context, AppRegisterActivity.class);
-			startActivity(tv_register);
+			Intent registerIntent = new Intent(context, AppRegisterActivity.class);
+			startActivity(registerIntent);
 			finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.iv_quitelogin:
-			Intent iv_quitelogin = new Intent(context, LoginActivity.class);
-			startActivity(iv_quitelogin);
+			Intent loginIntent = new Intent(context, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			break;
 		}
