@@ -192,9 +192,9 @@ public class AppRegisterActivity extends Activity implements View.OnClickListene
                     JSONObject jinfo = jsonobj.getJSONObject("message");
                     String msg = jinfo.getString("msg");
                     if (msg.equals("验证码正确")) {
-                        Intent btu_next = new Intent(context, AppRegisterNextActivity.class);
-                        btu_next.putExtra("mobile", mobile);
-                        startActivity(btu_next);
+                        Intent intent = new Intent(context, AppRegisterNextActivity.class);
+                        intent.putExtra("mobile", mobile);
+                        startActivity(intent);
                         AppRegisterActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         HToast.makeToast(context, msg);
