@@ -139,7 +139,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 	@SuppressLint({ "NewApi", "JavascriptInterface" })
 	private void init() {
 		WebSettings webSettings = webview.getSettings();
-		String databasePath = this.getPackageName();
+		String packageName = this.getPackageName();
 		webSettings.setDefaultFontSize(16);// 设置字体大小
 		webSettings.setJavaScriptEnabled(true);// 设置是否允许执行JavaScript脚本
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);// 设置布局优先级高
@@ -155,9 +155,9 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 		webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);// 设置滚动条显示方式
 		webview.setHorizontalScrollBarEnabled(false);// 不显示水平滚动条
 
-		String dir = "/data/data/" + databasePath + "/databases";
+		String dir = "/data/data/" + packageName + "/databases";
 		webSettings.setDatabasePath(dir);
-		webSettings.setAppCachePath("/data/data/" + databasePath + "/cache");
+		webSettings.setAppCachePath("/data/data/" + packageName + "/cache");
 
 		webSettings.setGeolocationEnabled(true);// 使用定位
 		webSettings.setGeolocationDatabasePath(dir);// 设置定位数据存储路径
