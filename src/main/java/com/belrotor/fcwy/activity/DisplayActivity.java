@@ -166,11 +166,11 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 		webview.setWebViewClient(new homeClient());
 		if (urlType == 1) {
 			// 这里增加一个与js连接的服务，主要用于取各图片地址
-			WebAppInterface hyxjs = new WebAppInterface(this);
-			hyxjs.isCheck = false;
+			WebAppInterface webAppJs = new WebAppInterface(this);
+			webAppJs.isCheck = false;
 			// API 17起网页只能调用带@JavascriptInterface的方法，之前的版本不加
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				webview.addJavascriptInterface(hyxjs, "Android");
+				webview.addJavascriptInterface(webAppJs, "Android");
 				webview.addJavascriptInterface(new JIFaceClient(), "droid");
 			}
 		}
