@@ -767,16 +767,16 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	private void ReplaceHttpUrl(String oldUrl) {
-		String mbile = "";
+		String mobile = "";
 		try {
 			UserEntity user = UserSP.getUserInfo(HomeActivity.this);
 			if (!TextUtils.isEmpty(user.getUserMobile())) {
-				mbile = user.getUserMobile();
+				mobile = user.getUserMobile();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mUrl = HAndroid.getReplaceUrl(oldUrl, mbile, wxId, channel);
+		mUrl = HAndroid.getReplaceUrl(oldUrl, mobile, wxId, channel);
 		checkHttp();
 	}
 
