@@ -836,10 +836,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 		@Override
 		protected String handleNetworkProcess(String... args) throws Exception {
-			int screenWidth = mScreenWidth;
-			int screenHeight = mScreenHeight;
 			Map<String, String> params = new RequestParams(HomeActivity.this).getLoginWebParams(
-					screenWidth + "_" + screenHeight, channel);
+					mScreenWidth + "_" + mScreenHeight, channel);
 			loginResult = (LoginWebParser.LoginWebResult) httptask.getRequestbyPOST(Function.WEB_LOGIN, params);
 			return loginResult != null ? "0" : "1";
 		}
