@@ -104,12 +104,12 @@ public class ShowWebActivity extends BaseActivity implements
 
 	/** 填入手机号、微信号、渠道号后加载微站地址 */
 	private void loadMainUrl(String oldUrl) {
-		String mbile = "";
+		String mobile = "";
 		UserEntity user = UserSP.getUserInfo(this);
 		if (user != null && !TextUtils.isEmpty(user.getUserMobile())) {
-			mbile = user.getUserMobile();
+			mobile = user.getUserMobile();
 		}
-		mUrl = HAndroid.getReplaceUrl(oldUrl, mbile, wxId, channel);
+		mUrl = HAndroid.getReplaceUrl(oldUrl, mobile, wxId, channel);
 		if (!mUrl.toLowerCase().startsWith("http://") && !mUrl.toLowerCase().startsWith("https://")) {
 			mUrl = "http://" + mUrl;
 		}
