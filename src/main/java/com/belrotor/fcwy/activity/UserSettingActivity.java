@@ -80,16 +80,16 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean l = false;
+		boolean isConsume = false;
 		// Back is handled on ACTION_DOWN so the closing slide animation matches the back button's.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			l = true;
+			isConsume = true;
 		} else {
-			l = super.dispatchKeyEvent(event);
+			isConsume = super.dispatchKeyEvent(event);
 		}
-		return l;
+		return isConsume;
 	}
 
 	@Override
