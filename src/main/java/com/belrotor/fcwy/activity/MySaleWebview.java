@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,7 +72,7 @@ public class MySaleWebview extends Activity implements View.OnClickListener{
 	private void initWebviewSetting() {
 		WebSettings settings = webview.getSettings();
 		webview.setFocusable(false);
-		webview.setBackgroundColor(0); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		settings.setDefaultTextEncodingName("utf-8");
 		settings.setDefaultFontSize(16);
 		settings.setJavaScriptEnabled(true);
