@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class CenterWebview extends Activity implements View.OnClickListener{
 	private void initWebviewSetting() {
 		WebSettings webSettings = mWebView.getSettings();
 		mWebView.setFocusable(false);
-		mWebView.setBackgroundColor(0x00000000);  
+		mWebView.setBackgroundColor(Color.TRANSPARENT);  
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setDefaultFontSize(16 );
 		webSettings.setJavaScriptEnabled(true);
