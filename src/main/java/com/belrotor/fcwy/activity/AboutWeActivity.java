@@ -109,8 +109,8 @@ public class AboutWeActivity extends Activity implements View.OnClickListener {
 			if (!TextUtils.isEmpty(ukey))
 				tv_manger.setText(ukey);
 			String logourl = "http://face.appshop.example/" + AppDataKeeper.readUserId(context);
-			String reql = PathUtil.CACHE_IMG + MD5.md5(logourl);
-			HImage.getLocalBitMap(null, reql, false);
+			String logoCachePath = PathUtil.CACHE_IMG + MD5.md5(logourl);
+			HImage.getLocalBitMap(null, logoCachePath, false);
 			if (logourl != null)
 				ImageLoaderUtil.loadImageAsync("MainActivity",
 						iv_logo, logourl,
