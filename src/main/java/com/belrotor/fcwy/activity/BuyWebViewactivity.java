@@ -229,8 +229,7 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 		                    HAndroid.openApp(BuyWebViewactivity.this, "com.tencent.mm");
 	                    }else {
 	                    	
-	                		String s = url.replace("+", "");
-	                    	Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(s));
+	                    	Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url.replace("+", "")));
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException e) {
