@@ -724,7 +724,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		// 只收本应用发出的广播（此标志API 33起才有）
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -767,16 +767,16 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	private void ReplaceHttpUrl(String oldUrl) {
-		String mbile = "";
+		String mobile = "";
 		try {
 			UserEntity user = UserSP.getUserInfo(HomeActivity.this);
 			if (!TextUtils.isEmpty(user.getUserMobile())) {
-				mbile = user.getUserMobile();
+				mobile = user.getUserMobile();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mUrl = HAndroid.getReplaceUrl(oldUrl, mbile, wxId, channel);
+		mUrl = HAndroid.getReplaceUrl(oldUrl, mobile, wxId, channel);
 		checkHttp();
 	}
 
@@ -836,10 +836,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 		@Override
 		protected String handleNetworkProcess(String... args) throws Exception {
-			int screenWidth = mScreenWidth;
-			int screenHeight = mScreenHeight;
 			Map<String, String> params = new RequestParams(HomeActivity.this).getLoginWebParams(
-					screenWidth + "_" + screenHeight, channel);
+					mScreenWidth + "_" + mScreenHeight, channel);
 			loginResult = (LoginWebParser.LoginWebResult) httptask.getRequestbyPOST(Function.WEB_LOGIN, params);
 			return loginResult != null ? "0" : "1";
 		}
