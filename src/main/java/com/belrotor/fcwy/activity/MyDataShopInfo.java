@@ -74,7 +74,7 @@ public class MyDataShopInfo extends Activity implements View.OnClickListener{
 
         btu_commit.setOnClickListener(this);
         btn_back.setOnClickListener(this);
-        new GetMyAddressInfo(mHandler).execute("");//网络请求数据
+        new GetShopInfo(mHandler).execute("");//网络请求数据
     }
 
     @Override
@@ -90,11 +90,11 @@ public class MyDataShopInfo extends Activity implements View.OnClickListener{
     }
 
     //获取店面信息
-    private class GetMyAddressInfo extends NetAsyncTask {
+    private class GetShopInfo extends NetAsyncTask {
         public PersonalInfo info;
         String jsonresult;
 
-        public GetMyAddressInfo(Handler uiHandler) {
+        public GetShopInfo(Handler uiHandler) {
             super(uiHandler);
             this.setDialogId(1);
         }
