@@ -75,7 +75,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 		wm = this.getWindowManager();
-		new GetMyCommissionTixianInfo(mHandler).execute("");
+		new GetCardInfo(mHandler).execute("");
 	}
 
 	private Map<String, String> datainfo;
@@ -204,10 +204,10 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 
 
 	// 获取已绑定的银行卡信息
-	private class GetMyCommissionTixianInfo extends NetAsyncTask {
+	private class GetCardInfo extends NetAsyncTask {
 		public PersonalInfo info;
 		String jsonResult;
-		public GetMyCommissionTixianInfo(Handler uiHandler) {
+		public GetCardInfo(Handler uiHandler) {
 			super(uiHandler);
 			setDialogId(1);
 		}
