@@ -56,7 +56,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 	private Button btu_copy;// 提交
 	private TextView titlebar_txt;
 	private String user_id;
-	int clickPsition = -1;
+	int clickPosition = -1;
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -167,8 +167,8 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
 						tv_selectband.setText(list.get(position));
-						if (clickPsition != position) {
-							clickPsition = position;
+						if (clickPosition != position) {
+							clickPosition = position;
 						}
 						pw.dismiss();
 					}
