@@ -258,42 +258,42 @@ public class MyVMerchant extends Activity implements View.OnClickListener,
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
-			Holder holer = null;
+			Holder holder = null;
 			if (convertView == null) {
-				holer = new Holder();
+				holder = new Holder();
 				view = View.inflate(context, R.layout.vmerchant_items, null);
-				holer.v_store_name = (TextView) view
+				holder.v_store_name = (TextView) view
 						.findViewById(R.id.tv_v_store_name);
-				holer.begin_date = (TextView) view
+				holder.begin_date = (TextView) view
 						.findViewById(R.id.tv_begin_date);
-				holer.order_count = (TextView) view
+				holder.order_count = (TextView) view
 						.findViewById(R.id.tv_order_count);
-				holer.sale_sum = (TextView) view.findViewById(R.id.tv_sale_sum);
-				holer.yongjin_sum = (TextView) view
+				holder.sale_sum = (TextView) view.findViewById(R.id.tv_sale_sum);
+				holder.yongjin_sum = (TextView) view
 						.findViewById(R.id.tv_yongjin_sum);
 				
-				holer.yongjin_month = (TextView) view
+				holder.yongjin_month = (TextView) view
 						.findViewById(R.id.tv_yongjin_month);
-				holer.photo = (ImageView) view.findViewById(R.id.iv_photo);
-				holer.xiangqing = (TextView) view
+				holder.photo = (ImageView) view.findViewById(R.id.iv_photo);
+				holder.xiangqing = (TextView) view
 						.findViewById(R.id.tv_xiangqing);
-				view.setTag(holer);
+				view.setTag(holder);
 			} else {
 				view = convertView;
-				holer = (Holder) view.getTag();
+				holder = (Holder) view.getTag();
 			}
-			holer.v_store_name
+			holder.v_store_name
 					.setText(list.get(position).getV_store_name());
 
-			holer.begin_date.setText(list.get(position).getBegin_date());
-			holer.order_count.setText(list.get(position).getOrder_count()+"件");
-			holer.sale_sum.setText(list.get(position).getSale_sum());
-			holer.yongjin_sum.setText(list.get(position).getYongjin_sum());
-			holer.yongjin_month.setText(list.get(position).getYongjin_month());
+			holder.begin_date.setText(list.get(position).getBegin_date());
+			holder.order_count.setText(list.get(position).getOrder_count()+"件");
+			holder.sale_sum.setText(list.get(position).getSale_sum());
+			holder.yongjin_sum.setText(list.get(position).getYongjin_sum());
+			holder.yongjin_month.setText(list.get(position).getYongjin_month());
 
-			holer.xiangqing.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-			holer.xiangqing.setTag(list.get(position).getUserid());
-			holer.xiangqing.setOnClickListener(new android.view.View.OnClickListener() {
+			holder.xiangqing.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.xiangqing.setTag(list.get(position).getUserid());
+			holder.xiangqing.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// the tag holds the member's user id
@@ -307,7 +307,7 @@ public class MyVMerchant extends Activity implements View.OnClickListener,
 			Glide.with(context)
 					.load(list.get(position).getHead_image_url())
 					.placeholder(R.drawable.default_product).crossFade()
-					.into(holer.photo);
+					.into(holder.photo);
 			return view;
 
 		}
