@@ -384,7 +384,7 @@ public class MyOrder extends Activity implements View.OnClickListener, HListView
 	@Override
 	public void onRefresh() {
 		page++;
-		Log.d("page", new StringBuilder(String.valueOf(page)).toString());
+		Log.d("page", String.valueOf(page));
 		new GetMyOrderInfo(mHandler).execute(et_nicheng.getText().toString().trim());
 		listFooter.setVisibility(View.VISIBLE);
 	}
@@ -392,7 +392,7 @@ public class MyOrder extends Activity implements View.OnClickListener, HListView
 	@Override
 	public void onLoadMore() {
 		page++;
-		Log.d("page", new StringBuilder(String.valueOf(page)).toString());
+		Log.d("page", String.valueOf(page));
 		new GetMyOrderInfo(mHandler).execute(et_nicheng.getText().toString().trim());
 		listFooter.setVisibility(View.VISIBLE);
 	}
