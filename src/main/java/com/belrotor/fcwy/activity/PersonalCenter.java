@@ -322,7 +322,7 @@ public class PersonalCenter extends Activity implements View.OnClickListener{
 					holder.tv_second.setVisibility(View.VISIBLE);
 					String text=desc.substring(index+1, last);
 					System.out.println("holder.tv_second:"+text);
-					holder.tv_second.setText((CharSequence) datainfo.get(text));
+					holder.tv_second.setText(datainfo.get(text));
 				}else{
 					holder.tv_first.setVisibility(View.VISIBLE);
 					holder.tv_second.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class PersonalCenter extends Activity implements View.OnClickListener{
 					System.out.println("holder.tv_first:"+desc.substring(0, index));
 					String text=desc.substring(index+1, last);
 					System.out.println("holder.tv_second:"+text);
-					holder.tv_second.setText((CharSequence) datainfo.get(text));
+					holder.tv_second.setText(datainfo.get(text));
 				}
 				if(desc.length()==last){//说明至此结束
 					holder.tv_third.setVisibility(View.INVISIBLE);
