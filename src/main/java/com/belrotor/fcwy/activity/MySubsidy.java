@@ -114,11 +114,11 @@ public class MySubsidy extends Activity implements View.OnClickListener {
 				int itemType = Menulist.get(postion).getEventType();
 				switch (itemType) {
 				case 1:
-					String flag = Menulist.get(postion).getAction();
-					Intent i = new Intent(context, FunctionOfUrl
+					String action = Menulist.get(postion).getAction();
+					Intent actionIntent = new Intent(context, FunctionOfUrl
 							.getClass(FunctionOfUrl.FunctionClass
-									.valueOf(flag)));
-					startActivity(i);
+									.valueOf(action)));
+					startActivity(actionIntent);
 					break;
 				case 2:
 					String url = Menulist.get(postion).getAction();
