@@ -115,26 +115,26 @@ public class MyCommissionTiXian extends Activity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int postion, long id)
 			{
-				int etype = Menulist.get(postion).getEventType();
-				switch (etype)
+				int eventType = Menulist.get(postion).getEventType();
+				switch (eventType)
 				{
 				case 1:
 					String action = Menulist.get(postion).getAction();
-					Intent ain = new Intent(context,
+					Intent actionIntent = new Intent(context,
 							FunctionOfUrl.getClass(FunctionOfUrl.FunctionClass
 									.valueOf(action)));
-					startActivity(ain);
+					startActivity(actionIntent);
 					break;
 				case 2:
 					String url = Menulist.get(postion).getAction();
-					Intent wintent = new Intent(context,
+					Intent intent = new Intent(context,
 							CenterWebview.class);
 					if (url != null && url.length() > 0)
 					{
-						wintent.putExtra("url", url);
-						wintent.putExtra("title", Menulist.get(postion)
+						intent.putExtra("url", url);
+						intent.putExtra("title", Menulist.get(postion)
 								.getText());
-						startActivity(wintent);
+						startActivity(intent);
 					}
 					break;
 				default:
