@@ -93,7 +93,7 @@ public class AddAddressInfoTest extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 8 && requestCode == 1) {
+		if (resultCode == CitySelect1Activity.RESULT_CITY && requestCode == 1) {
 			city = data.getParcelableExtra("city");
 			tv_address.setText(city.getProvince() + city.getCity() + city.getDistrict() );
 		}

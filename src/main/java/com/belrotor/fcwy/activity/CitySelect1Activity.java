@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class CitySelect1Activity extends Activity implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
-	private static final int RESULT_CITY = 8;
+	static final int RESULT_CITY = 8;
 	private RadioGroup rg;
 	private RadioButton rb_province, rb_city, rb_district;
 	private ListView lv_city;
