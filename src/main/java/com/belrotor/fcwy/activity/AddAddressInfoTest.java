@@ -40,7 +40,7 @@ public class AddAddressInfoTest extends Activity implements View.OnClickListener
 	private AddressInfo info;
 	private City city = new City();
 	private String address_id;
-	private final static int NO_RESULT = -1;
+	final static int NO_RESULT = -1;
 	private final static int RESULTCODE = 100;
 	private ArrayList<City> toCitys = new ArrayList<City>();
 	private ArrayList<AddressInfo> addlist = new ArrayList<AddressInfo>();

@@ -106,7 +106,7 @@ public class MyDataAddressInfo extends Activity implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case ADDADDRESS:
-                if (resultCode != -1) {//返回数据
+                if (resultCode != AddAddressInfoTest.NO_RESULT) {//返回数据
                     addressList.removeAll(addressList);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();//通知列表已清空
@@ -117,7 +117,7 @@ public class MyDataAddressInfo extends Activity implements View.OnClickListener{
                 }
                 break;
             case EDITADDRESS:
-                if (resultCode !=-1){
+                if (resultCode != AddAddressInfoTest.NO_RESULT){
                     addressList.removeAll(addressList);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();//通知列表已清空
