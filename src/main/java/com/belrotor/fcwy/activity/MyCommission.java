@@ -93,7 +93,7 @@ public class MyCommission extends Activity implements View.OnClickListener{
 		settings.setJavaScriptCanOpenWindowsAutomatically(false);
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		settings.setJavaScriptEnabled(true);
-		if (Build.VERSION.SDK_INT > 14) { // 判断当前版本是否大于4.0
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 判断当前版本是否大于4.0
 			settings.setPluginState(WebSettings.PluginState.ON);
 		}
 	}
