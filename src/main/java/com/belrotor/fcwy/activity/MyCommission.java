@@ -257,13 +257,13 @@ public class MyCommission extends Activity implements View.OnClickListener{
 					MyCommission.this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 			        float density = metric.density;
 			        // 得到WebView的LayoutParams并且设置它的参数
-			        RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) webview.getLayoutParams();
+			        RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) webview.getLayoutParams();
 			        // 我的提现明细网页
 					System.out.println("height:"+height);
-					linearParams.height = (int) (height * density);
+					layoutParams.height = (int) (height * density);
 					
 			        // 设置给WebView
-			        webview.setLayoutParams(linearParams);
+			        webview.setLayoutParams(layoutParams);
 			        // htm代码,编码
 					webview.loadData(tableurl, "text/html; charset=UTF-8", null);
 					
