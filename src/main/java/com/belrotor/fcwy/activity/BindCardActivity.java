@@ -56,7 +56,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 	private Button btu_copy;// 提交
 	private TextView titlebar_txt;
 	private String user_id;
-	int clickPsition = -1;
+	int clickPosition = -1;
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -75,7 +75,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 		wm = this.getWindowManager();
-		new GetMyCommissionTixianInfo(mHandler).execute("");
+		new GetCardInfo(mHandler).execute("");
 	}
 
 	private Map<String, String> datainfo;
@@ -167,8 +167,8 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
 						tv_selectband.setText(list.get(position));
-						if (clickPsition != position) {
-							clickPsition = position;
+						if (clickPosition != position) {
+							clickPosition = position;
 						}
 						pw.dismiss();
 					}
@@ -204,10 +204,10 @@ public class BindCardActivity extends Activity implements View.OnClickListener {
 
 
 	// 获取已绑定的银行卡信息
-	private class GetMyCommissionTixianInfo extends NetAsyncTask {
+	private class GetCardInfo extends NetAsyncTask {
 		public PersonalInfo info;
 		String jsonResult;
-		public GetMyCommissionTixianInfo(Handler uiHandler) {
+		public GetCardInfo(Handler uiHandler) {
 			super(uiHandler);
 			setDialogId(1);
 		}
