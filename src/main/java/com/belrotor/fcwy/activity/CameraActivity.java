@@ -231,9 +231,9 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     focusView.setImageResource(R.drawable.arm_bg);
                     type = 1;
                     refreshData(1, type);
-                    // Visibility 8 is GONE: camera swapping is hidden for bracelets and rings.
-                    // Visibility 0 (VISIBLE) is set only for pendants.
-                    swap_camera.setVisibility(8);
+                    // Camera swapping is hidden for bracelets and rings and shown only for
+                    // pendants.
+                    swap_camera.setVisibility(View.GONE);
 
                     // 如果当前是前置摄像头，则切换到后置摄像头
                     if (mCameraPreview.cameraPosition == 0) {
@@ -247,7 +247,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     focusView.setImageResource(R.drawable.hand_bg);
                     type = 3;
                     refreshData(1, type);
-                    swap_camera.setVisibility(8);
+                    swap_camera.setVisibility(View.GONE);
 
                     // 如果当前是前置摄像头，则切换到后置摄像头
                     if (mCameraPreview.cameraPosition == 0) {
@@ -261,7 +261,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     focusView.setImageResource(R.drawable.lack_bg);
                     type = 2;
                     refreshData(1, type);
-                    swap_camera.setVisibility(0);
+                    swap_camera.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
