@@ -465,9 +465,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
         values.put(Images.Media.MIME_TYPE, "image/jpeg");
         values.put(ImageColumns.DATA, filePath);
 
-        Uri uri = cr.insert(IMAGE_URI, values);
-
-        return uri;
+        return cr.insert(IMAGE_URI, values);
     }
 
     @Override
