@@ -772,8 +772,8 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
 
         String title = getResources().getString(R.string.app_name);
         String url = "http://u.shop.example/download/?cid=" + cid;
-        String tempString = "我刚用这个软件《" + title + "》试戴一款首饰，效果还不错哦，赶紧去下载试下吧，这是下载地址：" + url;
-        sharePopupWindow = new PopupWindowShare(CameraActivity.this, api, sharePath, title, tempString, url, true, null);
+        String shareText = "我刚用这个软件《" + title + "》试戴一款首饰，效果还不错哦，赶紧去下载试下吧，这是下载地址：" + url;
+        sharePopupWindow = new PopupWindowShare(CameraActivity.this, api, sharePath, title, shareText, url, true, null);
         sharePopupWindow.showAtLocation(layout_root, Gravity.BOTTOM, 0, 0);
     }
 
