@@ -86,9 +86,9 @@ public class SelectBractletSizeActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// 100 means no size was chosen. The caller must distinguish it from a real index,
-			// which is only safe while the array is shorter than 100.
-			setResult(100);
+			// NO_RESULT means no size was chosen. The caller must distinguish it from a real index,
+			// which is only safe while the array is shorter than NO_RESULT.
+			setResult(NO_RESULT);
 			finish();
 			return false;
 		}
@@ -99,7 +99,7 @@ public class SelectBractletSizeActivity extends Activity {
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			setResult(100);
+			setResult(NO_RESULT);
 			finish();
 			break;
 		default:
