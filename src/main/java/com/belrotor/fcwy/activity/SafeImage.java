@@ -26,7 +26,7 @@ import java.util.Arrays;
 public class SafeImage extends Activity implements View.OnClickListener{
 	private Message message = Message.obtain();
 	/**
-	 * Matches the result code 100 that the back key and back button return.
+	 * The result code that the back key and back button return.
 	 */
 	private final int NO_RESULT = 100;
 	private Bitmap[] bitmaps;
@@ -209,9 +209,9 @@ public class SafeImage extends Activity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key reports 100 and closes the screen. Returning false skips the default
+			// The back key reports NO_RESULT and closes the screen. Returning false skips the default
 			// back handling.
-			setResult(100);
+			setResult(NO_RESULT);
 			finish();
 			return false;
 		}
@@ -221,7 +221,7 @@ public class SafeImage extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			setResult(100);
+			setResult(NO_RESULT);
 			finish();
 			break;
 		}
