@@ -96,8 +96,7 @@ public class SelectBractletSizeActivity extends Activity {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int action = event.getAction();
-		switch (action) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			setResult(NO_RESULT);
 			finish();
