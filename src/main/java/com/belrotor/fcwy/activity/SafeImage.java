@@ -200,7 +200,7 @@ public class SafeImage extends Activity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 					adapter.notifyDataSetChanged();
-					Toast.makeText(SafeImage.this, "删除成功", 0).show();
+					Toast.makeText(SafeImage.this, "删除成功", Toast.LENGTH_SHORT).show();
 				}
 			});
 			return view;
