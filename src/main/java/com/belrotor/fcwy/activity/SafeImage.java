@@ -152,14 +152,14 @@ public class SafeImage extends Activity implements View.OnClickListener{
 				}
 			});
 			holder.delete.setOnClickListener(new View.OnClickListener() {
-				private File[] datefilelist;
+				private File[] dataFileList;
 				@Override
 				public void onClick(View v) {
 					//操作数据文件
 					String path = getDir("image", MODE_PRIVATE).toString();
-					String datpathe = getDir("safe", MODE_PRIVATE).toString();
+					String dataPath = getDir("safe", MODE_PRIVATE).toString();
 					File imagefile = new File(path);
-					File datefile = new File(datpathe);
+					File dataFile = new File(dataPath);
 					File[] filelist = imagefile.listFiles();
 					for (File file : filelist) {
 						System.out.println("删除前原来的照片文件"+file.toString());
@@ -170,20 +170,20 @@ public class SafeImage extends Activity implements View.OnClickListener{
 						System.out.println(v.getTag());
 						filelist[(Integer) v.getTag()].delete();				
 					}
-					 datefilelist = datefile.listFiles();
-					for (File file : datefilelist) {
+					 dataFileList = dataFile.listFiles();
+					for (File file : dataFileList) {
 						System.out.println("删除前原来的数据文件"+file.toString());
 					}
 					//排序
-					Arrays.sort(datefilelist);
+					Arrays.sort(dataFileList);
 					if (v.getTag()!=null) {
 						System.out.println(v.getTag());
-						datefilelist[(Integer) v.getTag()].delete();
+						dataFileList[(Integer) v.getTag()].delete();
 					}
 					for (File file : filelist) {
 						System.out.println("删除后剩下的照片文件"+file.toString());
 					}
-					for (File file : datefilelist) {
+					for (File file : dataFileList) {
 						System.out.println("删除后剩下的数据文件"+file.toString());
 					}
 					//操作bitmap集合
