@@ -26,7 +26,7 @@ public class ShowSafeImage extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.showsafeimage);
 		ImageView image = (ImageView) findViewById(R.id.lv_show_safe_image);
-		String string = getDir("image", 0).toString();
+		String string = getDir("image", MODE_PRIVATE).toString();
 		File file = new File(string);
 		File[] listFiles = file.listFiles();
 		// Sorting by file name fixes the order so that "position" points to the same file each
