@@ -26,8 +26,8 @@ public class ShowSafeImage extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.showsafeimage);
 		ImageView image = (ImageView) findViewById(R.id.lv_show_safe_image);
-		String string = getDir("image", MODE_PRIVATE).toString();
-		File file = new File(string);
+		String imagePath = getDir("image", MODE_PRIVATE).toString();
+		File file = new File(imagePath);
 		File[] listFiles = file.listFiles();
 		// Sorting by file name fixes the order so that "position" points to the same file each
 		// time.
@@ -36,7 +36,7 @@ public class ShowSafeImage extends Activity {
 		if (intent != null) {
 			int position = intent.getIntExtra("position", 0);
 			try {
-				bitmaps = PathToBitmap.getBitmapArray(string);
+				bitmaps = PathToBitmap.getBitmapArray(imagePath);
 				// The decoded bitmaps only gate the display; Glide loads the chosen file itself.
 				if (bitmaps != null) {
 					// A position outside listFiles throws here and is caught below, leaving the
