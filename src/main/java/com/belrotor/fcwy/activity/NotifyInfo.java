@@ -193,37 +193,37 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = null;
-			Hander hander = null;
+			ViewHolder holder = null;
 
 			if (convertView == null) {
 				view = View.inflate(NotifyInfo.this, R.layout.notify_info_list_item, null);
-				hander = new Hander();
-				view.setTag(hander);
+				holder = new ViewHolder();
+				view.setTag(holder);
 			} else {
 				view = convertView;
-				hander = (Hander) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 			view.setBackgroundResource(R.drawable.app_list_corner_round);
 
-			hander.title = (TextView) view.findViewById(R.id.tv_title);
-			hander.time = (TextView) view.findViewById(R.id.tv_time);
-			hander.content = (TextView) view.findViewById(R.id.tv_content);
-			hander.content1 = (TextView) view.findViewById(R.id.tv_content1);
-			hander.content2 = (TextView) view.findViewById(R.id.tv_content2);
-			hander.info = (TextView) view.findViewById(R.id.tv_info);
+			holder.title = (TextView) view.findViewById(R.id.tv_title);
+			holder.time = (TextView) view.findViewById(R.id.tv_time);
+			holder.content = (TextView) view.findViewById(R.id.tv_content);
+			holder.content1 = (TextView) view.findViewById(R.id.tv_content1);
+			holder.content2 = (TextView) view.findViewById(R.id.tv_content2);
+			holder.info = (TextView) view.findViewById(R.id.tv_info);
 
-			hander.title.setText(list.get(position).getTitle());
-			hander.time.setText(list.get(position).getTime());
-			hander.content.setText(list.get(position).getContent());
+			holder.title.setText(list.get(position).getTitle());
+			holder.time.setText(list.get(position).getTime());
+			holder.content.setText(list.get(position).getContent());
 			try {
-				setItem(position, hander);
+				setItem(position, holder);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			return view;
 		}
 
-		private void setItem(int position, Hander hander) throws JSONException {
+		private void setItem(int position, ViewHolder holder) throws JSONException {
 			// A notice without keyList ("null") has no entries, and a missing entry reads as empty.
 			String keylist = list.get(position).getKeylist();
 			JSONArray array= "null".equals(keylist) ? new JSONArray() : new JSONArray(keylist);
@@ -233,7 +233,7 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 			}
 			String key = item.optString("key", "null");
 			String value = item.optString("value", "null");
-			hander.content1.setText(key+": "+ value);
+			holder.content1.setText(key+": "+ value);
 
 			
 			JSONObject item1 = array.optJSONObject(1);
@@ -242,24 +242,24 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 			}
 			String key1 = item1.optString("key", "null");
 			String value1 = item1.optString("value", "null");
-			hander.content2.setText(key1+": "+ value1);
+			holder.content2.setText(key1+": "+ value1);
 			
 			if(list.get(position).getUrl().equals("null")){
-				hander.info.setVisibility(View.GONE);
+				holder.info.setVisibility(View.GONE);
 			}else{
 				JSONObject json = new JSONObject(list.get(position).getUrl());
 				if(json!=null){
 					String uconte=json.optString("uconte", "null");
 					String url=json.optString("url", "null");
-					hander.info.setText(uconte);
-					hander.info.setVisibility(View.VISIBLE);
+					holder.info.setText(uconte);
+					holder.info.setVisibility(View.VISIBLE);
 				}
 			}
 		}
 
 	}
 
-	class Hander {
+	class ViewHolder {
 		TextView title, time, content, content1, content2, info;
 	}
 
