@@ -278,30 +278,30 @@ public class MessageCenter extends Activity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
-			Hander hander;
-			// This is the view-holder pattern: the Hander is stored in the view's tag and reused
+			ViewHolder holder;
+			// This is the view-holder pattern: the ViewHolder is stored in the view's tag and reused
 			// with the recycled view.
 			if (convertView == null) {
 				view = View.inflate(MessageCenter.this,
 						R.layout.notify_info_list_item, null);
-				hander = new Hander();
-				view.setTag(hander);
+				holder = new ViewHolder();
+				view.setTag(holder);
 			} else {
 				view = convertView;
-				hander = (Hander) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 			view.setBackgroundResource(R.drawable.app_list_corner_round);
-			hander.title = (TextView) view.findViewById(R.id.tv_title);
-			hander.time = (TextView) view.findViewById(R.id.tv_time);
-			hander.content = (TextView) view.findViewById(R.id.tv_content);
-			hander.content1 = (TextView) view.findViewById(R.id.tv_content1);
-			hander.content2 = (TextView) view.findViewById(R.id.tv_content2);
-			hander.info = (TextView) view.findViewById(R.id.tv_info);
-			hander.title.setText(list.get(position).getTitle());
-			hander.time.setText(list.get(position).getTime());
-			hander.content.setText(list.get(position).getContent());
+			holder.title = (TextView) view.findViewById(R.id.tv_title);
+			holder.time = (TextView) view.findViewById(R.id.tv_time);
+			holder.content = (TextView) view.findViewById(R.id.tv_content);
+			holder.content1 = (TextView) view.findViewById(R.id.tv_content1);
+			holder.content2 = (TextView) view.findViewById(R.id.tv_content2);
+			holder.info = (TextView) view.findViewById(R.id.tv_info);
+			holder.title.setText(list.get(position).getTitle());
+			holder.time.setText(list.get(position).getTime());
+			holder.content.setText(list.get(position).getContent());
 			 try {
-				setItem(position,hander);
+				setItem(position,holder);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -309,7 +309,7 @@ public class MessageCenter extends Activity implements
 			return view;
 		}
 
-		private void setItem(int position, Hander hander)
+		private void setItem(int position, ViewHolder holder)
 				throws JSONException {
 			String keylist=list.get(position).getKeylist();
 			// The text "null" is treated the same as an absent value, since optString can give
@@ -324,33 +324,33 @@ public class MessageCenter extends Activity implements
 					JSONObject item1=array.optJSONObject(0);
 				
 					if(item1!=null && item1.length()>0){
-						hander.content1.setVisibility(View.VISIBLE);
+						holder.content1.setVisibility(View.VISIBLE);
 						 String key=item1.optString("key");
 						 String value=item1.optString("value");
-						hander.content1.setText(key+": "+value);
+						holder.content1.setText(key+": "+value);
 						 
 						}else{
-							 hander.content1.setVisibility(View.GONE);
+							 holder.content1.setVisibility(View.GONE);
 						 }
 				
 					JSONObject item2=array.optJSONObject(1);
 					
 					
 						if(item2!=null && item2.length()>0){
-							hander.content2.setVisibility(View.VISIBLE);
+							holder.content2.setVisibility(View.VISIBLE);
 							String key=item2.optString("key");
 							 String value=item2.optString("value");
-							hander.content2.setText(key+": "+value);
+							holder.content2.setText(key+": "+value);
 							 
 						}else{
-							hander.content2.setVisibility(View.GONE);
+							holder.content2.setVisibility(View.GONE);
 						}
 				 
 				 
 				
 			}else{
-				 hander.content1.setVisibility(View.GONE);
-				 hander.content2.setVisibility(View.GONE);
+				 holder.content1.setVisibility(View.GONE);
+				 holder.content2.setVisibility(View.GONE);
 			}
 			
 			
@@ -361,17 +361,17 @@ public class MessageCenter extends Activity implements
 			  // JSONException.
 			  if(url2.equals("null"))
 			  {
-					hander.info.setVisibility(View.GONE);
+					holder.info.setVisibility(View.GONE);
 			  }else{
 					JSONObject json = new JSONObject(url2);
 					if (json != null) {
 						String str=json.optString("uconte");
-						hander.info.setText(str);
+						holder.info.setText(str);
 						String url=json.optString("url");
 						if(url.startsWith("http://")){
-							hander.info.setTag(url);
-							hander.info.setTextColor(Color.BLUE);
-							hander.info.setOnClickListener(new View.OnClickListener() {
+							holder.info.setTag(url);
+							holder.info.setTextColor(Color.BLUE);
+							holder.info.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -385,11 +385,11 @@ public class MessageCenter extends Activity implements
 							
 						}else{
 							// Without a plain http link, a recycled row drops its earlier link and blue colour.
-							hander.info.setTag(null);
-							hander.info.setTextColor(0xFF555555);
-							hander.info.setOnClickListener(null);
+							holder.info.setTag(null);
+							holder.info.setTextColor(0xFF555555);
+							holder.info.setOnClickListener(null);
 						}
-						hander.info.setVisibility(View.VISIBLE);
+						holder.info.setVisibility(View.VISIBLE);
 						
 				}
 			       
@@ -400,7 +400,7 @@ public class MessageCenter extends Activity implements
 
 	}
 
-	class Hander {
+	class ViewHolder {
 		TextView title;
 		TextView time;
 		TextView content;
