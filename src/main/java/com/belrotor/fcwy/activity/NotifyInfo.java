@@ -102,11 +102,10 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 
 		@Override
 		protected void handleResult() {
-			String result = this.result;
 			try {
 				if (result != null) {
 
-					JSONObject json = new JSONObject(this.result);
+					JSONObject json = new JSONObject(result);
 					if (json.getBoolean("succ")) {
 						JSONArray array = json.getJSONArray("List");
 						total = json.optInt("total", 0);
