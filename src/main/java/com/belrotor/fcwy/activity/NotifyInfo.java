@@ -59,8 +59,7 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
 			break;
