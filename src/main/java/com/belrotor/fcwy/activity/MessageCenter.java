@@ -97,8 +97,7 @@ public class MessageCenter extends Activity implements
 			// than to whatever is underneath.
 			if(isPush){
 				//推送来的消息进入消息中心，点击返回键应回到微站哦
-				Intent appName2 =new Intent(context, ShowWebActivity.class);
-			    startActivity(appName2);
+				startActivity(new Intent(context, ShowWebActivity.class));
 				isPush=false; //点击返回键，
 				finish();
 				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
@@ -133,8 +132,7 @@ public class MessageCenter extends Activity implements
 		     && event.getAction() == KeyEvent.ACTION_DOWN) {
 			   
 			   //推送来的消息进入消息中心，点击返回键应回到微站哦
-			   Intent appName2 =new Intent(context, ShowWebActivity.class);
-			   startActivity(appName2);
+			   startActivity(new Intent(context, ShowWebActivity.class));
 			   isPush=false; //点击返回键
 			   finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
