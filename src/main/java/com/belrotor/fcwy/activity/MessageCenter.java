@@ -510,8 +510,7 @@ public class MessageCenter extends Activity implements
 	private void setRfreshTime() {
 		// 设置刷新时间
 		long millis = System.currentTimeMillis();
-		String sdf = DateUtils.formatMills(millis);
-		listview.setRefreshTime(sdf);
+		listview.setRefreshTime(DateUtils.formatMills(millis));
 	}
 	@Override
 	public void onRefresh() {
