@@ -353,15 +353,15 @@ public class MessageCenter extends Activity implements
 			
 			
 			//	处理信息
-			  String url2=list.get(position).getUrl();
+			  String urlJson=list.get(position).getUrl();
 			  // The url field holds a JSON object with uconte (the label) and url. Any value other
 			  // than the text "null" must parse as JSON, or the row's info setup stops with
 			  // JSONException.
-			  if(url2.equals("null"))
+			  if(urlJson.equals("null"))
 			  {
 					holder.info.setVisibility(View.GONE);
 			  }else{
-					JSONObject json = new JSONObject(url2);
+					JSONObject json = new JSONObject(urlJson);
 					if (json != null) {
 						String str=json.optString("uconte");
 						holder.info.setText(str);
