@@ -363,8 +363,7 @@ public class MessageCenter extends Activity implements
 			  }else{
 					JSONObject json = new JSONObject(urlJson);
 					if (json != null) {
-						String str=json.optString("uconte");
-						holder.info.setText(str);
+						holder.info.setText(json.optString("uconte"));
 						String url=json.optString("url");
 						if(url.startsWith("http://")){
 							holder.info.setTag(url);
