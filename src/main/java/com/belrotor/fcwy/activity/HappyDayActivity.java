@@ -293,8 +293,7 @@ public class HappyDayActivity  extends BaseActivity implements View.OnClickListe
 	
 	// 获取当前时间
 	private void setRfreshTime(){  
-		long nowMillis_long = System.currentTimeMillis();  
-		refreshTime = DateUtils.formatMills(nowMillis_long);
+		refreshTime = DateUtils.formatMills(System.currentTimeMillis());
 		mListView.setRefreshTime(refreshTime);
 	}  
 	
