@@ -318,7 +318,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
 
 		if (mMenuPopupWindow == null) {
 			// 创建对象
-			mMenuPopupWindow = new PopupWindow(mMenuView, viewRoot.getWidth()+200, (int) mScreenHeight / 2, true);
+			mMenuPopupWindow = new PopupWindow(mMenuView, viewRoot.getWidth()+200, mScreenHeight / 2, true);
 			// 设置背景(必须设置，否则点击外部不会消失)
 			mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 			// 设置动画
