@@ -169,9 +169,8 @@ public class BookMarketActivity extends Activity {
 						if (progress >= start) {
 							for (int i = start; i < end; i++) {
 								listBook.get(msg.arg1).setProgress(i + 1);
-								int down_page = i;
 								String url = HLog.format("http://magazine.example/Magazine/pages/%s/2048/%d.jpg", book.getPlace(),
-										down_page);
+										i);
 								ImageLoaderUtil.loadImageAsync("BookMarketActivity", image_temp, url, imgPath, getResources().getDrawable(
 										R.drawable.cover_default_new), 0, book.getId());
 							}
