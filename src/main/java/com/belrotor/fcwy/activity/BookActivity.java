@@ -84,8 +84,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < total; i++) {
 			// Page numbers in the URL are 0-based and match array indexes, so page i of place maps
 			// to ".../<place>/2048/i.jpg".
-			String url=HLog.format("http://magazine.example/Magazine/pages/%s/2048/%d.jpg",place,i);
-			imgUrl[i]=url;
+			imgUrl[i]=HLog.format("http://magazine.example/Magazine/pages/%s/2048/%d.jpg",place,i);
 		}
 		
 		pageAdapter=new MenuPopAdapter();
