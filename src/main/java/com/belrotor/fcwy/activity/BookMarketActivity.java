@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -446,8 +445,7 @@ public class BookMarketActivity extends Activity {
 			Bitmap bitmap2 = HImage.getLocalBitMap(null, PathUtil.BOOK_IMG + MD5.md5(book.getImgUrl()), false);
 
 			if (bitmap2 != null) {
-				Drawable db = HImage.convertBitmap2Drawable(bitmap2);
-				holder.imgBook.setBackgroundDrawable(db);
+				holder.imgBook.setBackgroundDrawable(HImage.convertBitmap2Drawable(bitmap2));
 			} else {
 				ImageLoaderUtil.loadImageAsync("BookMarketActivity", holder.imgBook, book.getImgUrl(), PathUtil.BOOK_IMG, getResources()
 						.getDrawable(R.drawable.cover_default_new), 320, -1);
