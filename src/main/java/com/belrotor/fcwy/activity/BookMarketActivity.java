@@ -442,10 +442,10 @@ public class BookMarketActivity extends Activity {
 			}
 			// The cached cover is looked up by the MD5 of its URL. When it is not on disk, it is
 			// loaded asynchronously instead.
-			Bitmap bitmap2 = HImage.getLocalBitMap(null, PathUtil.BOOK_IMG + MD5.md5(book.getImgUrl()), false);
+			Bitmap cover = HImage.getLocalBitMap(null, PathUtil.BOOK_IMG + MD5.md5(book.getImgUrl()), false);
 
-			if (bitmap2 != null) {
-				holder.imgBook.setBackgroundDrawable(HImage.convertBitmap2Drawable(bitmap2));
+			if (cover != null) {
+				holder.imgBook.setBackgroundDrawable(HImage.convertBitmap2Drawable(cover));
 			} else {
 				ImageLoaderUtil.loadImageAsync("BookMarketActivity", holder.imgBook, book.getImgUrl(), PathUtil.BOOK_IMG, getResources()
 						.getDrawable(R.drawable.cover_default_new), 320, -1);
