@@ -152,8 +152,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected String handleNetworkProcess(String... arg0) throws Exception {
 			Map<String, String> params = new RequestParams(GameCenterActivity.this).getGameParams();
-			FunctionOfUrl.Function func = FunctionOfUrl.Function.GAME_CENTER;
-			result = (GameParser.GameResult) httptask.getRequestbyPOST(func, params);
+			result = (GameParser.GameResult) httptask.getRequestbyPOST(FunctionOfUrl.Function.GAME_CENTER, params);
 			return result!=null?"0":"1";
 		}
 
