@@ -517,7 +517,7 @@ public class PrintPhotoActivity extends BaseActivity implements View.OnClickList
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			FeedBack reply = (FeedBack) listReply.get(position);
+			FeedBack reply = listReply.get(position);
 			// 区分自己和对方的消息
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
