@@ -711,8 +711,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 		protected String handleNetworkProcess(String... params) throws Exception
 		{
 
-			String tiaoma = params[0];
-			List<String[]> valuePairs = new RequestParams(ReleaseActivity.this).postAvailableBarcode(tiaoma);
+			List<String[]> valuePairs = new RequestParams(ReleaseActivity.this).postAvailableBarcode(params[0]);
 			result = (ResultsParser.Results) httptask.getRequestbyPOST(FunctionOfUrl.Function.AVAILABLE_BARCODE, valuePairs);
 			// Returns "0" when the server gave a parsed result and "1" when it did not. Only
 			// handleResult reads the result itself.
