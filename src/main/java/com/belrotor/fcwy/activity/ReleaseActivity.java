@@ -536,7 +536,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rt_small_type:
 			//选择小类
-			this.SamllDialogSelect();
+			this.smallDialogSelect();
 			break;
 		case R.id.ib_code_add:
 			//扫描二维码
@@ -650,7 +650,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 选择小类下拉列表
 	 */
-	private void SamllDialogSelect()
+	private void smallDialogSelect()
 	{
 		 if(smallTypeArray!=null&&smallTypeArray.length>0){
 			 new AlertDialog.Builder(this).setTitle("选择小类")
