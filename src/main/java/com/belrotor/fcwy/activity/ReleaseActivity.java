@@ -376,8 +376,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 					if(id<=0){
 						JSONArray jsonArray=new JSONArray();
 						for(int i=0;i<images.size();i++){
-							String imagePath=images.get(i);
-							jsonArray.put(imagePath);
+							jsonArray.put(images.get(i));
 						}
 						String mid=UUID.randomUUID().toString();
 						dbProduct.addReleaseProductTask(mid,title, bigTypeInt, smallTypeInt, barcode,ertificateNumber, price, desribe,jsonArray.toString(), userInfo.toString(),bigTypeName,smallTypeName);
