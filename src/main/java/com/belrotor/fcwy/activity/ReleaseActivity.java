@@ -547,18 +547,18 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			//跳转
 			Intent intent=new Intent(this,DisplayActivity.class);
 			// Default number put into the help page URL when the user has no mobile number stored.
-			String mbile = "13800000000";
+			String mobile = "13800000000";
 			UserEntity user = UserSP.getUserInfo(this);
 			if(!TextUtils.isEmpty(user.getUserMobile()))
 			{
-				mbile = user.getUserMobile();
+				mobile = user.getUserMobile();
 			}
 			String wxId = HAndroid.getDeviceImei(this);;
 			String channel = JPushUtils.getCHANNEL(this);
 			String url="http://$m$.shop.example/m/xy_detail.aspx?id=2093&wx=$wx$&cid=$cid$";
 			// The $m$, $wx$ and $cid$ placeholders in the URL are filled in by
 			// HAndroid.getReplaceUrl.
-			url = HAndroid.getReplaceUrl(url, mbile, wxId, channel);
+			url = HAndroid.getReplaceUrl(url, mobile, wxId, channel);
 			intent.putExtra("url", url);
 			startActivity(intent);
 			HLog.d("ReleaseActivity", url);
