@@ -128,13 +128,13 @@ public class SDCardMedialFolderActivity extends BaseActivity implements
 		while (cursor.moveToNext())
 		{
 			int photoID = cursor.getInt(3);
-			String name = cursor.getString(4);
+			String bucketId = cursor.getString(4);
 			String aibum = cursor.getString(5);
 			int rotate = cursor.getInt(6) ;
 			String imagePath = cursor.getString(7);
 			// The map key is the bucket id, while the entity is named by the bucket display name.
 			// Two folders with the same display name therefore stay separate albums.
-			if (!countMap.containsKey(name))
+			if (!countMap.containsKey(bucketId))
 			{
 				PhotoAibumEntity pa = new PhotoAibumEntity();
 				pa.setName(aibum);
@@ -143,9 +143,9 @@ public class SDCardMedialFolderActivity extends BaseActivity implements
 				pa.setRotate(rotate);
 				pa.getBitList().add(new PhotoItemEntity(photoID , imagePath , rotate));
 				pa.setImagePath(imagePath);
-				countMap.put(name , pa);
+				countMap.put(bucketId , pa);
 			}else{
-				PhotoAibumEntity pa = countMap.get(name);
+				PhotoAibumEntity pa = countMap.get(bucketId);
 				// The count is stored as a string, so each new photo parses and rewrites it. For
 				// example, "4" becomes "5".
 				pa.setCount(String.valueOf(Integer.parseInt(pa.getCount())+1));
