@@ -310,8 +310,7 @@ public class SendMsgActivity extends BaseActivity implements
 				// The stored value is the count read when the button was pressed plus one, so two
 				// sends confirmed from the same press both write the same value instead of adding
 				// twice.
-				int count2 = count + 1;
-				KeyValueSp.setIntValueByKey(SendMsgActivity.this, "PUSH_MSG_COUNT",count2);
+				KeyValueSp.setIntValueByKey(SendMsgActivity.this, "PUSH_MSG_COUNT",count + 1);
 			}else{
 				String failMsg = "发送失败,请检查您的网络是否可用，稍后再试";
 				HToast.showLongText(SendMsgActivity.this, failMsg);
