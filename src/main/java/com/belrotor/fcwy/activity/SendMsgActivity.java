@@ -333,10 +333,9 @@ public class SendMsgActivity extends BaseActivity implements
 
 		@Override
 		protected String handleNetworkProcess(String... params) throws Exception {
-			String tiaoma = params[0];
 			// 准备请求参数
 			List<String[]> postParams = new RequestParams(SendMsgActivity.this)
-					.postAvailableBarcode(tiaoma);
+					.postAvailableBarcode(params[0]);
 
 			// 请求服务器校验商品编号
 			result = (ResultsParser.Results) httptask.getRequestbyPOST(
