@@ -55,7 +55,7 @@ public class SendMsgActivity extends BaseActivity implements
 	private UserEntity user = null; // 登陆后用户信息
 	private String channel = "10000";//推送消息渠道
 
-	private int maxCount = 0;//今天已推送次数
+	private int todayCount = 0;//今天已推送次数
 
 	public static final int TO_SELECT_PHOTO = 1;
 	public static final int TO_EDIT_IMG = 2;
@@ -193,21 +193,21 @@ public class SendMsgActivity extends BaseActivity implements
 				break;
 			case R.id.bt_release:
 				String time = KeyValueSp.getStringValueByKey(this, "PUSH_MSG_TIME");
-				maxCount = KeyValueSp.getIntValueByKey(this, "PUSH_MSG_COUNT");
+				todayCount = KeyValueSp.getIntValueByKey(this, "PUSH_MSG_COUNT");
 				String currDate = DateUtils.format(new Date().getTime(), "yyyy-MM-dd");
 				// 日期变更时重置当天推送次数
 				if (time == null || !time.equals(currDate)) {
 					KeyValueSp.setStringValueByKey(this, "PUSH_MSG_TIME", currDate);
 					KeyValueSp.setIntValueByKey(this, "PUSH_MSG_COUNT", 0);
-					maxCount = 0;
+					todayCount = 0;
 				}
 
-				if (maxCount >= Constant.MAX_PUSH_COUNT_DAY) {
+				if (todayCount >= Constant.MAX_PUSH_COUNT_DAY) {
 					HToast.showLongText(this, "您今天推送消息次数已达到最高限制，请明天再来，谢谢！");
 				} else {
 					// The count passed here is today's send count before this send; NetThread
 					// stores count + 1 only after the server replies with errcode 0.
-					release(maxCount);
+					release(todayCount);
 				}
 				HLog.d(TAG, "count：" + Constant.MAX_PUSH_COUNT_DAY);
 				break;
