@@ -132,7 +132,7 @@ public class SendMsgActivity extends BaseActivity implements
 	private void release(final int count) {
 
 		// 检验标题、内容
-		if (!chackInputText()) {
+		if (!checkInputText()) {
 			return;
 		}
 
@@ -155,7 +155,7 @@ public class SendMsgActivity extends BaseActivity implements
 	/**
 	 * 检验输入框内容
 	 */
-	private boolean chackInputText() {
+	private boolean checkInputText() {
 		String title = et_title.getText().toString().trim();
 		String content = et_content.getText().toString().trim();
 
@@ -260,7 +260,7 @@ public class SendMsgActivity extends BaseActivity implements
 		// 构造参数执行网络访问，返回结果编码
 		@Override
 		protected String handleNetworkProcess(String... params) throws Exception {
-			// The request sends the untrimmed text, although chackInputText checks the trimmed
+			// The request sends the untrimmed text, although checkInputText checks the trimmed
 			// text; surrounding spaces are therefore included in the pushed message.
 			String title = et_title.getText().toString();
 			String content = et_content.getText().toString();
