@@ -327,9 +327,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void release()
 	{
-		// chackInputText also writes the barcode to the release log when it passes. It must run
+		// checkInputText also writes the barcode to the release log when it passes. It must run
 		// only once per publish attempt.
-		if(this.chackInputText())
+		if(this.checkInputText())
 		{
 			HProgress.show(this, "数据加载中...");
 			// Runs on a worker thread because it does database work and starts the service.
@@ -355,7 +355,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 					String priceStr=et_price.getText().toString().trim();
 					double price=0;
 					// An empty price is stored as 0. Anything else has already passed the format
-					// checks in chackInputText.
+					// checks in checkInputText.
 					if(!"".equals(priceStr)){
 						price=Double.valueOf(priceStr);
 					}
@@ -461,7 +461,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 	 * 检验输入内容
 	 * @return
 	 */
-	private boolean chackInputText()
+	private boolean checkInputText()
 	{
 		boolean result = true;
 		String title=et_title.getText().toString().trim();
