@@ -23,7 +23,6 @@ import com.belrotor.fcwy.util.HToast;
 import com.umeng.analytics.MobclickAgent;
 import com.zendevio.fxshop.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +198,7 @@ public class ShakeListActivity extends Activity implements View.OnClickListener 
 					ShakeDetailActivity.class);
 			// position indexes shakes directly, which holds because the adapter is built on that
 			// same list.
-			intent.putExtra("shake", (Serializable) shakes.get(position));
+			intent.putExtra("shake", shakes.get(position));
 			startActivity(intent);
 		}
 
