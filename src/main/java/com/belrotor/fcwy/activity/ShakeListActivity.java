@@ -150,8 +150,7 @@ public class ShakeListActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected String handleNetworkProcess(String... params) throws Exception {
 
-			RequestParams reParams = new RequestParams(ShakeListActivity.this);
-			List<String[]> requestParams = reParams.getShakeListEncourage();
+			List<String[]> requestParams = new RequestParams(ShakeListActivity.this).getShakeListEncourage();
 
 			shakeListResult = (ShakeListParser.ShakeListResult) httptask.getRequestbyPOST(
 					FunctionOfUrl.Function.SHAKE_LIST_ENCOURAGE, requestParams);
