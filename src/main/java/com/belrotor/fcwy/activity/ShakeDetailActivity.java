@@ -41,11 +41,11 @@ public class ShakeDetailActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.btn_back).setOnClickListener(this);
 
 		// Checked first so a missing extra leaves the screen empty instead of passing null into
-		// initDate.
+		// initData.
 		if (getIntent().hasExtra("shake")) {
 			ShakeEntity shake = (ShakeEntity) getIntent().getSerializableExtra(
 					"shake");
-			initDate(shake);
+			initData(shake);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class ShakeDetailActivity extends Activity implements View.OnClickListene
 	 * 
 	 * @param shake
 	 */
-	private void initDate(ShakeEntity shake) {
+	private void initData(ShakeEntity shake) {
 		ImageLoaderUtil.loadImageAsync("ShakeDetailActivity", iv_image,
 				shake.getImgurl2(), PathUtil.CACHE_IMAGE_SHAKE, null, 200);
 
