@@ -159,10 +159,10 @@ public class ViewPagerActivity extends Activity implements OnClickListener {
 			// Example: for "a/b/c.jpg" the name is "c.jpg" and the format is "jpg". With no "/"
 			// the whole URL is the name; with no "." the whole URL is the format.
 			String name = url.substring(url.lastIndexOf("/") + 1, url.length());
-			String pic = url.substring(url.lastIndexOf(".") + 1, url.length());
+			String format = url.substring(url.lastIndexOf(".") + 1, url.length());
 			String path = PathUtil.DOWNLOAD + name;
 
-			HImage.saveBitmap(bitmap, path, pic);
+			HImage.saveBitmap(bitmap, path, format);
 			HToast.showLongText(ViewPagerActivity.this, "图片成功保存在："+PathUtil.DOWNLOAD+"文件夹");
 			HImage.scanPhoto(ViewPagerActivity.this, path);
 		}
