@@ -381,8 +381,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 			// When not logged in, no request is made and an empty successful result is used, so
 			// only local database rows are shown.
 			if (!UserSP.isLogin(SystemInfoActivity.this)) {
-				SystemInfoParser par = new SystemInfoParser();
-				results = par.getSystemInfoRes();
+				results = new SystemInfoParser().getSystemInfoRes();
 				results.setSuccess(true);
 				return "0";
 			} else {
@@ -449,8 +448,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 			// Local rows are shown from memory without any request. Only server rows fetch their
 			// detail.
 			if (infos.get(pos).getIsdb() == 1) {
-				SystemInfoDetailParser pa = new SystemInfoDetailParser();
-				results = pa.getSystemInfoDetailResult();
+				results = new SystemInfoDetailParser().getSystemInfoDetailResult();
 				results.setInfo(infos.get(pos));
 				results.setSuccess(true);
 				return "0";
