@@ -175,16 +175,16 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean l = false;
+		boolean handled = false;
 		// Only ACTION_DOWN is handled, so one press does not navigate twice. When isBack is set,
 		// back falls through to the default behaviour.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && !isBack) {
 			goBackClicked();
-			l = true;
+			handled = true;
 		} else {
-			l = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return l;
+		return handled;
 	}
 
 	/**
