@@ -125,8 +125,7 @@ public class NotifyInfo extends Activity implements View.OnClickListener,
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject josnitem = array.getJSONObject(i);
 								if (josnitem != null) {
-									String TempJsoninfo=josnitem.optString("TempJson", "null");
-									JSONObject TempJson=new JSONObject(TempJsoninfo);
+									JSONObject TempJson=new JSONObject(josnitem.optString("TempJson", "null"));
 									NotityinfoAll info = new NotityinfoAll();
 									info.setTitle(TempJson.optString("title","无"));
 									info.setTime(TempJson.optString("time","无"));
