@@ -191,8 +191,7 @@ public class MessageCenter extends Activity implements
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject josnitem = array.getJSONObject(i);
 								if(josnitem!=null){
-								    String TempJsoninfo=josnitem.optString("TempJson");
-									JSONObject TempJson = new JSONObject(TempJsoninfo);
+								    JSONObject TempJson = new JSONObject(josnitem.optString("TempJson"));
 								    NotityinfoAll info = new NotityinfoAll();
 								    String id=josnitem.optString("ID");
 								    // Maxid tracks the largest ID seen and is the cursor
@@ -449,8 +448,7 @@ public class MessageCenter extends Activity implements
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject josnitem = array.getJSONObject(i);
 								if(josnitem!=null){
-									String TempJsoninfo=josnitem.optString("TempJson");
-										JSONObject TempJson = new JSONObject(TempJsoninfo);
+									JSONObject TempJson = new JSONObject(josnitem.optString("TempJson"));
 									    NotityinfoAll info = new NotityinfoAll();
 									    String id=josnitem.optString("ID");
 									    if(Maxid<Integer.valueOf(id)){
