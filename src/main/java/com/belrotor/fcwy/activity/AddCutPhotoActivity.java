@@ -189,8 +189,7 @@ public class AddCutPhotoActivity extends BaseActivity implements View.OnClickLis
 			if (isReturnCut) {
 				picPath = cutPath;
 			}
-			String[] images = new String[] { picPath };
-			result.putExtra("images",images);
+			result.putExtra("images", new String[] { picPath });
 			setResult(RESULT_OK, result);
 			finish();
 
