@@ -43,7 +43,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
 	private CurlView mCurlView;
 	
 	private TextView tv_page,tv_middle,tv_title;
-	private PageProvider pageProvier;
+	private PageProvider pageProvider;
 	private Button btn_back,btn_cut,btn_add,btn_page;
 	private MenuPopAdapter pageAdapter;
 	private RelativeLayout layout_head,layout_bottom;
@@ -89,8 +89,8 @@ public class BookActivity extends Activity implements View.OnClickListener {
 		
 		pageAdapter=new MenuPopAdapter();
 		mCurlView = (CurlView) findViewById(R.id.curl);
-		pageProvier=new PageProvider();
-		mCurlView.setPageProvider(pageProvier);
+		pageProvider=new PageProvider();
+		mCurlView.setPageProvider(pageProvider);
 		mCurlView.setSizeChangedObserver(new SizeChangedObserver());
 		mCurlView.setCurrentIndex(index);
 		mCurlView.setBackgroundColor(0xFF202830);
@@ -299,9 +299,9 @@ public class BookActivity extends Activity implements View.OnClickListener {
 			index+=1;
 			// On the last page the index is not changed and a toast says it is already the last
 			// page.
-			if(index>pageProvier.getPageCount()-1)
+			if(index>pageProvider.getPageCount()-1)
 			{
-				index=pageProvier.getPageCount()-1;
+				index=pageProvider.getPageCount()-1;
 				HToast.showShortText(BookActivity.this,"已是最后一页");
 			}else
 			mCurlView.setCurrentIndex(index);
