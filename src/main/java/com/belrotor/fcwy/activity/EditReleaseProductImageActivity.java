@@ -97,7 +97,7 @@ public class EditReleaseProductImageActivity extends BaseActivity implements Vie
 			saveImage();
 			break;
 		case R.id.ib_delete:
-			showDelteView();
+			showDeleteView();
 			break;
 		default:
 			break;
@@ -128,7 +128,7 @@ public class EditReleaseProductImageActivity extends BaseActivity implements Vie
 
 	PopupWindow pwDelete;
 
-	private void showDelteView() {
+	private void showDeleteView() {
 		if (pwDelete == null) {
 			View pView = LayoutInflater.from(this).inflate(R.layout.pop_alert, null);
 			pwDelete = new PopupWindow(this);
