@@ -129,13 +129,13 @@ public class BookActivity extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				// The tapped page is looked up by the curl view's current index, so that index
 				// must stay within 0..total-1.
-				String imgeUrl=imgUrl[mCurlView.getCurrentIndex()];
+				String pageUrl=imgUrl[mCurlView.getCurrentIndex()];
 				String imgPath=PathUtil.BOOK_IMG+place+"/";
 				final List<String> listUrl = new ArrayList<String>();
-				listUrl.add(imgPath+imgeUrl);
+				listUrl.add(imgPath+pageUrl);
 				// Cached page images are stored under BOOK_IMG/<place>/ and named by the MD5 of
 				// their URL, the same key loadBitmap uses.
-				Bitmap bitmap = HImage.getLocalBitMap(BookActivity.this, imgPath+MD5.md5(imgeUrl), true);
+				Bitmap bitmap = HImage.getLocalBitMap(BookActivity.this, imgPath+MD5.md5(pageUrl), true);
 				
 				// 显示当前页的大图浏览窗口
 				browseWindow = new PopupWindowBrowse(BookActivity.this, listUrl, 0, bitmap,null);
