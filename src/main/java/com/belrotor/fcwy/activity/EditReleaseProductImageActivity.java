@@ -2,6 +2,7 @@ package com.belrotor.fcwy.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -142,7 +143,7 @@ public class EditReleaseProductImageActivity extends BaseActivity implements Vie
 			pwDelete.setAnimationStyle(android.R.style.Animation_Dialog);
 			pwDelete.setFocusable(false);// 让popupwindow背景不能获取焦点，这样就能进行事件穿透
 			pwDelete.setOutsideTouchable(false);
-			pwDelete.setBackgroundDrawable(new ColorDrawable(0x0000));
+			pwDelete.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pwDelete.setTouchable(true);
 			pwDelete.setFocusable(true);
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
