@@ -319,7 +319,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
 			// 创建对象
 			mMenuPopupWindow = new PopupWindow(mMenuView, viewRoot.getWidth()+200, mScreenHeight / 2, true);
 			// 设置背景(必须设置，否则点击外部不会消失)
-			mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// 设置动画
 			mMenuPopupWindow.setAnimationStyle(R.style.MenuBottom);
 		}
