@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -763,7 +764,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // A background drawable is set so that outside touches dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(viewRoot, 0, yoff);
     }
 
