@@ -202,7 +202,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
 		 */
 		private Bitmap loadBitmap(int width, int height, int index) {
 			Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			b.eraseColor(0xFFFFFFFF);
+			b.eraseColor(Color.WHITE);
 			Canvas c = new Canvas(b);
 			String imgPath=PathUtil.BOOK_IMG+place+"/";
 			Bitmap bitmap = HImage.getLocalBitMap(BookActivity.this, imgPath+MD5.md5(imgUrl[index]), true);
