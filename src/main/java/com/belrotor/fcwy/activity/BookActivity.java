@@ -43,7 +43,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
 	private CurlView mCurlView;
 	
 	private TextView tv_page,tv_middle,tv_title;
-	private PageProvider pageProvier;
+	private PageProvider pageProvider;
 	private Button btn_back,btn_cut,btn_add,btn_page;
 	private MenuPopAdapter pageAdapter;
 	private RelativeLayout layout_head,layout_bottom;
@@ -84,14 +84,13 @@ public class BookActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < total; i++) {
 			// Page numbers in the URL are 0-based and match array indexes, so page i of place maps
 			// to ".../<place>/2048/i.jpg".
-			String url=HLog.format("http://magazine.example/Magazine/pages/%s/2048/%d.jpg",place,i);
-			imgUrl[i]=url;
+			imgUrl[i]=HLog.format("http://magazine.example/Magazine/pages/%s/2048/%d.jpg",place,i);
 		}
 		
 		pageAdapter=new MenuPopAdapter();
 		mCurlView = (CurlView) findViewById(R.id.curl);
-		pageProvier=new PageProvider();
-		mCurlView.setPageProvider(pageProvier);
+		pageProvider=new PageProvider();
+		mCurlView.setPageProvider(pageProvider);
 		mCurlView.setSizeChangedObserver(new SizeChangedObserver());
 		mCurlView.setCurrentIndex(index);
 		mCurlView.setBackgroundColor(0xFF202830);
@@ -130,13 +129,13 @@ public class BookActivity extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				// The tapped page is looked up by the curl view's current index, so that index
 				// must stay within 0..total-1.
-				String imgeUrl=imgUrl[mCurlView.getCurrentIndex()];
+				String pageUrl=imgUrl[mCurlView.getCurrentIndex()];
 				String imgPath=PathUtil.BOOK_IMG+place+"/";
 				final List<String> listUrl = new ArrayList<String>();
-				listUrl.add(imgPath+imgeUrl);
+				listUrl.add(imgPath+pageUrl);
 				// Cached page images are stored under BOOK_IMG/<place>/ and named by the MD5 of
 				// their URL, the same key loadBitmap uses.
-				Bitmap bitmap = HImage.getLocalBitMap(BookActivity.this, imgPath+MD5.md5(imgeUrl), true);
+				Bitmap bitmap = HImage.getLocalBitMap(BookActivity.this, imgPath+MD5.md5(pageUrl), true);
 				
 				// 显示当前页的大图浏览窗口
 				browseWindow = new PopupWindowBrowse(BookActivity.this, listUrl, 0, bitmap,null);
@@ -203,7 +202,7 @@ public class BookActivity extends Activity implements View.OnClickListener {
 		 */
 		private Bitmap loadBitmap(int width, int height, int index) {
 			Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			b.eraseColor(0xFFFFFFFF);
+			b.eraseColor(Color.WHITE);
 			Canvas c = new Canvas(b);
 			String imgPath=PathUtil.BOOK_IMG+place+"/";
 			Bitmap bitmap = HImage.getLocalBitMap(BookActivity.this, imgPath+MD5.md5(imgUrl[index]), true);
@@ -300,9 +299,9 @@ public class BookActivity extends Activity implements View.OnClickListener {
 			index+=1;
 			// On the last page the index is not changed and a toast says it is already the last
 			// page.
-			if(index>pageProvier.getPageCount()-1)
+			if(index>pageProvider.getPageCount()-1)
 			{
-				index=pageProvier.getPageCount()-1;
+				index=pageProvider.getPageCount()-1;
 				HToast.showShortText(BookActivity.this,"已是最后一页");
 			}else
 			mCurlView.setCurrentIndex(index);
@@ -318,9 +317,9 @@ public class BookActivity extends Activity implements View.OnClickListener {
 
 		if (mMenuPopupWindow == null) {
 			// 创建对象
-			mMenuPopupWindow = new PopupWindow(mMenuView, viewRoot.getWidth()+200, (int) mScreenHeight / 2, true);
+			mMenuPopupWindow = new PopupWindow(mMenuView, viewRoot.getWidth()+200, mScreenHeight / 2, true);
 			// 设置背景(必须设置，否则点击外部不会消失)
-			mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// 设置动画
 			mMenuPopupWindow.setAnimationStyle(R.style.MenuBottom);
 		}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -169,9 +168,8 @@ public class BookMarketActivity extends Activity {
 						if (progress >= start) {
 							for (int i = start; i < end; i++) {
 								listBook.get(msg.arg1).setProgress(i + 1);
-								int down_page = i;
 								String url = HLog.format("http://magazine.example/Magazine/pages/%s/2048/%d.jpg", book.getPlace(),
-										down_page);
+										i);
 								ImageLoaderUtil.loadImageAsync("BookMarketActivity", image_temp, url, imgPath, getResources().getDrawable(
 										R.drawable.cover_default_new), 0, book.getId());
 							}
@@ -444,11 +442,10 @@ public class BookMarketActivity extends Activity {
 			}
 			// The cached cover is looked up by the MD5 of its URL. When it is not on disk, it is
 			// loaded asynchronously instead.
-			Bitmap bitmap2 = HImage.getLocalBitMap(null, PathUtil.BOOK_IMG + MD5.md5(book.getImgUrl()), false);
+			Bitmap cover = HImage.getLocalBitMap(null, PathUtil.BOOK_IMG + MD5.md5(book.getImgUrl()), false);
 
-			if (bitmap2 != null) {
-				Drawable db = HImage.convertBitmap2Drawable(bitmap2);
-				holder.imgBook.setBackgroundDrawable(db);
+			if (cover != null) {
+				holder.imgBook.setBackgroundDrawable(HImage.convertBitmap2Drawable(cover));
 			} else {
 				ImageLoaderUtil.loadImageAsync("BookMarketActivity", holder.imgBook, book.getImgUrl(), PathUtil.BOOK_IMG, getResources()
 						.getDrawable(R.drawable.cover_default_new), 320, -1);

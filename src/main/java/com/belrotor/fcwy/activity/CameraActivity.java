@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -231,9 +232,9 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     focusView.setImageResource(R.drawable.arm_bg);
                     type = 1;
                     refreshData(1, type);
-                    // Visibility 8 is GONE: camera swapping is hidden for bracelets and rings.
-                    // Visibility 0 (VISIBLE) is set only for pendants.
-                    swap_camera.setVisibility(8);
+                    // Camera swapping is hidden for bracelets and rings and shown only for
+                    // pendants.
+                    swap_camera.setVisibility(View.GONE);
 
                     // 如果当前是前置摄像头，则切换到后置摄像头
                     if (mCameraPreview.cameraPosition == 0) {
@@ -247,7 +248,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     focusView.setImageResource(R.drawable.hand_bg);
                     type = 3;
                     refreshData(1, type);
-                    swap_camera.setVisibility(8);
+                    swap_camera.setVisibility(View.GONE);
 
                     // 如果当前是前置摄像头，则切换到后置摄像头
                     if (mCameraPreview.cameraPosition == 0) {
@@ -261,7 +262,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     focusView.setImageResource(R.drawable.lack_bg);
                     type = 2;
                     refreshData(1, type);
-                    swap_camera.setVisibility(0);
+                    swap_camera.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -465,9 +466,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
         values.put(Images.Media.MIME_TYPE, "image/jpeg");
         values.put(ImageColumns.DATA, filePath);
 
-        Uri uri = cr.insert(IMAGE_URI, values);
-
-        return uri;
+        return cr.insert(IMAGE_URI, values);
     }
 
     @Override
@@ -765,7 +764,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // A background drawable is set so that outside touches dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(viewRoot, 0, yoff);
     }
 
@@ -774,8 +773,8 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
 
         String title = getResources().getString(R.string.app_name);
         String url = "http://u.shop.example/download/?cid=" + cid;
-        String tempString = "我刚用这个软件《" + title + "》试戴一款首饰，效果还不错哦，赶紧去下载试下吧，这是下载地址：" + url;
-        sharePopupWindow = new PopupWindowShare(CameraActivity.this, api, sharePath, title, tempString, url, true, null);
+        String shareText = "我刚用这个软件《" + title + "》试戴一款首饰，效果还不错哦，赶紧去下载试下吧，这是下载地址：" + url;
+        sharePopupWindow = new PopupWindowShare(CameraActivity.this, api, sharePath, title, shareText, url, true, null);
         sharePopupWindow.showAtLocation(layout_root, Gravity.BOTTOM, 0, 0);
     }
 

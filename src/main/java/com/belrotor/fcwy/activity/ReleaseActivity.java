@@ -327,9 +327,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void release()
 	{
-		// chackInputText also writes the barcode to the release log when it passes. It must run
+		// checkInputText also writes the barcode to the release log when it passes. It must run
 		// only once per publish attempt.
-		if(this.chackInputText())
+		if(this.checkInputText())
 		{
 			HProgress.show(this, "数据加载中...");
 			// Runs on a worker thread because it does database work and starts the service.
@@ -355,7 +355,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 					String priceStr=et_price.getText().toString().trim();
 					double price=0;
 					// An empty price is stored as 0. Anything else has already passed the format
-					// checks in chackInputText.
+					// checks in checkInputText.
 					if(!"".equals(priceStr)){
 						price=Double.valueOf(priceStr);
 					}
@@ -376,8 +376,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 					if(id<=0){
 						JSONArray jsonArray=new JSONArray();
 						for(int i=0;i<images.size();i++){
-							String imagePath=images.get(i);
-							jsonArray.put(imagePath);
+							jsonArray.put(images.get(i));
 						}
 						String mid=UUID.randomUUID().toString();
 						dbProduct.addReleaseProductTask(mid,title, bigTypeInt, smallTypeInt, barcode,ertificateNumber, price, desribe,jsonArray.toString(), userInfo.toString(),bigTypeName,smallTypeName);
@@ -462,7 +461,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 	 * 检验输入内容
 	 * @return
 	 */
-	private boolean chackInputText()
+	private boolean checkInputText()
 	{
 		boolean result = true;
 		String title=et_title.getText().toString().trim();
@@ -536,7 +535,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rt_small_type:
 			//选择小类
-			this.SamllDialogSelect();
+			this.smallDialogSelect();
 			break;
 		case R.id.ib_code_add:
 			//扫描二维码
@@ -548,18 +547,18 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 			//跳转
 			Intent intent=new Intent(this,DisplayActivity.class);
 			// Default number put into the help page URL when the user has no mobile number stored.
-			String mbile = "13800000000";
+			String mobile = "13800000000";
 			UserEntity user = UserSP.getUserInfo(this);
 			if(!TextUtils.isEmpty(user.getUserMobile()))
 			{
-				mbile = user.getUserMobile();
+				mobile = user.getUserMobile();
 			}
 			String wxId = HAndroid.getDeviceImei(this);;
 			String channel = JPushUtils.getCHANNEL(this);
 			String url="http://$m$.shop.example/m/xy_detail.aspx?id=2093&wx=$wx$&cid=$cid$";
 			// The $m$, $wx$ and $cid$ placeholders in the URL are filled in by
 			// HAndroid.getReplaceUrl.
-			url = HAndroid.getReplaceUrl(url, mbile, wxId, channel);
+			url = HAndroid.getReplaceUrl(url, mobile, wxId, channel);
 			intent.putExtra("url", url);
 			startActivity(intent);
 			HLog.d("ReleaseActivity", url);
@@ -650,7 +649,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 选择小类下拉列表
 	 */
-	private void SamllDialogSelect()
+	private void smallDialogSelect()
 	{
 		 if(smallTypeArray!=null&&smallTypeArray.length>0){
 			 new AlertDialog.Builder(this).setTitle("选择小类")
@@ -711,8 +710,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 		protected String handleNetworkProcess(String... params) throws Exception
 		{
 
-			String tiaoma = params[0];
-			List<String[]> valuePairs = new RequestParams(ReleaseActivity.this).postAvailableBarcode(tiaoma);
+			List<String[]> valuePairs = new RequestParams(ReleaseActivity.this).postAvailableBarcode(params[0]);
 			result = (ResultsParser.Results) httptask.getRequestbyPOST(FunctionOfUrl.Function.AVAILABLE_BARCODE, valuePairs);
 			// Returns "0" when the server gave a parsed result and "1" when it did not. Only
 			// handleResult reads the result itself.

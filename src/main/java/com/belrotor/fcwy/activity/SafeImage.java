@@ -26,7 +26,7 @@ import java.util.Arrays;
 public class SafeImage extends Activity implements View.OnClickListener{
 	private Message message = Message.obtain();
 	/**
-	 * Matches the result code 100 that the back key and back button return.
+	 * The result code that the back key and back button return.
 	 */
 	private final int NO_RESULT = 100;
 	private Bitmap[] bitmaps;
@@ -152,14 +152,14 @@ public class SafeImage extends Activity implements View.OnClickListener{
 				}
 			});
 			holder.delete.setOnClickListener(new View.OnClickListener() {
-				private File[] datefilelist;
+				private File[] dataFileList;
 				@Override
 				public void onClick(View v) {
 					//操作数据文件
 					String path = getDir("image", MODE_PRIVATE).toString();
-					String datpathe = getDir("safe", MODE_PRIVATE).toString();
+					String dataPath = getDir("safe", MODE_PRIVATE).toString();
 					File imagefile = new File(path);
-					File datefile = new File(datpathe);
+					File dataFile = new File(dataPath);
 					File[] filelist = imagefile.listFiles();
 					for (File file : filelist) {
 						System.out.println("删除前原来的照片文件"+file.toString());
@@ -170,20 +170,20 @@ public class SafeImage extends Activity implements View.OnClickListener{
 						System.out.println(v.getTag());
 						filelist[(Integer) v.getTag()].delete();				
 					}
-					 datefilelist = datefile.listFiles();
-					for (File file : datefilelist) {
+					 dataFileList = dataFile.listFiles();
+					for (File file : dataFileList) {
 						System.out.println("删除前原来的数据文件"+file.toString());
 					}
 					//排序
-					Arrays.sort(datefilelist);
+					Arrays.sort(dataFileList);
 					if (v.getTag()!=null) {
 						System.out.println(v.getTag());
-						datefilelist[(Integer) v.getTag()].delete();
+						dataFileList[(Integer) v.getTag()].delete();
 					}
 					for (File file : filelist) {
 						System.out.println("删除后剩下的照片文件"+file.toString());
 					}
-					for (File file : datefilelist) {
+					for (File file : dataFileList) {
 						System.out.println("删除后剩下的数据文件"+file.toString());
 					}
 					//操作bitmap集合
@@ -200,7 +200,7 @@ public class SafeImage extends Activity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 					adapter.notifyDataSetChanged();
-					Toast.makeText(SafeImage.this, "删除成功", 0).show();
+					Toast.makeText(SafeImage.this, "删除成功", Toast.LENGTH_SHORT).show();
 				}
 			});
 			return view;
@@ -209,9 +209,9 @@ public class SafeImage extends Activity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key reports 100 and closes the screen. Returning false skips the default
+			// The back key reports NO_RESULT and closes the screen. Returning false skips the default
 			// back handling.
-			setResult(100);
+			setResult(NO_RESULT);
 			finish();
 			return false;
 		}
@@ -221,7 +221,7 @@ public class SafeImage extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			setResult(100);
+			setResult(NO_RESULT);
 			finish();
 			break;
 		}

@@ -55,7 +55,7 @@ public class SendMsgActivity extends BaseActivity implements
 	private UserEntity user = null; // 登陆后用户信息
 	private String channel = "10000";//推送消息渠道
 
-	private int maxCount = 0;//今天已推送次数
+	private int todayCount = 0;//今天已推送次数
 
 	public static final int TO_SELECT_PHOTO = 1;
 	public static final int TO_EDIT_IMG = 2;
@@ -132,7 +132,7 @@ public class SendMsgActivity extends BaseActivity implements
 	private void release(final int count) {
 
 		// 检验标题、内容
-		if (!chackInputText()) {
+		if (!checkInputText()) {
 			return;
 		}
 
@@ -155,7 +155,7 @@ public class SendMsgActivity extends BaseActivity implements
 	/**
 	 * 检验输入框内容
 	 */
-	private boolean chackInputText() {
+	private boolean checkInputText() {
 		String title = et_title.getText().toString().trim();
 		String content = et_content.getText().toString().trim();
 
@@ -193,21 +193,21 @@ public class SendMsgActivity extends BaseActivity implements
 				break;
 			case R.id.bt_release:
 				String time = KeyValueSp.getStringValueByKey(this, "PUSH_MSG_TIME");
-				maxCount = KeyValueSp.getIntValueByKey(this, "PUSH_MSG_COUNT");
+				todayCount = KeyValueSp.getIntValueByKey(this, "PUSH_MSG_COUNT");
 				String currDate = DateUtils.format(new Date().getTime(), "yyyy-MM-dd");
 				// 日期变更时重置当天推送次数
 				if (time == null || !time.equals(currDate)) {
 					KeyValueSp.setStringValueByKey(this, "PUSH_MSG_TIME", currDate);
 					KeyValueSp.setIntValueByKey(this, "PUSH_MSG_COUNT", 0);
-					maxCount = 0;
+					todayCount = 0;
 				}
 
-				if (maxCount >= Constant.MAX_PUSH_COUNT_DAY) {
+				if (todayCount >= Constant.MAX_PUSH_COUNT_DAY) {
 					HToast.showLongText(this, "您今天推送消息次数已达到最高限制，请明天再来，谢谢！");
 				} else {
 					// The count passed here is today's send count before this send; NetThread
 					// stores count + 1 only after the server replies with errcode 0.
-					release(maxCount);
+					release(todayCount);
 				}
 				HLog.d(TAG, "count：" + Constant.MAX_PUSH_COUNT_DAY);
 				break;
@@ -260,7 +260,7 @@ public class SendMsgActivity extends BaseActivity implements
 		// 构造参数执行网络访问，返回结果编码
 		@Override
 		protected String handleNetworkProcess(String... params) throws Exception {
-			// The request sends the untrimmed text, although chackInputText checks the trimmed
+			// The request sends the untrimmed text, although checkInputText checks the trimmed
 			// text; surrounding spaces are therefore included in the pushed message.
 			String title = et_title.getText().toString();
 			String content = et_content.getText().toString();
@@ -310,8 +310,7 @@ public class SendMsgActivity extends BaseActivity implements
 				// The stored value is the count read when the button was pressed plus one, so two
 				// sends confirmed from the same press both write the same value instead of adding
 				// twice.
-				int count2 = count + 1;
-				KeyValueSp.setIntValueByKey(SendMsgActivity.this, "PUSH_MSG_COUNT",count2);
+				KeyValueSp.setIntValueByKey(SendMsgActivity.this, "PUSH_MSG_COUNT",count + 1);
 			}else{
 				String failMsg = "发送失败,请检查您的网络是否可用，稍后再试";
 				HToast.showLongText(SendMsgActivity.this, failMsg);
@@ -334,10 +333,9 @@ public class SendMsgActivity extends BaseActivity implements
 
 		@Override
 		protected String handleNetworkProcess(String... params) throws Exception {
-			String tiaoma = params[0];
 			// 准备请求参数
 			List<String[]> postParams = new RequestParams(SendMsgActivity.this)
-					.postAvailableBarcode(tiaoma);
+					.postAvailableBarcode(params[0]);
 
 			// 请求服务器校验商品编号
 			result = (ResultsParser.Results) httptask.getRequestbyPOST(

@@ -23,7 +23,6 @@ import com.belrotor.fcwy.util.HToast;
 import com.umeng.analytics.MobclickAgent;
 import com.zendevio.fxshop.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,8 +150,7 @@ public class ShakeListActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected String handleNetworkProcess(String... params) throws Exception {
 
-			RequestParams reParams = new RequestParams(ShakeListActivity.this);
-			List<String[]> requestParams = reParams.getShakeListEncourage();
+			List<String[]> requestParams = new RequestParams(ShakeListActivity.this).getShakeListEncourage();
 
 			shakeListResult = (ShakeListParser.ShakeListResult) httptask.getRequestbyPOST(
 					FunctionOfUrl.Function.SHAKE_LIST_ENCOURAGE, requestParams);
@@ -199,7 +197,7 @@ public class ShakeListActivity extends Activity implements View.OnClickListener 
 					ShakeDetailActivity.class);
 			// position indexes shakes directly, which holds because the adapter is built on that
 			// same list.
-			intent.putExtra("shake", (Serializable) shakes.get(position));
+			intent.putExtra("shake", shakes.get(position));
 			startActivity(intent);
 		}
 

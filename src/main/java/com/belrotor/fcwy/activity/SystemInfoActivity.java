@@ -175,16 +175,16 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean l = false;
+		boolean handled = false;
 		// Only ACTION_DOWN is handled, so one press does not navigate twice. When isBack is set,
 		// back falls through to the default behaviour.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && !isBack) {
 			goBackClicked();
-			l = true;
+			handled = true;
 		} else {
-			l = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return l;
+		return handled;
 	}
 
 	/**
@@ -381,8 +381,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 			// When not logged in, no request is made and an empty successful result is used, so
 			// only local database rows are shown.
 			if (!UserSP.isLogin(SystemInfoActivity.this)) {
-				SystemInfoParser par = new SystemInfoParser();
-				results = par.getSystemInfoRes();
+				results = new SystemInfoParser().getSystemInfoRes();
 				results.setSuccess(true);
 				return "0";
 			} else {
@@ -449,8 +448,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 			// Local rows are shown from memory without any request. Only server rows fetch their
 			// detail.
 			if (infos.get(pos).getIsdb() == 1) {
-				SystemInfoDetailParser pa = new SystemInfoDetailParser();
-				results = pa.getSystemInfoDetailResult();
+				results = new SystemInfoDetailParser().getSystemInfoDetailResult();
 				results.setInfo(infos.get(pos));
 				results.setSuccess(true);
 				return "0";
