@@ -709,7 +709,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				int type = intent.getIntExtra("type", 0);
 				if (!TextUtils.isEmpty(url)) {
 					mUrl = url;
-					if (type == 3)
+					if (type == MESSAGE_CATEGROY)
 						setCategory(2);
 				} else {
 					int unread = intent.getIntExtra("unreadCount", 0);
