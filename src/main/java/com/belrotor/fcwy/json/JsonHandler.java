@@ -3,12 +3,12 @@ package com.belrotor.fcwy.json;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract interface JsonHandler
+public interface JsonHandler
 {
   /**
    * Builds a result from a parsed response. Implementations may throw JSONException when a
    * required key is missing.
    */
-  public abstract JsonResult parse(JSONObject jsonObject)
+  JsonResult parse(JSONObject jsonObject)
     throws JSONException;
 }
