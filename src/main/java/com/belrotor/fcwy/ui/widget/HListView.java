@@ -18,7 +18,7 @@ public class HListView extends ListView {
 	// pixels to pull up at the end of the list before letting go loads more
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	// the header grows by the pulled distance divided by this
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	public HListViewHeader mHeaderView;
 	private HListViewFooter mFooterView;
@@ -145,7 +145,7 @@ public class HListView extends ListView {
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && !isRefreshing() && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mEnablePullLoad && isAtEnd()
 					&& mFooterView.getState() != HListViewFooter.STATE_LOADING) {
 				mFooterView.setState(mDownY - ev.getRawY() > PULL_LOAD_MORE_DELTA
