@@ -724,7 +724,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		// 只收本应用发出的广播（此标志API 33起才有）
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
