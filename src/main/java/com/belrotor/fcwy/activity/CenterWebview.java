@@ -94,7 +94,7 @@ public class CenterWebview extends Activity implements View.OnClickListener{
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAppCacheMaxSize(20 * 1024 * 1024); // 20MB
 		
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 		}
 		
