@@ -125,7 +125,7 @@ public class BuyWebViewactivity extends Activity implements View.OnClickListener
 	}
 	
 	private void addImageClickListner() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webview.loadUrl("javascript:(function(){"
                     + "var objs = document.getElementsByTagName(\"img\");"
                     + "for(var i=0;i<objs.length;i++){ "
