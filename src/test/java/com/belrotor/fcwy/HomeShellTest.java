@@ -50,6 +50,7 @@ import com.zendevio.fxshop.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,7 +301,8 @@ public class HomeShellTest {
 	}
 
 	@Test
-	public void titlePopupOfAMember() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void titlePopupOfAMember() throws Exception {
 		HomeActivity home = startHome();
 		ListView items = openTitlePopup(home);
 		assertEquals("分享给好友,分享朋友圈,推广店面APP,首饰试戴,打印照片,免费摇奖,搞笑图文,游戏中心,关于我们,", names(items));
@@ -316,6 +319,13 @@ public class HomeShellTest {
 			assertTrue(wxLog(), wxLog().matches("not sent, no WeChat: share scene=" + scene
 					+ " title=珠宝商城 url=http://13800000001.shop.example/m/Default.aspx\\?wx=\\w+&cid=10000 thumb=[1-9]\\d*"));
 		}
+		// a cached logo that can't be decoded: the share goes out with the app's logo as its thumb
+		File logo = new File(PathUtil.CACHE_IMG + MD5.md5(UserSP.getUserInfo(app).getLogoUrl()));
+		Files.write(logo.toPath(), "not a picture".getBytes());
+		ShadowLog.clear();
+		clickItem(items, 0);
+		TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
+		assertTrue(wxLog(), wxLog().matches(".* thumb=[1-9]\\d*"));
 	}
 
 	@Test

@@ -986,7 +986,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 					} else {
 						bmp = BitmapFactory.decodeStream(new URL(url).openStream());
 					}
-				} else {
+				}
+				if (bmp == null) {
 					bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_logo_txt);
 				}
 				thumbBmp = Bitmap.createScaledBitmap(bmp, 140, 140, true);
